@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards each action event to the dialog through access$600.
+ */
+final class ActionRelayB implements ActionListener {
+			private ActivationDialog target;
+
+			ActionRelayB(ActivationDialog target) {
+				this.target = target;
+			}
+
+			@Override
+			public final void actionPerformed(ActionEvent e) {
+			   ActivationDialog.access$600(target, e);
+			}
+		}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Calls access$800 on the dialog; the event itself is not passed.
+ */
+final class ActionRelayD implements ActionListener {
+			private ActivationDialog target;
+
+			ActionRelayD(ActivationDialog target) {
+				this.target = target;
+			}
+
+			@Override
+			public final void actionPerformed(ActionEvent e) {
+			   ActivationDialog.access$800(target);
+			}
+		}

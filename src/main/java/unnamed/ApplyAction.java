@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Hands the event to the task dialog's applyChanges; no other work here.
+ */
+final class ApplyAction implements ActionListener
+{
+   private TaskDialog dialog;
+   ApplyAction(TaskDialog dialog) { this.dialog = dialog; }
+   public final void actionPerformed(ActionEvent e)
+   {
+      this.dialog.applyChanges(e);
+   }
+}//end class ApplyAction

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ChartActionListenerFive implements ActionListener {
+    private GlobalOptionsDialog owner;
+
+    ChartActionListenerFive(final GlobalOptionsDialog d) {
+        owner = d;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent e) {
+        // Passes every action event to the dialog; this listener keeps no state.
+        GlobalOptionsDialog.access$1400(owner, e);
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import javax.swing.SwingUtilities;
+
+public final class CoalescedCellUpdater implements Runnable
+{
+    private PrintJobProgressListener owner;
+    private int row;
+    private int column;
+    private boolean pending;
+
+    public CoalescedCellUpdater(PrintJobProgressListener inOwner)
+    {
+        owner = inOwner;
+        pending = true;
+    }
+
+    /**
+     * Only the latest row and column are kept; calls before run executes overwrite them, so one
+     * invokeLater covers a burst.
+     */
+    public final void queueUpdate(int inRow, int inColumn)
+    {
+        row = inRow;
+        column = inColumn;
+        if (pending)
+        {
+            pending = false;
+            SwingUtilities.invokeLater(this);
+        }
+    }
+
+    public final void run()
+    {
+        // Cleared before updateCell so that updates queued meanwhile schedule a fresh run.
+        pending = true;
+        owner.owner.progressView.updateCell(row, column);
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.Component;
+import java.io.File;
+
+/**
+ * File chooser operations the application relies on. The dialog methods take the text for the
+ * approve button.
+ */
+public interface FileChooserAccess {
+
+    public File getCurrentDirectory();
+
+    public File getSelectedFile();
+
+    public File resolveChild(final File parent, final String name);
+
+    public void setSelectedFile(final File file);
+
+    public int showSaveDialog2(final Component parent, final String approveText);
+
+    public int showOpenDialog2(final Component parent, final String approveText);
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+/**
+ * Passes focus-gained events to access$100, the handler every focus relay shares.
+ */
+final class FocusGainRelayC extends FocusAdapter {
+			private ActivationDialog target;
+
+			FocusGainRelayC(ActivationDialog target) {
+				this.target = target;
+			}
+
+			@Override
+			public final void focusGained(FocusEvent e) {
+			   ActivationDialog.access$100(target, e);
+			}
+		}

@@ -1,0 +1,165 @@
+package unnamed;
+
+import java.awt.Frame;
+import java.util.ArrayList;
+
+import javax.swing.table.DefaultTableColumnModel;
+import javax.swing.table.TableColumn;
+
+import org.jdom.Element;
+
+/**
+ * Column model that keeps columns with a negative Integer identifier in hiddenColumns instead of
+ * showing them; visibleModel and hiddenModel present both lists for editing.
+ */
+final public class HiddenColumnModel extends DefaultTableColumnModel
+{
+	
+	public HiddenColumnModel()
+    {
+        hiddenColumns = new ArrayList(20);
+        visibleModel = new VisibleColumnsTableModel(this);
+        hiddenModel = new HiddenColumnsTableModel(this);
+    } 
+
+    /**
+     * Visible columns get visualIndex 0 to n-1, hidden ones negative indexes; three hidden columns
+     * get -3, -2 and -1. Returns parent when given, else the new TableFormat element.
+     */
+    final public Element saveToXml(Element parent)
+    {
+        Element rootElement = new Element("TableFormat");
+        Element tableColumn= new Element("TableColumn");         
+        TableColumn column = null;
+       
+        Element element;
+        
+        
+        int i = getColumnCount();
+        for(int j = 0; j < i; j++)
+        {
+        
+            if((column = getColumn(j)) != null)
+            {
+            	element = new Element("TableColumn");
+                element.setAttribute("ID", Integer.toString(column.getModelIndex()));
+                element.setAttribute("width", Integer.toString(column.getWidth()));
+                element.setAttribute("visualIndex", Integer.toString(j));
+                String s; 
+                if(column.getHeaderValue() == null)
+                    s = "";
+                else
+                    s = column.getHeaderValue().toString();
+                element.setAttribute("name", s);
+                rootElement.addContent(element);
+            } 
+            
+        } 
+        
+       
+        int j = hiddenColumns.size();
+        for(int l = 0; l < j; l++)
+            if((column = (TableColumn)hiddenColumns.get(l)) != null)
+            {
+            	element = new Element("TableColumn");
+                element.setAttribute("ID", Integer.toString(column.getModelIndex()));
+                element.setAttribute("width", Integer.toString(column.getWidth()));
+                element.setAttribute("visualIndex", Integer.toString(l - j));
+                String s1;
+                if(column.getHeaderValue() == null)
+                    s1 = "";
+                else
+                    s1 = column.getHeaderValue().toString();
+                
+                element.setAttribute("name", s1);
+                rootElement.addContent(element);
+            } 
+        if(parent != null)
+        {
+            parent.addContent(rootElement);
+            return parent;
+        } 
+        return rootElement;
+    }
+
+     /**
+      * Moves each column whose Integer identifier differs from its position to that position,
+      * walking from the last column. After a forward move the walk resumes at the destination, so
+      * displaced columns are checked again. Non-Integer identifiers stay put.
+      */
+     final public void restoreColumnOrder()
+    {
+        int k = getColumnCount();
+        
+        // Step cap against endless swapping when identifiers repeat: 4 columns allow at most 20
+        // steps.
+        int i = k * 5;
+        
+        int j = 0;
+        
+        
+        int l = k - 1;
+        while( l >= 0)
+        {
+            
+        	TableColumn column = getColumn(l);
+            Object obj;
+            if( column!=null ) 		obj = column.getIdentifier();
+            else 					obj = null;
+               
+        	if( obj!=null && (obj instanceof Integer) && ( column!=null && l!=(Integer)obj) )
+            {
+            	// out-of-range identifiers are skipped without counting the step
+            	if( ((Integer)obj)<0 || ((Integer)obj)>=k )
+            	{ l--; continue; }
+        		if( ((Integer)obj)>l )
+            	{ 	this.moveColumn(l, ((Integer)obj).intValue());l = ((Integer)obj).intValue(); } 
+                else this.moveColumn(l, ((Integer)obj).intValue());
+            }
+            
+                        if( ++j >= i )break;
+                        
+                    l--;
+            
+        }
+
+        
+    }
+   
+     @Override
+     final public void addColumn(TableColumn newcolumn)
+    {
+        // Null is ignored. A negative Integer identifier puts the column in hiddenColumns without
+        // any column-model event; all others are shown.
+        if(newcolumn == null)
+            return;
+        Object obj;
+       
+        if((obj = newcolumn.getIdentifier()) != null && (obj instanceof Integer))
+        {
+            int i;
+            if((i = ((Integer)obj).intValue()) >= 0)
+                super.addColumn(newcolumn);
+            else
+                hiddenColumns.add(newcolumn);
+        } 
+        else
+        
+            super.addColumn(newcolumn);
+    }
+
+    final public ColumnVisibilityDialog createColumnChooser(Frame frame, boolean flag)
+    {
+        ColumnVisibilityDialog jxpcolvisibilitydialog = new ColumnVisibilityDialog(frame, true);
+        jxpcolvisibilitydialog.setHiddenModel(hiddenModel);
+        jxpcolvisibilitydialog.setVisibleModel(visibleModel);
+        return jxpcolvisibilitydialog;
+    }
+
+    final ArrayList hiddenColumns;
+    public VisibleColumnsTableModel visibleModel;
+    public HiddenColumnsTableModel hiddenModel;
+
+ 
+	
+}

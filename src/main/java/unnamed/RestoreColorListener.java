@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RestoreColorListener implements ActionListener
+{
+    private TimedNumberField owner;
+    RestoreColorListener(TimedNumberField owner) { this.owner=owner; }
+    /**
+     * Ends the error flash by restoring the saved background, then stops so the timer fires only
+     * once.
+     */
+    public final void actionPerformed(ActionEvent evt)
+    {
+        owner.setBackground( owner.savedBackground);
+        owner.flashTimer.stop();
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * A listener that marks a component of its owning print view as visible.
+ */
+final class ShowActionListener implements ActionListener {
+
+	private PrintView owner;
+
+	/**
+	 * The constructor for the actionlistener
+	 * 
+	 * @param parent
+	 *            the PrintView to notify
+	 */
+	ShowActionListener(PrintView parent) {
+		this.owner = parent;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		// The event is ignored; any action from any source shows, so one instance can serve
+		// several controls.
+		this.owner.setComponentVisible(true);
+	}
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import javax.swing.table.TableModel;
+
+/**
+ * A table model whose rows are tasks.
+ */
+public interface TaskTableModel2 extends TableModel {
+
+	public abstract int getTaskCount();
+
+	/**
+	 * Rows are addressed by the same indices as the inherited TableModel methods.
+	 */
+	public abstract void setExpanded(int rowIndex, boolean expandNode);
+
+	public abstract void setChecked(int rowIndex, boolean checkNode);
+
+	public abstract int indexOfTask(TaskNode2 childNode);
+
+	public abstract TaskNode2 getTask(int rowIndex);
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+final class WindowCloseListener2 extends WindowAdapter
+{
+   private MainFrame frame;
+
+
+   WindowCloseListener2(final MainFrame frame)
+   {
+      this.frame = frame;
+   }
+
+   @Override
+   public final void windowClosing(final WindowEvent event)
+   {
+      // exitApp returns without exiting if the user cancels saving.
+      frame.exitApp();
+   }
+}

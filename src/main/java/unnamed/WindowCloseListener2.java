@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+final class WindowCloseListener2 extends WindowAdapter
+{
+   private TaskDialog dialog;
+   WindowCloseListener2(TaskDialog dialog) { this.dialog = dialog; }
+   public final void windowClosing(WindowEvent e)
+   {
+      this.dialog.windowClosing(e);
+   }
+}//end class WindowCloseListener2
