@@ -238,7 +238,7 @@ public final class MainFrame extends JFrame implements Refreshable
          //
          //  Register the Window Closing
          //
-         frame.addWindowListener(new WindowCloseListener2(frame));
+         frame.addWindowListener(new MainWindowCloseListener(frame));
 
          // Set the icon image, open the Gantt Chart panel and resize the frame
          frame.setIconImage(Icons.frameIcon.getImage());

@@ -85,7 +85,7 @@ public final class TablePopupMenu extends JPopupMenu {
       this.fillDownItem = new JMenuItem(fillDownAction);
       this.add(this.fillDownItem);
     }
-    MouseListener mouseListener = new PopupMouseListener(this);
+    MouseListener mouseListener = new TablePopupMouseListener(this);
     if (this.firstTable != null) {
       this.setInvoker(this.firstTable);
       this.firstTable.addMouseListener(mouseListener);

@@ -13,10 +13,10 @@ import javax.swing.table.TableModel;
  * Shows the popup on either press or release, because platforms differ in which event is the popup
  * trigger.
  */
-final class PopupMouseListener extends MouseAdapter {
+final class TablePopupMouseListener extends MouseAdapter {
   private TablePopupMenu menu = null;
 
-  PopupMouseListener(TablePopupMenu menu) {
+  TablePopupMouseListener(TablePopupMenu menu) {
     this.menu = menu;
   }
 

@@ -3,12 +3,12 @@ package unnamed;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-final class WindowCloseListener2 extends WindowAdapter
+final class MainWindowCloseListener extends WindowAdapter
 {
    private MainFrame frame;
 
 
-   WindowCloseListener2(final MainFrame frame)
+   MainWindowCloseListener(final MainFrame frame)
    {
       this.frame = frame;
    }
