@@ -124,7 +124,7 @@ public final class AdUpdater extends BackgroundTask
                             PasswordDialog passwordDialog = null;
                             progress.setStatusText("Query user for credentials username/password");
                             passwordDialog = new PasswordDialog(null, "Proxy Credentials");
-                            ComponentLayout.placeRelativeTo(passwordDialog, SponsorBanner.getInstance(false),
+                            WindowPlacer.placeRelativeTo(passwordDialog, SponsorBanner.getInstance(false),
                                 6, 3, 8);
                             boolean gotCredentials = passwordDialog.showDialog();
                             if(gotCredentials){
@@ -161,7 +161,7 @@ public final class AdUpdater extends BackgroundTask
                             CredentialAuthenticator socksCredentials = null;
                             progress.setStatusText("Query user for socks credentials username/password");
                             passwordDialog = new PasswordDialog(null, "SOCKS Proxy Credentials");
-                            ComponentLayout.placeRelativeTo(passwordDialog, SponsorBanner.getInstance(false),
+                            WindowPlacer.placeRelativeTo(passwordDialog, SponsorBanner.getInstance(false),
                                 6, 3, 8);
                                 boolean gotCredentials = passwordDialog.showDialog();
                                 if(gotCredentials){

@@ -335,7 +335,7 @@ public final class CalendarTreeModel extends DefaultTreeModel {
 
             // Tell the TaskTreeModel that the Base Schedule has been made known
             TaskTreeModel ttm = (TaskTreeModel)
-                    JXPMain.getFirstProject().getManager(
+                    JXPMain.getFirstProject().getService(
                             ManagerType.TaskTreeModel, true);
 
             if (ttm != null) {

@@ -323,9 +323,9 @@ public final class ChartItemHandles {
                 }
                 JXPMain.getInstance();
                 if (ViewOptions.isSet(2)) {
-                    layout.fillColor = Palette.taskBarAlternate;
+                    layout.fillColor = Icons.taskBarAlternateColor;
                 } else {
-                    layout.fillColor = Palette.taskBar;
+                    layout.fillColor = Icons.taskBarColor;
                 }
                 layout.lineColor = Color.BLACK;
                 layout.shape = layout.barRect;

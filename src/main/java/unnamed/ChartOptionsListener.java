@@ -31,7 +31,7 @@ final class ChartOptionsListener implements ActionListener
         visible.x = p.x;
         visible.y = p.y;
 
-        ComponentLayout.placeWindowAt(dialog, visible,
+        WindowPlacer.placeWindowAt(dialog, visible,
             8, 3, 3);
         // Opens on the tab titled "gantt".
         dialog.selectTabByTitle("gantt");

@@ -37,7 +37,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler
         // only printed.
         if (CrashGuard.crashCount < 3)
             {
-            ErrorDialog.showException(JXPMain.getMainWindow(), pThrowable, false);
+            ErrorDialog.showException(JXPMain.getFirstProject(), pThrowable, false);
             }
         else
             {

@@ -173,7 +173,7 @@ final public class DependencyTableModel extends AbstractTableModel
             TaskNode       task;
             TaskLink       newbie;
             id    = (Integer) value;
-               model = (TaskTreeModel) JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true/*forChange*/);
+               model = (TaskTreeModel) JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true/*forChange*/);
                if (model != null) {
                   task  = model.findNodeById(id);
                   if (task != null && task != this.context.task) {
@@ -191,7 +191,7 @@ final public class DependencyTableModel extends AbstractTableModel
          TaskTreeModel  model;
                TaskNode       pred;
                TaskLink       link2;
-               model = (TaskTreeModel) JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true/*forChange*/);
+               model = (TaskTreeModel) JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true/*forChange*/);
                if (model != null) {
                   pred  = (TaskNode) value;
                   if (pred != this.context.task) {
@@ -205,7 +205,7 @@ final public class DependencyTableModel extends AbstractTableModel
                int            index, count;
                TaskLink       link2;
 
-               model = (TaskTreeModel) JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true/*forChange*/);
+               model = (TaskTreeModel) JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true/*forChange*/);
                if (model != null) {
                   for (preds = (TaskNode[]) value, pred = preds, index = 0, count = pred.length; index < count; index++) {
                      if (pred[index] != null && pred[index] != this.context.task) {

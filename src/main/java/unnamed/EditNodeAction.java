@@ -26,7 +26,7 @@ final class EditNodeAction extends AbstractAction
     {
         if ((node_table_popup_menu.clickedNode != null) && (node_table_popup_menu.clickedNode instanceof ScheduleNode)) {
 
-            ScheduleTableController cont = (ScheduleTableController)JXPMain.getFirstProject().getManager(ManagerType.CalTableGUILogic, true);
+            ScheduleTableController cont = (ScheduleTableController)JXPMain.getFirstProject().getService(ManagerType.CalTableGUILogic, true);
 
             // This always edits the primary table of the CalTableGUILogic controller, whichever
             // table opened the popup.

@@ -29,7 +29,7 @@ final class FteWorkListener implements ActionListener
         SwingUtilities.convertPointToScreen(p, menu.chart);
         visible.x = p.x;
         visible.y = p.y;
-        ComponentLayout.placeWindowAt( dialog, visible, 8
+        WindowPlacer.placeWindowAt( dialog, visible, 8
               , 3, 3);
         // This is the same dialog as Chart Options, opened on the "fte" tab.
         dialog.selectTabByTitle("fte");

@@ -137,7 +137,7 @@ public class GanttPane extends JScrollPane {
 		this.setViewport(treeViewport);
 		treeViewport.setBackground(Icons.BACKGROUND);
 
-		TaskTreeModel treemodel = (TaskTreeModel)JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true);
+		TaskTreeModel treemodel = (TaskTreeModel)JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
 		taskTreeRenderer = new TableTree(treemodel);		
 		tasks.setTree(taskTreeRenderer);
 		taskTreeRenderer.putClientProperty("JTree.lineStyle", "Angled");

@@ -196,7 +196,7 @@ public final class GanttPanel implements ResourceEditListener, RowValueSetter
     toolbarAction = new ToolbarAction(this);
 
     //-- Edit menu for the table actions.
-    editMenu = new JMenu(MenuLabels.Edit.toString());
+    editMenu = new JMenu(MenuBarLayout.Edit.toString());
     editMenu.setMnemonic(KeyEvent.VK_E);
     editMenu.add(cutAction);
     editMenu.add(copyAction);
@@ -216,7 +216,7 @@ public final class GanttPanel implements ResourceEditListener, RowValueSetter
     editMenu.add(linkTasksAction);
     editMenu.add(linkToolAction);
 
-    insertMenu = new JMenu(MenuLabels.Insert.toString());
+    insertMenu = new JMenu(MenuBarLayout.Insert.toString());
     insertMenu.setMnemonic(KeyEvent.VK_I);
     getNewTaskAction();
     insertMenuItem = new JMenuItem(newTaskAction);

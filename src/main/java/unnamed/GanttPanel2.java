@@ -172,7 +172,7 @@ public final class GanttPanel2 extends TimeLineChart
 
         TaskTableModel2 tm = tableModel;
 
-        TaskTreeModel m = (TaskTreeModel)JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true);
+        TaskTreeModel m = (TaskTreeModel)JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
         m.getLock();
 
         if(selection.hitLink != null) {
@@ -282,7 +282,7 @@ public final class GanttPanel2 extends TimeLineChart
             return;
 
         TaskTreeModel v;
-        v = (TaskTreeModel)JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true);
+        v = (TaskTreeModel)JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
 
         // The solver runs only when one of the four listed constraint types is set.
         ScheduleSolver s = v.getLock();
@@ -482,7 +482,7 @@ public final class GanttPanel2 extends TimeLineChart
         int dateX;
         if(showDateLine && (dateX = tl.offsetOfTime(System.currentTimeMillis() + TimeLinePanel.getDisplayScale())) >= ca.x
                 && dateX <= ca.x + ca.width) {
-            g2.setPaint(ChartColors.dateLine);
+            g2.setPaint(Icons.dateLineColor);
             g2.drawLine(dateX, ca.y, dateX, ca.y + ca.height);
         }
 
@@ -702,7 +702,7 @@ public final class GanttPanel2 extends TimeLineChart
         }
         dragMode = null;
 
-        TaskTreeModel v = (TaskTreeModel)JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true);
+        TaskTreeModel v = (TaskTreeModel)JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
         ScheduleSolver s = v.getLock();
 
         // Without Ctrl or Shift the click ends here. Shift with button 1 sets the start limit.
@@ -767,11 +767,11 @@ public final class GanttPanel2 extends TimeLineChart
                 TaskNode o = (TaskNode)model.getTask(fromRow);
                 TaskNode f = (TaskNode)model.getTask(toRow);
                 if(o != null && f != null) {
-                    UndoManager undo = (UndoManager)JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+                    UndoManager undo = (UndoManager)JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
                     // Undo recording is suspended around the edit and restored to its previous
                     // state before the solver runs.
                     boolean state = undo.suspend();
-                    v = (TaskTreeModel)JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true);
+                    v = (TaskTreeModel)JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
                     s = v.getLock();
                     TaskSequence sequence = ScheduleSolver.getSequence();
                     sequence.beginEdit();
@@ -827,7 +827,7 @@ public final class GanttPanel2 extends TimeLineChart
                 default:
                     break;
                 }
-                v = (TaskTreeModel)JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true);
+                v = (TaskTreeModel)JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
                 v.getLock().run();
             }
         }
@@ -852,7 +852,7 @@ public final class GanttPanel2 extends TimeLineChart
                 default:
                     break;
                 }
-                v = (TaskTreeModel)JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true);
+                v = (TaskTreeModel)JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
                 v.getLock().run();
             }
         }
@@ -862,7 +862,7 @@ public final class GanttPanel2 extends TimeLineChart
             if(selection.hitLink != null && selection.hitLink.linkType.supportsLag() && x >= 0) {
                 long day = timeScale.timeAtOffset(x) - TimeLinePanel.getDisplayScale();
                 selection.hitLink.setLag(day - selection.hitLink.getLag());
-                v = (TaskTreeModel)JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true);
+                v = (TaskTreeModel)JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
                 v.getLock().run();
             }
         }
@@ -997,7 +997,7 @@ public final class GanttPanel2 extends TimeLineChart
         if(result == ClipResult.IN_BOUNDS && panel.barRenderer.getEndX() > Integer.MIN_VALUE) {
             maxEnd = panel.barRenderer.getEndX();
         }
-        TaskTreeModel v = (TaskTreeModel)JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true);
+        TaskTreeModel v = (TaskTreeModel)JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
         v.getLock();
         TaskSequence sequence = ScheduleSolver.getSequence();
         int first;

@@ -64,7 +64,7 @@ public final class GanttPopupMenu extends JPopupMenu {
         GanttPopupMenu menu = this;
         // The menu items wrap actions owned by the GanttTableChartController manager, so that
         // manager and its actions must exist before this menu is built.
-        final GanttPanel panel = (GanttPanel) JXPMain.getInstance().getManager(ManagerType.GanttTableChartController, true);
+        final GanttPanel panel = (GanttPanel) JXPMain.getFirstProject().getService(ManagerType.GanttTableChartController, true);
         final Action cutAction = panel.getCutAction();
         final Action copyAction = panel.getCopyAction();
         final Action pasteAction = panel.getPasteAction();

@@ -289,7 +289,7 @@ public final class GlobalOptionsDialog extends JDialog {
 		if (this.scheduleDirty) {
 			// Views are looked up in the first project only.
 			SchedulePanel schedulePanel =
-				(SchedulePanel) JXPMain.getFirstProject().getComponent(
+				(SchedulePanel) JXPMain.getFirstProject().getService(
 					ManagerType.ScheduleTableChartController, false
 				);
 			// The schedule chart and the schedule table are refreshed only when the schedule panel
@@ -306,7 +306,7 @@ public final class GlobalOptionsDialog extends JDialog {
 				ScheduleTableController scheduleTableController =
 					(ScheduleTableController) JXPMain
 						.getFirstProject()
-						.getComponent(ManagerType.CalTableGUILogic, false);
+						.getService(ManagerType.CalTableGUILogic, false);
 				if (scheduleTableController != null) {
 					scheduleTableController.refreshContents();
 					scheduleTableController.repaint();
@@ -327,7 +327,7 @@ public final class GlobalOptionsDialog extends JDialog {
 			TaskTableController taskTableController =
 				(TaskTableController) JXPMain
 					.getFirstProject()
-					.getComponent(ManagerType.TreeTableGUILogic, true);
+					.getService(ManagerType.TreeTableGUILogic, true);
 			if (taskTableController != null) {
 				taskTableController.refreshContents();
 				taskTableController.repaint();
@@ -354,7 +354,7 @@ public final class GlobalOptionsDialog extends JDialog {
 		TaskTreeModel taskTreeModel =
 			(TaskTreeModel) JXPMain
 				.getFirstProject()
-				.getComponent(ManagerType.TaskTreeModel, true);
+				.getService(ManagerType.TaskTreeModel, true);
 		if (taskTreeModel != null) {
 			taskTreeModel.getLock().flush();
 			taskTreeModel.getLock().run();
@@ -466,7 +466,7 @@ public final class GlobalOptionsDialog extends JDialog {
 		TaskTreeModel taskTreeModel =
 			(TaskTreeModel) JXPMain
 				.getFirstProject()
-				.getComponent(ManagerType.TaskTreeModel, true);
+				.getService(ManagerType.TaskTreeModel, true);
 		if (taskTreeModel != null) {
 			taskTreeModel.getLock().run();
 		}

@@ -33,7 +33,7 @@ final class IndentSelectionAction extends AbstractAction
 		// The cast throws if the manager registered for CalTableGUILogic is not a
 		// ScheduleTableController.
 		ScheduleTableController controller
-		    = (ScheduleTableController) JXPMain.getFirstProject().getManager( ManagerType.CalTableGUILogic, true ) ;
+		    = (ScheduleTableController) JXPMain.getFirstProject().getService( ManagerType.CalTableGUILogic, true ) ;
 		controller.indentSelection() ;
 	}
 

@@ -141,7 +141,7 @@ public final class LinkEdit extends BaseEdit
 		LinkEdit edit = null;
 		String operation = "add";
 
-		CompoundEditManager undoManager = (CompoundEditManager)JXPMain.getFirstProject().getManager(ComponentKey.UndoCentral, true);
+		CompoundEditManager undoManager = (CompoundEditManager)JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
 		if(undoManager.enabled)
 		{
 			Element undoEditXmlElement = buildLinkElement(link, operation, null, null);
@@ -196,7 +196,7 @@ public final class LinkEdit extends BaseEdit
 
 		LinkEdit edit = null;
 
-		CompoundEditManager undoManager = (CompoundEditManager)JXPMain.getFirstProject().getManager(ComponentKey.UndoCentral, true);
+		CompoundEditManager undoManager = (CompoundEditManager)JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
 		if(undoManager.enabled)
 		{
 			Element undoEditXmlElement = null;

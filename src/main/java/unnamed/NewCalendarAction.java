@@ -30,7 +30,7 @@ final class NewCalendarAction extends AbstractAction
 	{
 		// The cast throws if the CalTableGUILogic manager is not a ScheduleTableController.
 		ScheduleTableController controller
-			= (ScheduleTableController) JXPMain.getFirstProject().getManager( ManagerType.CalTableGUILogic, true ) ;
+			= (ScheduleTableController) JXPMain.getFirstProject().getService( ManagerType.CalTableGUILogic, true ) ;
 		controller.addCalendars() ;
 	}
 

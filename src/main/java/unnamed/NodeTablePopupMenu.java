@@ -77,7 +77,7 @@ public final class NodeTablePopupMenu extends JPopupMenu
 
         // The cast throws ClassCastException if this manager is anything other than a
         // SchedulePanel.
-        SchedulePanel schedule_panel  = (SchedulePanel)JXPMain.getFirstProject().getManager(ManagerType.ScheduleTableChartController, true);
+        SchedulePanel schedule_panel  = (SchedulePanel)JXPMain.getFirstProject().getService(ManagerType.ScheduleTableChartController, true);
         Action            cutNodesAction   = schedule_panel.getCutAction();
         Action            copyNodesAction  = schedule_panel.getCopyAction();
         Action            pasteNodesAction = schedule_panel.getPasteAction();

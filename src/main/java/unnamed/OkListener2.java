@@ -20,28 +20,28 @@ final class OkListener2 implements ActionListener
   public final void actionPerformed(ActionEvent event)
   {
     // Update the proxy host
-    Settings.set("http.ProxyHost", dialog.httpHostField.getText().trim());
+    Preferences.put("http.ProxyHost", dialog.httpHostField.getText().trim());
     // Update the proxy port
-    Settings.set("http.ProxyPort", dialog.httpPortField.getText().trim());
+    Preferences.put("http.ProxyPort", dialog.httpPortField.getText().trim());
     // Update the socks proxy host
-    Settings.set("socks.ProxyHost", dialog.socksHostField.getText().trim());
+    Preferences.put("socks.ProxyHost", dialog.socksHostField.getText().trim());
     // Update the socks proxy port
-    Settings.set("socks.ProxyPort", dialog.socksPortField.getText().trim());
+    Preferences.put("socks.ProxyPort", dialog.socksPortField.getText().trim());
     // Update the proxyset check
     if(dialog.httpHostCheck.isSelected())
-      Settings.set("http.ProxySet", Boolean.TRUE);
+      Preferences.put("http.ProxySet", Boolean.TRUE);
     else
-      Settings.set("http.ProxySet", Boolean.FALSE);
+      Preferences.put("http.ProxySet", Boolean.FALSE);
     // Update the socksproxyset check
     if(dialog.socksHostCheck.isSelected())
-      Settings.set("socks.ProxySet", Boolean.TRUE);
+      Preferences.put("socks.ProxySet", Boolean.TRUE);
     else
-      Settings.set("socks.ProxySet", Boolean.FALSE);
+      Preferences.put("socks.ProxySet", Boolean.FALSE);
     // Update the noproxy check
     if(dialog.noProxyCheck.isSelected())
-      Settings.set("http.NoProxySet", Boolean.TRUE);
+      Preferences.put("http.NoProxySet", Boolean.TRUE);
     else
-      Settings.set("http.NoProxySet", Boolean.FALSE);
+      Preferences.put("http.NoProxySet", Boolean.FALSE);
     // Closes only after every key has been written.
     dialog.closeDialog();
   }

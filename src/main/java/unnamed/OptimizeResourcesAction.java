@@ -36,8 +36,8 @@ final class OptimizeResourcesAction extends AbstractAction
       // requestPass(1) returns below 9. For example, 8 keeps it enabled, while 9 disables it and
       // sets the tooltip to "Activation Required". Nothing here re-enables it.
       LicenseInfo license = AppPrefs.getLicenseInfo();
-      Project proj = JXPMain.getFirstProject();
-      TaskTreeModel taskset = (TaskTreeModel)proj.getComponent(ManagerType.TaskTreeModel, true);
+      MainFrame proj = JXPMain.getFirstProject();
+      TaskTreeModel taskset = (TaskTreeModel)proj.getService(ManagerType.TaskTreeModel, true);
       ScheduleSolver solver = taskset.getLock();
       int pass = solver.requestPass(1);
       boolean allow = license.isWithinDays(7);

@@ -32,7 +32,7 @@ final class OutdentSelectionAction extends AbstractAction
 	{
 		// The cast throws if the CalTableGUILogic manager is not a ScheduleTableController.
 		ScheduleTableController controller
-		    = (ScheduleTableController) JXPMain.getFirstProject().getManager( ManagerType.CalTableGUILogic, true ) ;
+		    = (ScheduleTableController) JXPMain.getFirstProject().getService( ManagerType.CalTableGUILogic, true ) ;
 		controller.outdentSelection() ;
 	}
 

@@ -36,8 +36,8 @@ final class OutdentTaskAction extends AbstractAction
    {
       // Acts on the selection held by the first project's task table controller, whatever panel
       // built the action.
-      Project proj = JXPMain.getFirstProject();
-      TaskTableController logic = (TaskTableController)proj.getComponent(ManagerType.TreeTableGUILogic, true);
+      MainFrame proj = JXPMain.getFirstProject();
+      TaskTableController logic = (TaskTableController)proj.getService(ManagerType.TreeTableGUILogic, true);
       logic.outdentSelected();
    }
 

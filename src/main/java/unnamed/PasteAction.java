@@ -33,8 +33,8 @@ final class PasteAction extends AbstractAction
    @Override
    public final void actionPerformed(ActionEvent e)
    {
-      Project proj = JXPMain.getFirstProject();
-      TaskTableController logic = (TaskTableController)proj.getComponent(ManagerType.TreeTableGUILogic, true);
+      MainFrame proj = JXPMain.getFirstProject();
+      TaskTableController logic = (TaskTableController)proj.getService(ManagerType.TreeTableGUILogic, true);
       // Paste is delegated to the table's own "Paste" entry in its ActionMap, so it goes through
       // the table's handling. With no table or no such entry, nothing happens.
       RowShadeTable table = logic.getGanttTable();

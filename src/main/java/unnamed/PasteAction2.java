@@ -32,7 +32,7 @@ final class PasteAction2 extends AbstractAction
 	public final void actionPerformed( ActionEvent e )
 	{
 		ScheduleTableController controller
-		= (ScheduleTableController) JXPMain.getFirstProject().getManager( ManagerType.CalTableGUILogic, false ) ;
+		= (ScheduleTableController) JXPMain.getFirstProject().getService( ManagerType.CalTableGUILogic, false ) ;
 		RowShadeTable targetTable = (controller == null) ? null : controller.getPrimaryTable() ;
 		if( targetTable != null )
 		{

@@ -66,9 +66,9 @@ public final class PasteAction3 extends AbstractAction {
     boolean compoundEditActive = false;
     CompoundEditManager compoundEditManager =
       (CompoundEditManager)
-      JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+      JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
     TaskTreeModel taskTreeModel = (TaskTreeModel)
-      JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true);
+      JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
     ScheduleSolver solverKey = taskTreeModel.getLock();
     LockingKey managerKey = ScheduleSolver.getTaskManager();
 

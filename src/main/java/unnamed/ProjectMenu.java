@@ -521,13 +521,13 @@ public final class ProjectMenu
     {
         // Undo is switched off and cleared first so the load itself cannot be undone. The finally
         // block switches it back on even when loading throws.
-        UndoCentral undoCentral = (UndoCentral) JXPMain.getFirstProject().lookup(ComponentId.UndoCentral, true);
+        UndoCentral undoCentral = (UndoCentral) JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
         try
         {
             undoCentral.enabled = false;
             undoCentral.clear();
 
-            TaskTreeModel taskTree = (TaskTreeModel) JXPMain.getFirstProject().lookup(ComponentId.TaskTreeModel, true);
+            TaskTreeModel taskTree = (TaskTreeModel) JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
             CalendarModel calendar = CalendarModel.getInstance(true);
             // Tree notifications are held off while the models are refilled and turned back on
             // once they are filled.
@@ -614,7 +614,7 @@ public final class ProjectMenu
                         calendarModel.readXml(root.getChild("Calendar"), null);
                     }
 
-                    TaskTreeModel taskModel = (TaskTreeModel) JXPMain.getFirstProject().lookup(ComponentId.TaskTreeModel, true);
+                    TaskTreeModel taskModel = (TaskTreeModel) JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
                     if (taskCount == 0)
                     {
                         taskModel.clear();
@@ -629,17 +629,17 @@ public final class ProjectMenu
             taskTree.setNotification(true, true);
 
             TreeTableGUILogic treeLogic;
-            if ((treeLogic = (TreeTableGUILogic) JXPMain.getFirstProject().lookup(ComponentId.TreeTableGUILogic, true)) != null)
+            if ((treeLogic = (TreeTableGUILogic) JXPMain.getFirstProject().getService(ManagerType.TreeTableGUILogic, true)) != null)
             {
                 treeLogic.refresh();
             }
             CalTableGUILogic calLogic;
-            if ((calLogic = (CalTableGUILogic) JXPMain.getFirstProject().lookup(ComponentId.CalTableGUILogic, false)) != null)
+            if ((calLogic = (CalTableGUILogic) JXPMain.getFirstProject().getService(ManagerType.CalTableGUILogic, false)) != null)
             {
                 calLogic.refresh();
             }
             ScheduleTableChartController chartController;
-            if ((chartController = (ScheduleTableChartController) JXPMain.getFirstProject().lookup(ComponentId.ScheduleTableChartController, true)) != null)
+            if ((chartController = (ScheduleTableChartController) JXPMain.getFirstProject().getService(ManagerType.ScheduleTableChartController, true)) != null)
             {
                 chartController.refresh();
             }
@@ -882,7 +882,7 @@ public final class ProjectMenu
             Document document = new Document(root);
 
             TaskTreeModel taskTree;
-            (taskTree = (TaskTreeModel) JXPMain.getFirstProject().lookup(ComponentId.TaskTreeModel, true)).writeXml(root);
+            (taskTree = (TaskTreeModel) JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true)).writeXml(root);
             CalendarModel calendar;
             (calendar = CalendarModel.getInstance(true)).writeXml(root);
 

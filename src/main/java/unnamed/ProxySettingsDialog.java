@@ -56,28 +56,28 @@ public final class ProxySettingsDialog extends JDialog
     initComponents();
     Object obj;
         // Update the proxy host
-    obj = Settings.get("http.ProxyHost");
+    obj = Preferences.get("http.ProxyHost");
     // Host and port values must be stored as Strings, or the cast throws ClassCastException.
     httpHostField.setText((String)obj);
         // Update the proxy port
-    obj = Settings.get("http.ProxyPort");
+    obj = Preferences.get("http.ProxyPort");
     httpPortField.setText((String)obj);
         // Update the socks proxy host
-    obj = Settings.get("socks.ProxyHost");
+    obj = Preferences.get("socks.ProxyHost");
     socksHostField.setText((String)obj);
         // Update the socks proxy port
-    obj = Settings.get("socks.ProxyPort");
+    obj = Preferences.get("socks.ProxyPort");
     socksPortField.setText((String)obj);
     // Flags must be Booleans. A missing key leaves the initComponents selection, which is No
     // Proxy. The three boxes share one ButtonGroup, so when several flags are TRUE the one applied
     // last, No Proxy, ends up selected.
-    obj = Settings.get("http.ProxySet");
+    obj = Preferences.get("http.ProxySet");
     if(obj != null)
       httpHostCheck.setSelected((Boolean)obj);
-    obj = Settings.get("socks.ProxySet");
+    obj = Preferences.get("socks.ProxySet");
     if(obj != null)
       socksHostCheck.setSelected((Boolean)obj);
-    obj = Settings.get("http.NoProxySet");
+    obj = Preferences.get("http.NoProxySet");
     if(obj != null)
       noProxyCheck.setSelected((Boolean)obj);
     // setSelected does not fire ActionListeners, so the field enable states have to be synced by

@@ -29,7 +29,7 @@ final class RefreshAction implements ActionListener
       TaskNode              task;
       TaskTreeModel         tree;
       Timer                 timer;
-      ModelApplication      app;
+      MainFrame      app;
       ScheduleSolver        solver;
 
       if (staleCount > 0) System.out.println("reloadTimer fired count: "+staleCount);
@@ -37,7 +37,7 @@ final class RefreshAction implements ActionListener
       refreshData = false;
 
       app    = JXPMain.getFirstProject();
-      tree   = (TaskTreeModel)  app.getManager(ManagerType.TaskTreeModel, true);
+      tree   = (TaskTreeModel)  app.getService(ManagerType.TaskTreeModel, true);
       solver = tree.getLock();
       // While the solver is busy, ticks 1 and 2 only count. Ticks 3 and 4 also reload, and tick 5
       // reloads and stops.

@@ -24,7 +24,7 @@ final class RenumberActionListener implements ActionListener {
             instance.renumber(1);
         }
         else if (owner.modelType == "TaskModel") {
-            taskTreeModel = (TaskTreeModel)JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true);
+            taskTreeModel = (TaskTreeModel)JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
             taskTreeModel.renumberNodes(1);
         }
     }

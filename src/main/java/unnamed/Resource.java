@@ -304,7 +304,7 @@ public final class Resource extends ScheduleNode {
 		}
 
 		Element preClone = null;
-		CompoundEditManager cem = (CompoundEditManager) JXPMain.getFirstProject().getManager( ManagerType.UndoCentral, true );
+		CompoundEditManager cem = (CompoundEditManager) JXPMain.getFirstProject().getService( ManagerType.UndoCentral, true );
 		// Undo recording is switched off during the copy. The finally block restores it even if
 		// copying throws, and one state edit then covers the whole change.
 		boolean wasEnabled = cem.enabled;

@@ -67,7 +67,7 @@ public final class ResourceAssignmentDialog extends JDialog
       // its current parent, since a Swing component has only one parent.
       contentPane.removeAll();
       SchedulePanel panel = (SchedulePanel)JXPMain.getFirstProject()
-         .getComponent(ManagerType.ScheduleTableChartController, true);
+         .getService(ManagerType.ScheduleTableChartController, true);
       // After the pane is added, a null or empty bounds falls back to 300x250 at (20, 20).
       contentPane.add(panel.getSplitPane(), BorderLayout.CENTER);
 
@@ -81,8 +81,8 @@ public final class ResourceAssignmentDialog extends JDialog
       panel.setViewMode(1);
 
       // If the calendar table logic exists, refresh it.
-      Project proj = JXPMain.getFirstProject();
-      ScheduleTableController logic = (ScheduleTableController)proj.getComponent(ManagerType.CalTableGUILogic, false);
+      MainFrame proj = JXPMain.getFirstProject();
+      ScheduleTableController logic = (ScheduleTableController)proj.getService(ManagerType.CalTableGUILogic, false);
       if (logic != null)
          logic.scheduleRefresh();
    }

@@ -17,7 +17,7 @@ import javax.swing.event.MouseInputAdapter;
  */
 final public class RowResizeHandler extends MouseInputAdapter
 {
-	public RowResizeHandler(DataTable jxpdatatable){
+	public RowResizeHandler(RowShadeTable jxpdatatable){
         // Integer.MIN_VALUE marks no drag; 0x80000000 below is the same value.
         dragStartY = Integer.MIN_VALUE;
         startRowHeight = 0;
@@ -101,6 +101,6 @@ final public class RowResizeHandler extends MouseInputAdapter
     private int dragStartY;
     private int startRowHeight;
     private double viewFraction;
-    private DataTable table;
+    private RowShadeTable table;
 
 }

@@ -82,7 +82,7 @@ public final class ScheduleEditorDialog extends JDialog {
         // Built in the constructor rather than in jbInit because it needs the drag handle. Field
         // initializers, including tableModel, have already run when this body starts, so
         // tableModel is not null here.
-        rulesTable = new DataTable(tableModel.getTableModel(), null, handle);
+        rulesTable = new RowShadeTable(tableModel.getTableModel(), null, handle);
         // The handle is created before the table it serves, so it is pointed back at the table
         // once the table exists.
         handle.setTable(rulesTable);
@@ -161,7 +161,7 @@ public final class ScheduleEditorDialog extends JDialog {
         foreverButton = new JCheckBox();
         startingButton = new JCheckBox();
         segmentsScrollPane = new JScrollPane();
-        segmentsTable = new DataTable();
+        segmentsTable = new RowShadeTable();
         rulesTablePanel = new JPanel();
         rulesScrollPane = new JScrollPane();
         rulesButtonPanel = new JPanel();
@@ -949,13 +949,13 @@ public final class ScheduleEditorDialog extends JDialog {
     final RuleListModel tableModel = new RuleListModel(null);
     private JPanel rulesTablePanel;
     private JScrollPane rulesScrollPane;
-    DataTable rulesTable;
+    RowShadeTable rulesTable;
     private JPanel rulesButtonPanel;
     private JButton deleteButton;
     private JButton copyButton;
     private JButton newButton;
     private JScrollPane segmentsScrollPane;
-    DataTable segmentsTable;
+    RowShadeTable segmentsTable;
     private JComboBox segmentTypeCombo;
     private JPanel ruleBuilderPanel;
     private JLabel ruleNameLabel;
@@ -1448,7 +1448,7 @@ public final class ScheduleEditorDialog extends JDialog {
             
             // let the task tree pick up the changed schedule
             TaskTreeModel model = (TaskTreeModel)JXPMain.getFirstProject()
-                    .getManager(ManagerType.TaskTreeModel, true);
+                    .getService(ManagerType.TaskTreeModel, true);
             if (model != null) {
                 model.getLock().run();
             }

@@ -60,7 +60,7 @@ public abstract class ScheduleNode extends TaskNode2
 				// The active resource normalizes the task tree instead of refreshing itself. With
 				// null, every Resource in the subtree is refreshed.
 				if (node == activeResource) {
-                    TaskTreeModel ttm = (TaskTreeModel)JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel,true);
+                    TaskTreeModel ttm = (TaskTreeModel)JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel,true);
 					if(ttm != null)
 						ttm.normalizeNodes();
 				} else {

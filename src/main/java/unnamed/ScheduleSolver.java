@@ -151,7 +151,7 @@ public final class ScheduleSolver implements Runnable {
 		}
 		
 		ScheduleSolver me = this;
-		TaskTreeModel model = (TaskTreeModel) JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true);
+		TaskTreeModel model = (TaskTreeModel) JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
 		boolean reschedule = false;
 		//Initialize
 		if (!me.initialized){
@@ -202,7 +202,7 @@ public final class ScheduleSolver implements Runnable {
 
 			//Full recalculation of all tasks
 			me.finalizing = false;
-			model = (TaskTreeModel) JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true);
+			model = (TaskTreeModel) JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
 
 			// The preference must hold a Boolean; a null value fails when unboxed.
 			me.resourceBalance = ((Boolean) Preferences.get("Solver.resourceBalance")).booleanValue();
@@ -398,7 +398,7 @@ public final class ScheduleSolver implements Runnable {
 	 */
 	public final void markAllDirty(){
 		//Traverse all of the nodes starting from the root and mark them as changed
-		TaskTreeModel model = (TaskTreeModel) JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true);
+		TaskTreeModel model = (TaskTreeModel) JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
 		this.finalizing = true;
 
 		TaskNode root = (TaskNode) model.getRoot();

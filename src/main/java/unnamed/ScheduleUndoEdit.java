@@ -92,7 +92,7 @@ public final class ScheduleUndoEdit extends BaseEdit {
         // Only key changes set refreshPending.
         if(swapKey) {
             CompoundEditManager undoManager = (CompoundEditManager)
-                    JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+                    JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
             undoManager.refreshPending = true;
         }
         existingNode.loadXml(updateElement);
@@ -116,7 +116,7 @@ public final class ScheduleUndoEdit extends BaseEdit {
         if((movmentElement = element.getChild("Schedule")) == null) movmentElement = element;
         moveNode(newNode, movmentElement);
         ScheduleTableController controller = (ScheduleTableController)
-                JXPMain.getFirstProject().getManager(ManagerType.CalTableGUILogic, false);
+                JXPMain.getFirstProject().getService(ManagerType.CalTableGUILogic, false);
         if(controller != null) controller.expandNode(newNode, true, false);
         // When the node was not attached to a parent, the base-schedule pass is skipped.
         if(newNode.getParent() == null) return;
@@ -167,12 +167,12 @@ public final class ScheduleUndoEdit extends BaseEdit {
         int screenIndex = indexAttr == null ? 0 : Integer.parseInt(indexAttr);
         screenIndex = Math.max(0, screenIndex);
         CompoundEditManager undoManager = (CompoundEditManager)
-                JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+                JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
         undoManager.calTableRefresh = true;
         // The subtree is flagged dirty before the move is handed to the controller.
         markSubtreeChanged(newNode);
         ScheduleTableController controller = (ScheduleTableController)
-                JXPMain.getFirstProject().getManager(ManagerType.CalTableGUILogic, true);
+                JXPMain.getFirstProject().getService(ManagerType.CalTableGUILogic, true);
         controller.moveNode(newNode, newParent, screenIndex, true);
     }
 
@@ -212,7 +212,7 @@ public final class ScheduleUndoEdit extends BaseEdit {
         // The refresh and dirty flag run only when describe() returns null.
         if(existingNode.describe() == null) {
             CompoundEditManager undoManager = (CompoundEditManager)
-                JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+                JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
             undoManager.calTableDirty = true;
             existingNode.refresh();
         }
@@ -264,7 +264,7 @@ public final class ScheduleUndoEdit extends BaseEdit {
         Element editElement = null;
         ScheduleUndoEdit edit = null;
         CompoundEditManager undoManager = (CompoundEditManager)
-            JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+            JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
         if(undoManager.enabled){
             editElement = oldKey == newKey ? null : buildUpdateElement(scheduleNode, keyName,
                     Integer.toString(oldKey), Integer.toString(newKey));
@@ -293,7 +293,7 @@ public final class ScheduleUndoEdit extends BaseEdit {
         // never negative.
         oldIndex = Math.max(0, oldIndex);
         CompoundEditManager undoManager = (CompoundEditManager)
-            JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+            JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
         if(undoManager.enabled){
             Element newValue = createKeyElement("parentKey", Integer.toString(newParentKey.intValue()));
             newValue.setAttribute("childIndex", Integer.toString(index));
@@ -320,7 +320,7 @@ public final class ScheduleUndoEdit extends BaseEdit {
         Element editElement = null;
         ScheduleUndoEdit edit = null;
         CompoundEditManager undoManager = (CompoundEditManager)
-            JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+            JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
         if(undoManager.enabled){
             editElement = buildUpdateElement(scheduleNode, attributeName, oldValue, newValue);
             if(editElement == null) return null;
@@ -344,7 +344,7 @@ public final class ScheduleUndoEdit extends BaseEdit {
         Element element = null;
         ScheduleUndoEdit edit = null;
         CompoundEditManager undoManager = (CompoundEditManager)
-            JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+            JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
         if(undoManager.enabled){
             Element undoElement = new Element("Undo");
             // JDOM refuses to add content that already has a parent, so both states must be
@@ -432,7 +432,7 @@ public final class ScheduleUndoEdit extends BaseEdit {
         if(scheduleNode == null || scheduleNode.isDetached()) return null;
         ScheduleUndoEdit edit = null;
         CompoundEditManager undoManager = (CompoundEditManager)
-                JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+                JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
         if(undoManager.enabled){
             Element undoElement = buildEditElement(scheduleNode, operation, null, null);
             if(undoElement != null){

@@ -6,7 +6,7 @@ import javax.swing.AbstractAction;
 
 final public class SelectAllColumnsAction extends AbstractAction
 {	
-	public SelectAllColumnsAction(DataTable jxpdatatable)
+	public SelectAllColumnsAction(RowShadeTable jxpdatatable)
     {
         super();
         table = jxpdatatable;
@@ -15,12 +15,12 @@ final public class SelectAllColumnsAction extends AbstractAction
     @Override
     final public void actionPerformed(ActionEvent actionevent)
     {
-        // Adds every column to the existing column selection; bound to Shift+Space by DataTable.
+        // Adds every column to the existing column selection; bound to Shift+Space by RowShadeTable.
         int i = table.getColumnModel().getColumnCount();
         table.getColumnModel().getSelectionModel().addSelectionInterval(0, i - 1);
         return;
     }
 
-    private DataTable table;
+    private RowShadeTable table;
 	
 }

@@ -7,7 +7,7 @@ import javax.swing.AbstractAction;
 final public class SelectAllRowsAction extends AbstractAction
 {
 
-	public SelectAllRowsAction(DataTable jxpdatatable)
+	public SelectAllRowsAction(RowShadeTable jxpdatatable)
     {
         super();
         table = jxpdatatable;
@@ -16,11 +16,11 @@ final public class SelectAllRowsAction extends AbstractAction
     @Override
     final public void actionPerformed(ActionEvent actionevent)
     {
-        // Adds every row to the existing row selection; bound to Ctrl+Space by DataTable.
+        // Adds every row to the existing row selection; bound to Ctrl+Space by RowShadeTable.
         int i = table.getRowCount();
         table.getSelectionModel().addSelectionInterval(0, i - 1);
     }
 
-    private DataTable table;
+    private RowShadeTable table;
 
 }

@@ -57,7 +57,7 @@ final class ShowFormatDialogAction implements ActionListener
          pnl.x = pt.x;
          pnl.y = pt.y;
 
-         ComponentLayout.placeWindowAt(listener.dialog, pnl,
+         WindowPlacer.placeWindowAt(listener.dialog, pnl,
                                        6,
                                        3,
                                        3);

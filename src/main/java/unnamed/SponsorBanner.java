@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.TimeZone;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -480,7 +481,7 @@ public final class SponsorBanner extends JScrollPane {
                         // Install times within one TimeUnit.MONTH of the epoch, such as 0, are
                         // shown as "Never".
                         if (update > TimeUnit.MONTH.getMillis())
-                            lastUpdate = dateOut.formatInZone(update, ZoneSettings.getTimeZone(), "MMM d, yyyy HH:mm");
+                            lastUpdate = dateOut.formatInZone(update, TimeZone.getDefault(), "MMM d, yyyy HH:mm");
 
                         updateTitle = "Last update: " + lastUpdate;
                         message = "The advertisements are current, no need to update.";
@@ -513,7 +514,7 @@ public final class SponsorBanner extends JScrollPane {
             DateFormatter dateOut = DateFormatter.getInstance();
             lastUpdate = "Never";
             if (update > TimeUnit.MONTH.getMillis())
-                lastUpdate = dateOut.formatInZone(update, ZoneSettings.getTimeZone(), "MMM d, yyyy HH:mm");
+                lastUpdate = dateOut.formatInZone(update, TimeZone.getDefault(), "MMM d, yyyy HH:mm");
 
             updateTitle = "Update Advertisements - Last update: " + lastUpdate;
             message = "Are you ready to get updated advertisements from the Internet?";

@@ -228,9 +228,9 @@ public final class TableClipboard {
     }
     CompoundEditManager compoundEditManager =
       (CompoundEditManager)
-      JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+      JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
     TaskTreeModel taskTreeModel = (TaskTreeModel)
-      JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true);
+      JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
     ScheduleSolver solverKey = taskTreeModel.getLock();
     LockingKey managerKey = ScheduleSolver.getTaskManager();
 
@@ -280,7 +280,7 @@ public final class TableClipboard {
     if (table.getSelectedColumnCount() <= 0) return;
     CompoundEditManager compoundEditManager =
       (CompoundEditManager)
-      JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+      JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
     int[] selectedRows = table.getSelectedRows();
     int[] selectedColumns = table.getSelectedColumns();
     // Sorting makes runs follow table order whatever order the rows were selected in.

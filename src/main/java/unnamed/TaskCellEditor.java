@@ -99,7 +99,7 @@ public final class TaskCellEditor extends DefaultCellEditor implements ValueVali
 
 		//	Lookup the project task model.//	
 		TaskTreeModel project = null;
-		if ((project = (TaskTreeModel) JXPMain.getFirstProject().getModel(ManagerType.TaskTreeModel, true)) != null)
+		if ((project = (TaskTreeModel) JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true)) != null)
 		{
 			if ((valueObject instanceof String))
 			{

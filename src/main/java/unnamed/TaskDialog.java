@@ -1237,7 +1237,7 @@ public final class TaskDialog extends JDialog {
 	 */
 	public final void loadTask(final TaskNode task) {
 		final CompoundEditManager cem = (CompoundEditManager) JXPMain
-				.getFirstProject().getManager(ManagerType.UndoCentral, true);
+				.getFirstProject().getService(ManagerType.UndoCentral, true);
 		// Identity comparison. Switching to another task, or to null, closes the open compound
 		// edit so its changes stay a separate undo step.
 		if (this.models.currentTask != task) {
@@ -1334,7 +1334,7 @@ public final class TaskDialog extends JDialog {
 				.getModel();
 		rankModel.setMinimum(new Integer(task.getAbsMinRank()));
 		final TaskTreeModel proj = (TaskTreeModel) JXPMain.getFirstProject()
-				.getManager(ManagerType.TaskTreeModel, true);
+				.getService(ManagerType.TaskTreeModel, true);
 		final TaskNode root = (TaskNode) proj.getRoot();
 		int max = Integer.MAX_VALUE;
 		// The maximum rank is one below the root's rank when that rank is positive. For example, a
@@ -1381,7 +1381,7 @@ public final class TaskDialog extends JDialog {
 		// possible driver change, before counting edits.
 		this.saveToTask();
 		final CompoundEditManager cem = (CompoundEditManager) JXPMain
-				.getFirstProject().getManager(ManagerType.UndoCentral, true);
+				.getFirstProject().getService(ManagerType.UndoCentral, true);
 		// False whenever no task is loaded, whatever the edit count.
 		if (this.models.currentTask != null
 				&& cem.getCompoundEditCount() > 0) {
@@ -1408,12 +1408,12 @@ public final class TaskDialog extends JDialog {
 	final void applyChanges() {
 		this.saveToTask();
 		final TaskTreeModel treeModel = (TaskTreeModel) JXPMain.getFirstProject()
-				.getManager(ManagerType.TaskTreeModel, true);
+				.getService(ManagerType.TaskTreeModel, true);
 		final ScheduleSolver lock = treeModel.getLock();
 		// The fields are written first so the solver schedules with the new values.
 		lock.run();
 		final CompoundEditManager cem = (CompoundEditManager) JXPMain.getFirstProject()
-				.getManager(ManagerType.UndoCentral, true);
+				.getService(ManagerType.UndoCentral, true);
 		// Ending and immediately beginning again makes each apply its own undo step. Cancel then
 		// reverts only the changes made after this apply.
 		cem.endCompoundEdit();
@@ -1510,7 +1510,7 @@ public final class TaskDialog extends JDialog {
 							.getModel().getValue())).intValue());
 		}
 		final TaskTreeModel treeModel = (TaskTreeModel) JXPMain.getFirstProject()
-				.getManager(ManagerType.TaskTreeModel, true);
+				.getService(ManagerType.TaskTreeModel, true);
 		treeModel.getLock();
 		ScheduleSolver.getTaskManager().reset();
 	}
@@ -1657,10 +1657,10 @@ public final class TaskDialog extends JDialog {
 
 	static void cancelPressed(final TaskDialog dialog, final ActionEvent event) {
 		final TaskTreeModel treeModel = (TaskTreeModel) JXPMain.getFirstProject()
-				.getManager(ManagerType.TaskTreeModel, true);
+				.getService(ManagerType.TaskTreeModel, true);
 		final ScheduleSolver lock = treeModel.getLock();
 		final CompoundEditManager cem = (CompoundEditManager) JXPMain.getFirstProject()
-				.getManager(ManagerType.UndoCentral, true);
+				.getService(ManagerType.UndoCentral, true);
 		// The compound edit holds only the changes since the last apply or load, because
 		// applyChanges ends and restarts it. Ending it first lets undo revert it as one step.
 		if (cem.getCompoundEditCount() > 0) {

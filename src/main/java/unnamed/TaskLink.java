@@ -173,7 +173,7 @@ public final class TaskLink
 		if (element == null) return;
 		
 		String tempStr = null;
-		TaskTreeModel taskTreeModel = (TaskTreeModel) JXPMain.getFirstProject().getManager(
+		TaskTreeModel taskTreeModel = (TaskTreeModel) JXPMain.getFirstProject().getService(
 			ManagerType.TaskTreeModel, true);
 		
 		//Link's PREDECESSOR task node id

@@ -318,7 +318,7 @@ public final class TaskLinkStore {
 	  
 	    // step 2: replace task keys in slots[] by real task objects
 	    
-	  	TaskTreeModel tasktree = (TaskTreeModel)JXPMain.getFirstProject().getComponent(ComponentKey.TaskTreeModel, true);
+	  	TaskTreeModel tasktree = (TaskTreeModel)JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
 	  	String tempKeyStr;
 	  	Integer tempKey;
 	  	for (i2 = 0; i2 < slots.length; i2 += SLOT_STRIDE) {

@@ -43,7 +43,7 @@ public final class TaskLinkValidator {
 		int rc;
 		
 		CompoundEditManager scheduleManager = (CompoundEditManager) JXPMain.getFirstProject().getService(
-				ProjectServiceManager.UndoCentral, true);
+				ManagerType.UndoCentral, true);
 		
 		boolean startedCompoundEdit = scheduleManager.beginCompoundEdit();
 		
@@ -121,7 +121,7 @@ public final class TaskLinkValidator {
 		int rc;
 		
 		CompoundEditManager scheduleManager = (CompoundEditManager) JXPMain.getFirstProject().getService(
-				ProjectServiceManager.UndoCentral, true);
+				ManagerType.UndoCentral, true);
 		
 		boolean startedCompoundEdit = scheduleManager.beginCompoundEdit();
 		

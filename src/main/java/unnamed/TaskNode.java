@@ -169,7 +169,7 @@ public final class TaskNode extends TaskNode2 {
 
 		// A negative key sets the model-wide dirty flag.
 		if (newKey != null && newKey.intValue() < 0) {
-			JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true);
+			JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
 			TaskTreeModel.dirty = true;
 		}
 	}
@@ -214,9 +214,9 @@ public final class TaskNode extends TaskNode2 {
 		if (diff == 0)
 			return;
 
-		((TaskTreeModel) JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true)).getLock();
+		((TaskTreeModel) JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true)).getLock();
 		final LinkOptimizer solver = ScheduleSolver.getTaskManager();
-		JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+		JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
 
 		// Tracking is resumed only if it was active before, so calls nested inside an outer
 		// suspend don't re-enable it early.
@@ -369,7 +369,7 @@ public final class TaskNode extends TaskNode2 {
 			UndoableTaskEdit.createUpdateEdit(this, "name", this.taskName, string);
 
 		this.taskName = string;
-		((TaskTreeModel) JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true)).nodeChanged(this);
+		((TaskTreeModel) JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true)).nodeChanged(this);
 	}
 
 	public final String getName() {
@@ -475,7 +475,7 @@ public final class TaskNode extends TaskNode2 {
 
 		this.setScheduleDriver(5);
 
-		CompoundEditManager undo = (CompoundEditManager) JXPMain.getFirstProject().getManager(
+		CompoundEditManager undo = (CompoundEditManager) JXPMain.getFirstProject().getService(
 				ManagerType.UndoCentral, true);
 
 		if (old != null && undo.enabled == true && this.hasNoId() == false) {
@@ -530,7 +530,7 @@ public final class TaskNode extends TaskNode2 {
 			this.markChanged(6);
 			this.setScheduleDriver(15);
 
-			CompoundEditManager undo = (CompoundEditManager) JXPMain.getFirstProject().getManager(
+			CompoundEditManager undo = (CompoundEditManager) JXPMain.getFirstProject().getService(
 					ManagerType.UndoCentral, true);
 
 			if (old != null && undo.enabled == true && this.hasNoId() == false) {
@@ -568,7 +568,7 @@ public final class TaskNode extends TaskNode2 {
 			this.markChanged(6);
 			this.setScheduleDriver(10);
 
-			CompoundEditManager undo = (CompoundEditManager) JXPMain.getFirstProject().getManager(
+			CompoundEditManager undo = (CompoundEditManager) JXPMain.getFirstProject().getService(
 					ManagerType.UndoCentral, true);
 
 			if (old != null && undo.enabled == true && this.hasNoId() == false) {
@@ -772,7 +772,7 @@ public final class TaskNode extends TaskNode2 {
 		TaskTreeModel.cachedTasks.clear();
 
 		CompoundEditManager manager = (CompoundEditManager) JXPMain
-				.getFirstProject().getManager(ManagerType.UndoCentral, true);
+				.getFirstProject().getService(ManagerType.UndoCentral, true);
 
 		boolean compoundMode = manager.beginCompoundEdit();
 
@@ -796,7 +796,7 @@ public final class TaskNode extends TaskNode2 {
 	public final boolean matchSuccessors(String str) {
 		TaskTreeModel.cachedTasks.clear();
 		CompoundEditManager manager = (CompoundEditManager) JXPMain
-				.getFirstProject().getManager(ManagerType.UndoCentral, true);
+				.getFirstProject().getService(ManagerType.UndoCentral, true);
 		boolean compoundMode = manager.beginCompoundEdit();
 		boolean trackingMode = ScheduleSolver.getTaskManager().suspendTracking();
 		// Direction 1 edits successor links through the same store.
@@ -984,7 +984,7 @@ public final class TaskNode extends TaskNode2 {
 		this.predecessors.removeAllLinks();
 		this.resourceLinks.resetLinks();
 		UndoableTaskEdit.createDelete(this);
-		((TaskTreeModel) JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true))
+		((TaskTreeModel) JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true))
 				.removeNodeFromParent(this);
 	}
 
@@ -1529,7 +1529,7 @@ public final class TaskNode extends TaskNode2 {
 		this.dirty2 = false;
 
 		TaskTreeModel taskTreeModel = (TaskTreeModel) JXPMain.getFirstProject()
-				.getManager(ManagerType.TaskTreeModel, true);
+				.getService(ManagerType.TaskTreeModel, true);
 
 		ScheduleSolver solver = taskTreeModel.getLock();
 
@@ -2024,7 +2024,7 @@ public final class TaskNode extends TaskNode2 {
 
 		if (selectIndex >= 0) {
 			TaskTableController navigator = (TaskTableController) JXPMain
-					.getFirstProject().getManager(ManagerType.TreeTableGUILogic,
+					.getFirstProject().getService(ManagerType.TreeTableGUILogic,
 							true);
 			if (navigator != null
 					&& navigator.getGanttTable().isRowSelected(selectIndex)) {

@@ -99,7 +99,7 @@ public class TaskRanker
 		if (this.enabled && hasSnapshot())
 		{
 			// lock over undo manager
-			IUndoManager undoer = (IUndoManager) JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+			IUndoManager undoer = (IUndoManager) JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
 			// only build an edit while the undo manager is recording
 			if (undoer.recording)
 			{
@@ -164,7 +164,7 @@ public class TaskRanker
 			// passes apart.
 			this.rankPass++;
 			//lock up the task model
-			TaskTreeModel model = (TaskTreeModel) JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true);
+			TaskTreeModel model = (TaskTreeModel) JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
 			TaskNode root = (TaskNode)model.getRoot();
 			this.ranked = false;
 			this.rankAssigned = false;

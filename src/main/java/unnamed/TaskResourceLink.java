@@ -208,7 +208,7 @@ public final class TaskResourceLink {
 		
 		CompoundEditManager undoManager = 
 			(CompoundEditManager)JXPMain.getFirstProject().getService( 
-					ProjectServiceManager.UndoCentral, true);
+					ManagerType.UndoCentral, true);
 		if (undoManager.enabled) {
 			// The undo element is built before the link is removed from either store.
 			element = LinkEdit.buildLinkElement(this, "delete", null, null);
@@ -281,7 +281,7 @@ public final class TaskResourceLink {
 		if (idValue != null) {
 			Integer taskID = Integer.valueOf(idValue);
 			TaskTreeModel taskTreeModel = (TaskTreeModel)JXPMain.getFirstProject( ).getService( 
-					ProjectServiceManager.TaskTreeModel, true);
+					ManagerType.TaskTreeModel, true);
 			this.task = taskTreeModel.findNodeById(taskID);
 		}
 		idValue = element.getAttributeValue("resource");

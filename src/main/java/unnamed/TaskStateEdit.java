@@ -79,7 +79,7 @@ public final class TaskStateEdit extends BaseEdit
 		{
 			// A key that is not numeric throws NumberFormatException here.
 			Integer taskKey = Integer.parseInt(taskKeyString);
-			existingTask = ((TaskTreeModel)JXPMain.getFirstProject().getManager(ComponentKey.TaskTreeModel, true)).findNodeById(taskKey);			
+			existingTask = ((TaskTreeModel)JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true)).findNodeById(taskKey);			
 		}
 
 		if(existingTask == null)
@@ -89,7 +89,7 @@ public final class TaskStateEdit extends BaseEdit
 		}
 
 		existingTask.readFromXml(doElement);		
-		((TaskTreeModel)JXPMain.getFirstProject().getManager(ComponentKey.TaskTreeModel, true)).nodeChanged(existingTask);
+		((TaskTreeModel)JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true)).nodeChanged(existingTask);
 	}
 
 	/**

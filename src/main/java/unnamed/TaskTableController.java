@@ -30,7 +30,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 	
 	public TaskTableController()
 	{
-		this.taskTreeModel = (TaskTreeModel) JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true);
+		this.taskTreeModel = (TaskTreeModel) JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
 		this.undoHistory = taskTreeModel.getLock();
 		
 		// Each table is registered as a drag target only when the drag controller has a handle for
@@ -48,7 +48,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 		
 		this.setRowHeight( ((Integer) Preferences.get("TreeTable.rowHeight")).intValue() );
 		
-		GanttPanel ganttPanel = (GanttPanel) JXPMain.getFirstProject().getManager(ManagerType.GanttTableChartController, true);
+		GanttPanel ganttPanel = (GanttPanel) JXPMain.getFirstProject().getService(ManagerType.GanttTableChartController, true);
 		Action collapseAction = ganttPanel.getCollapseTaskAction();
 		Action expandAction = ganttPanel.getExpandTaskAction();
 		
@@ -161,7 +161,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 					}
 				}
 
-				CalendarScrollPane calendarGUILogic = (CalendarScrollPane) JXPMain.getFirstProject().getManager(ManagerType.CalTableGUILogic, true);
+				CalendarScrollPane calendarGUILogic = (CalendarScrollPane) JXPMain.getFirstProject().getService(ManagerType.CalTableGUILogic, true);
 				
 				DefaultMutableTreeNode[] nodes = null;
 				if (calendarGUILogic.selection.selectedNodes != null && calendarGUILogic.selection.selectedNodes.length > 0)
@@ -237,7 +237,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 		Resource assignTo;
 		TaskNode assignFrom;
 		
-		CompoundEditManager undoManager = (CompoundEditManager) JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+		CompoundEditManager undoManager = (CompoundEditManager) JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
 		// A single resource with a single task needs no compound edit. endEditIf only closes an
 		// edit that was begun.
 		if (assignToResources.length >1 || tasks.length > 1)
@@ -456,7 +456,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 			TaskNode grandParent = null;
 
 			
-			CompoundEditManager undoManager = (CompoundEditManager) JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+			CompoundEditManager undoManager = (CompoundEditManager) JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
 			boolean compoundEditEnabled = undoManager.beginCompoundEdit();
 			while ((curNode = this.selectionTracker.nextNode()) != null)
 			{
@@ -557,7 +557,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 		{
 			this.selectionTracker.cursor = (-1);
 
-			CompoundEditManager undoManager = (CompoundEditManager) JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+			CompoundEditManager undoManager = (CompoundEditManager) JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
 			boolean compoundEditEnabled = undoManager.beginCompoundEdit();
 
 			ScheduleSolver.getTaskManager().captureRanks();
@@ -609,7 +609,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 			return;
 		}
 		
-		CompoundEditManager undoManager = (CompoundEditManager) JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+		CompoundEditManager undoManager = (CompoundEditManager) JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
 		
 		boolean compoundEditEnabled = false;
 		TaskNode curNode;
@@ -803,7 +803,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 		}
 		
 		
-		CompoundEditManager undoManager = (CompoundEditManager) JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+		CompoundEditManager undoManager = (CompoundEditManager) JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
 		boolean compoundEditEnabled = false;
 		
 		try
@@ -894,7 +894,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 			boolean isLeaf = addToWhichNode.isLeaf();
 
 			
-			CompoundEditManager undoManager = (CompoundEditManager) JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+			CompoundEditManager undoManager = (CompoundEditManager) JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
 			boolean compoundEditEnabled = false;
 			// A leaf target gains a child here, so its state is recorded as an update in the same
 			// compound edit as the move.
@@ -1110,7 +1110,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 					links[i] = new TaskLink(fromCell, toCell);
 				}
 
-				undoManager = (CompoundEditManager) JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+				undoManager = (CompoundEditManager) JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
 				compoundEditEnabled = undoManager.beginCompoundEdit();
 
 				ScheduleSolver.getTaskManager().captureRanks();
@@ -1139,7 +1139,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 
 				int selSize = selectedRowCount; 
 				
-				undoManager = (CompoundEditManager) JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+				undoManager = (CompoundEditManager) JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
 				compoundEditEnabled = undoManager.beginCompoundEdit();
 				
 				
@@ -1178,7 +1178,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 		}
 		else
 		{
-			undoManager = (CompoundEditManager) JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+			undoManager = (CompoundEditManager) JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
 			compoundEditEnabled = undoManager.beginCompoundEdit();
 			
 			for (i=0; i<selectedRowCount-1; i++)
@@ -1218,7 +1218,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 		
 		
 		
-		CompoundEditManager undoManager = (CompoundEditManager) JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+		CompoundEditManager undoManager = (CompoundEditManager) JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
 		boolean compoundEditEnabled = undoManager.beginCompoundEdit();
 		 
 		// Ranks are captured before the deletes and rebuilt once after them.
@@ -1277,7 +1277,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 
 		if (parent != null && insertIndex >= 0)
 		{
-			CompoundEditManager undoManager = (CompoundEditManager) JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+			CompoundEditManager undoManager = (CompoundEditManager) JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
 			
 			boolean compoundEditEnabled = false;
 			if (curIndex > 1)
@@ -1303,7 +1303,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 	public final void insertNodeAt(TaskNode parent, int insertIndex)
 	{
 		TaskTreeModel taskModel;
-		taskModel = (TaskTreeModel) JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel, true);
+		taskModel = (TaskTreeModel) JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
     	
 		if (parent == null)
 		{

@@ -117,7 +117,7 @@ public final class TaskTableModel extends AbstractTableModel implements TaskTabl
 	public static TaskTableModel getInstance (boolean create) {
 		if (instance == null) {
 			if (create) {
-				TaskTreeModel treeModel = (TaskTreeModel)JXPMain.getFirstProject().getManager(ManagerType.TaskTreeModel,true);
+				TaskTreeModel treeModel = (TaskTreeModel)JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel,true);
 				instance = new TaskTableModel(treeModel);
 			}
 		}
@@ -591,7 +591,7 @@ public final class TaskTableModel extends AbstractTableModel implements TaskTabl
 	@Override
 	public final void setValueAt (Object objValue, int rowIndex, int columnIndex) {
 		boolean success = true;
-		CompoundEditManager cem = (CompoundEditManager)JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+		CompoundEditManager cem = (CompoundEditManager)JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
 		boolean wasEditing = false;
 		TaskNode task = (TaskNode)getTask(rowIndex);
 
@@ -604,7 +604,7 @@ public final class TaskTableModel extends AbstractTableModel implements TaskTabl
 				}
 			}
 			int attempts = 0;
-			TaskTableController controller = (TaskTableController)JXPMain.getFirstProject().getManager(ManagerType.TreeTableGUILogic, true);
+			TaskTableController controller = (TaskTableController)JXPMain.getFirstProject().getService(ManagerType.TreeTableGUILogic, true);
 			// Up to 51 inserts are tried. Expanding row 0 on the first two tries is what makes the
 			// root's new children appear as rows.
 			while (task == null && attempts <= 50) {

@@ -27,9 +27,9 @@ public class TimeLineChart extends JPanel implements Scrollable, ColumnLayout {
 
 	private Rectangle shadeRect = new Rectangle();
 	private int rowShadeInterval = 0;
-	private Color rowShadeColor = Globals.rowShadeColor;
+	private Color rowShadeColor = Icons.rowShadeColor;
 	private boolean nonWorkDayShaded = false;
-	private Color nonWorkDayShadeColor = Globals.nonWorkDayColor;
+	private Color nonWorkDayShadeColor = Icons.nonWorkDayColor;
 
 	/**
 	 * Creates a chart for the given table model.
@@ -128,7 +128,7 @@ public class TimeLineChart extends JPanel implements Scrollable, ColumnLayout {
 
 		final TimeLineChart panel = this;
 
-		g2.setPaint(Globals.gridColor);
+		g2.setPaint(Icons.gridColor);
 		g2.getClipBounds(panel.clipRect);
 		final int right = panel.clipRect.x + panel.clipRect.width;
 		final int height = panel.clipRect.height;
@@ -159,7 +159,7 @@ public class TimeLineChart extends JPanel implements Scrollable, ColumnLayout {
 			}
 
 			// Draw the row lines.
-			g2.setPaint(Globals.gridColor);
+			g2.setPaint(Icons.gridColor);
 			g2.drawLine(panel.clipRect.x, j, right, j);
 		}
 
@@ -227,12 +227,12 @@ public class TimeLineChart extends JPanel implements Scrollable, ColumnLayout {
 							timeLineChart.shadeRect.width = 0;
 
 							if (timeLineChart.shadeRect.x >= timeLineChart.clipRect.x) {
-								graph.setPaint(Globals.gridColor);
+								graph.setPaint(Icons.gridColor);
 								graph.drawLine(timeLineChart.shadeRect.x, timeLineChart.clipRect.y,
 										timeLineChart.shadeRect.x, clipBtm);
 							}
 							if (i >= timeLineChart.clipRect.x) {
-								graph.setPaint(Globals.gridColor);
+								graph.setPaint(Icons.gridColor);
 								graph.drawLine(i, timeLineChart.clipRect.y, i, clipBtm);
 								// Remember this x so the common line drawing below does not draw
 								// it again.
@@ -265,7 +265,7 @@ public class TimeLineChart extends JPanel implements Scrollable, ColumnLayout {
 				continue;
 			}
 
-			graph.setPaint(Globals.gridColor);
+			graph.setPaint(Icons.gridColor);
 			graph.drawLine(i, timeLineChart.clipRect.y, i, clipBtm);
 			lastDayX = i;
 		}
@@ -278,7 +278,7 @@ public class TimeLineChart extends JPanel implements Scrollable, ColumnLayout {
 			timeLineChart.shadeRect.width = 0;
 
 			if (timeLineChart.shadeRect.x > dayX) {
-				graph.setPaint(Globals.gridColor);
+				graph.setPaint(Icons.gridColor);
 				graph.drawLine(timeLineChart.shadeRect.x, timeLineChart.clipRect.y, timeLineChart.shadeRect.x, clipBtm);
 			}
 		}

@@ -26,7 +26,7 @@ import javax.swing.table.TableColumnModel;
  */
 public final class TimeLineFormatDialog extends JDialog
 {
-    DataTable table;
+    RowShadeTable table;
 
     /** Parent frame, if any. */
     private static JFrame ownerFrame   = null;
@@ -173,7 +173,7 @@ public final class TimeLineFormatDialog extends JDialog
             try {
                 // Saved formats are kept as a vector of row vectors; the model's own column names
                 // are reused.
-                final Vector raw_data = (Vector) Settings.get("TimeLine.formats");
+                final Vector raw_data = (Vector) Preferences.get("TimeLine.formats");
                 if (raw_data != null)
                 {
                     model.setDataVector(raw_data, model.columnNames());
@@ -308,7 +308,7 @@ public final class TimeLineFormatDialog extends JDialog
     private void initComponents()
     {
         scrollPane = new JScrollPane();
-        table = new DataTable();
+        table = new RowShadeTable();
         headerLabel = new JLabel();
         buttonPanel = new JPanel();
         okButton = new JButton();

@@ -191,7 +191,7 @@ public final class TreeTableModelAdapter extends AbstractTableModel implements T
     public final void setValueAt(Object value, int rowIndex, int columnIndex) {
         //get the node at the row
         ScheduleNode node = (ScheduleNode)getTask(rowIndex);
-        CompoundEditManager undoManager = (CompoundEditManager)JXPMain.getFirstProject().getManager(ManagerType.UndoCentral, true);
+        CompoundEditManager undoManager = (CompoundEditManager)JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
         boolean undoMark = false;
         // An empty string on a blank row creates nothing.
         if (node == null) {  // happens when editing empty row
@@ -204,7 +204,7 @@ public final class TreeTableModelAdapter extends AbstractTableModel implements T
             final int     MAXTRYS = 50;
             final int ROOT_TITLE = 0;
             final int EXPANSIONS     = 2;
-            ScheduleTableController guiLogic = (ScheduleTableController)JXPMain.getFirstProject().getManager(ManagerType.CalTableGUILogic, true);
+            ScheduleTableController guiLogic = (ScheduleTableController)JXPMain.getFirstProject().getService(ManagerType.CalTableGUILogic, true);
             // add nodes until the edited row exists
             while (node == null && attempts <= MAXTRYS) {
                 if (attempts == ROOT_TITLE) {

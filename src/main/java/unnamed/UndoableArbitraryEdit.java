@@ -193,7 +193,7 @@ public final class UndoableArbitraryEdit extends BaseEdit {
 		Element doEdit = null;
 
 		CompoundEditManager editManager = (CompoundEditManager) JXPMain.getFirstProject()
-				.getManager(ManagerType.UndoCentral, true);
+				.getService(ManagerType.UndoCentral, true);
 		// While undo recording is disabled, nothing is built or recorded.
 		if (!editManager.enabled)
 			return newHead;
@@ -248,7 +248,7 @@ public final class UndoableArbitraryEdit extends BaseEdit {
 			return null;
 		}
 		Integer taskId = Integer.parseInt(taskKeyString);
-		TaskTreeModel taskTreeModel = (TaskTreeModel) JXPMain.getFirstProject().getManager(
+		TaskTreeModel taskTreeModel = (TaskTreeModel) JXPMain.getFirstProject().getService(
 				ManagerType.TaskTreeModel, true);
 		TaskNode existingTask = taskTreeModel.findNodeById(taskId);
 		return existingTask;

@@ -189,7 +189,7 @@ public final class UndoableLinkEdit extends BaseEdit {
 		Element doEdit = null;
 
 		CompoundEditManager editManager = (CompoundEditManager) JXPMain.getFirstProject()
-				.getManager(ManagerType.UndoCentral, true);
+				.getService(ManagerType.UndoCentral, true);
 		if (!editManager.enabled)
 			return newHead;
 
@@ -242,7 +242,7 @@ public final class UndoableLinkEdit extends BaseEdit {
 
 		UndoableLinkEdit newHead = null;
 		CompoundEditManager editManager = (CompoundEditManager) JXPMain.getFirstProject()
-				.getManager(ManagerType.UndoCentral, true);
+				.getService(ManagerType.UndoCentral, true);
 		if (!editManager.enabled)
 			return newHead;
 
@@ -265,7 +265,7 @@ public final class UndoableLinkEdit extends BaseEdit {
 
 		UndoableLinkEdit newHead = null;
 		CompoundEditManager editManager = (CompoundEditManager) JXPMain.getFirstProject()
-				.getManager(ManagerType.UndoCentral, true);
+				.getService(ManagerType.UndoCentral, true);
 		if (!editManager.enabled)
 			return newHead;
 

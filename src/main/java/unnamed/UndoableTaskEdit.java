@@ -140,11 +140,11 @@ public final class UndoableTaskEdit extends BaseEdit {
 		// the task.
 		if (isKeyChange) {
 			CompoundEditManager em = (CompoundEditManager) JXPMain.getFirstProject()
-					.getManager(ManagerType.UndoCentral, true);
+					.getService(ManagerType.UndoCentral, true);
 			em.refreshPending = true;
 		}
 		existingTask.readFromXml(doElement);
-		TaskTreeModel taskTreeModel = (TaskTreeModel) JXPMain.getFirstProject().getManager(
+		TaskTreeModel taskTreeModel = (TaskTreeModel) JXPMain.getFirstProject().getService(
 				ManagerType.TaskTreeModel, true);
 		// Listeners are notified only after the new state has been read in.
 		taskTreeModel.nodeChanged(existingTask);
@@ -158,7 +158,7 @@ public final class UndoableTaskEdit extends BaseEdit {
 		TaskNode restoredtask = new TaskNode(taskElement);
 		moveTask(restoredtask, taskElement);
 		// make the restored task visible
-		TaskTableController treeTable = (TaskTableController) JXPMain.getFirstProject().getManager(
+		TaskTableController treeTable = (TaskTableController) JXPMain.getFirstProject().getService(
 				ManagerType.TreeTableGUILogic, true);
 		if (treeTable != null)
 			treeTable.expandNode(restoredtask, true, false);
@@ -206,13 +206,13 @@ public final class UndoableTaskEdit extends BaseEdit {
 		else
 			childIndex = Integer.parseInt(childIndexString);
 		childIndex = Math.max(0, childIndex);
-		CompoundEditManager em = (CompoundEditManager) JXPMain.getFirstProject().getManager(
+		CompoundEditManager em = (CompoundEditManager) JXPMain.getFirstProject().getService(
 				ManagerType.UndoCentral, true);
 		// Flags the tree table for refresh and marks the subtree before the node is moved.
 		em.treeTableRefresh = true;
 
 		markSubtree(movedTask);
-		TaskTableController tableController = (TaskTableController) JXPMain.getFirstProject().getManager(
+		TaskTableController tableController = (TaskTableController) JXPMain.getFirstProject().getService(
 				ManagerType.TreeTableGUILogic, true);
 		tableController.moveNode(movedTask, toParent, childIndex, true);
 	}
@@ -244,7 +244,7 @@ public final class UndoableTaskEdit extends BaseEdit {
 			return null;
 		}
 		Integer taskId = Integer.parseInt(taskKeyString);
-		TaskTreeModel taskTreeModel = (TaskTreeModel) JXPMain.getFirstProject().getManager(
+		TaskTreeModel taskTreeModel = (TaskTreeModel) JXPMain.getFirstProject().getService(
 				ManagerType.TaskTreeModel, true);
 		TaskNode existingTask = taskTreeModel.findNodeById(taskId);
 		return existingTask;
@@ -258,7 +258,7 @@ public final class UndoableTaskEdit extends BaseEdit {
 			System.out.println("cant fimd existingTask to delete, taskElement: ");
 			return;
 		}
-		CompoundEditManager em = (CompoundEditManager) JXPMain.getFirstProject().getManager(
+		CompoundEditManager em = (CompoundEditManager) JXPMain.getFirstProject().getService(
 				ManagerType.UndoCentral, true);
 		// The manager is flagged dirty before the task is deleted.
 		em.treeTableDirty = true;
@@ -307,7 +307,7 @@ public final class UndoableTaskEdit extends BaseEdit {
 		UndoableTaskEdit newHead = null;
 		Element doEdit = null;
 		CompoundEditManager editManager = (CompoundEditManager) JXPMain.getFirstProject()
-				.getManager(ManagerType.UndoCentral, true);
+				.getService(ManagerType.UndoCentral, true);
 		if (!editManager.enabled)
 			return newHead;
 
@@ -345,7 +345,7 @@ public final class UndoableTaskEdit extends BaseEdit {
 		UndoableTaskEdit newHead = null;
 		Element undoState = null;
 		CompoundEditManager editManager = (CompoundEditManager) JXPMain.getFirstProject()
-				.getManager(ManagerType.UndoCentral, true);
+				.getService(ManagerType.UndoCentral, true);
 		if (!editManager.enabled)
 			return newHead;
 		// Equal values record nothing. For example, 4 to 4 gives null, while 4 to 9 stores "4" and
@@ -398,7 +398,7 @@ public final class UndoableTaskEdit extends BaseEdit {
 		UndoableTaskEdit newHead = null;
 		Element doEdit = null;
 		CompoundEditManager editManager = (CompoundEditManager) JXPMain.getFirstProject()
-				.getManager(ManagerType.UndoCentral, true);
+				.getService(ManagerType.UndoCentral, true);
 		if (!editManager.enabled)
 			return newHead;
 
@@ -438,7 +438,7 @@ public final class UndoableTaskEdit extends BaseEdit {
 			return null;
 		Element undoState = null;
 		CompoundEditManager editManager = (CompoundEditManager) JXPMain.getFirstProject()
-				.getManager(ManagerType.UndoCentral, true);
+				.getService(ManagerType.UndoCentral, true);
 		if (!editManager.enabled)
 			return undoState;
 		undoState = buildStateUpdateElement(task, attribute, oldState, newState);

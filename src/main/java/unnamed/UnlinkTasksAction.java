@@ -34,8 +34,8 @@ final class UnlinkTasksAction extends AbstractAction
    @Override
    public final void actionPerformed(ActionEvent e)
    {
-      Project proj = JXPMain.getFirstProject();
-      TaskTableController logic = (TaskTableController)proj.getComponent(ManagerType.TreeTableGUILogic, true);
+      MainFrame proj = JXPMain.getFirstProject();
+      TaskTableController logic = (TaskTableController)proj.getService(ManagerType.TreeTableGUILogic, true);
       // Passing false to linkSelectedTasks is what makes this the un-link action.
       logic.linkSelectedTasks(false);
    }

@@ -28,9 +28,9 @@ import javax.swing.table.TableModel;
  * A JTable that can route all its mouse listeners through one drag handler, shades every n-th row
  * and supplies autoscroll insets for drag and drop.
  */
-final public  class DataTable extends JTable implements Autoscroll, ColumnLayout
+final public  class RowShadeTable extends JTable implements Autoscroll, ColumnLayout
 {	
-    public DataTable()
+    public RowShadeTable()
     {
         super();
     }
@@ -39,11 +39,11 @@ final public  class DataTable extends JTable implements Autoscroll, ColumnLayout
      * Binds Shift+Space to select all columns and Ctrl+Space to select all rows, both while the
      * table has focus and while a descendant such as an editor has it.
      */
-    private DataTable(TableModel tablemodel, TableColumnModel tablecolumnmodel)
+    private RowShadeTable(TableModel tablemodel, TableColumnModel tablecolumnmodel)
     {
         super(tablemodel, tablecolumnmodel);
         
-        DataTable local = this; // referencia a esta instancia
+        RowShadeTable local = this; // referencia a esta instancia
         
         SelectAllRowsAction selectallrowsaction = new SelectAllRowsAction(local);
         SelectAllColumnsAction selectallcolumnsaction = new SelectAllColumnsAction(local);
@@ -68,13 +68,13 @@ final public  class DataTable extends JTable implements Autoscroll, ColumnLayout
      * is not null it becomes the only listener on the component, and the existing listeners move
      * into it.
      */
-    public DataTable(TableModel model, TableCellRenderer realRenderer, TableEvent d)
+    public RowShadeTable(TableModel model, TableCellRenderer realRenderer, TableEvent d)
     {
         this(model, new HiddenColumnModel());
         
         TableEvent dragDropListener = d;
            
-        DataTable local = this; // referencia a esta instancia
+        RowShadeTable local = this; // referencia a esta instancia
         
         MouseMotionListener aml[] = null;
         MouseListener ml[] = null;
@@ -186,7 +186,7 @@ final public  class DataTable extends JTable implements Autoscroll, ColumnLayout
 
     final public void fireCallback(int rowIndex, Object objValue)
     {
-        DataTable local = this; // referencia a esta instancia
+        RowShadeTable local = this; // referencia a esta instancia
         
         // Does nothing while no callback has been set with setCallback.
         if(local.callback != null)
@@ -255,7 +255,7 @@ final public  class DataTable extends JTable implements Autoscroll, ColumnLayout
     @Override
     final public Rectangle computeBounds(Rectangle rectangle)
     {
-    	DataTable local = this; // referencia a esta instancia
+    	RowShadeTable local = this; // referencia a esta instancia
     	
         rectangle = local.getBounds(rectangle);
         
@@ -281,7 +281,7 @@ final public  class DataTable extends JTable implements Autoscroll, ColumnLayout
     @Override
     final public int cellWidth(int minwidth, int maxwidth)
     {
-    	DataTable local = this; // referencia a esta instancia
+    	RowShadeTable local = this; // referencia a esta instancia
     	
     	int inx = local.columnAtPoint(new Point(maxwidth,1));
         
@@ -317,7 +317,7 @@ final public  class DataTable extends JTable implements Autoscroll, ColumnLayout
 
     final public void setRowHeightListener(ResourceEditListener resourceeditlistener)
     {
-        DataTable local = this; // referencia a esta instancia
+        RowShadeTable local = this; // referencia a esta instancia
         
         // Only the first non-null listener is kept, so the resize handler is installed once. With
         // a drag handler present, its listeners land in that handler.
@@ -344,7 +344,7 @@ final public  class DataTable extends JTable implements Autoscroll, ColumnLayout
     @Override
     final public Component prepareRenderer(TableCellRenderer tablecellrenderer, int rowIndex, int colIndex)
     {
-        DataTable local = this; // referencia a esta instancia
+        RowShadeTable local = this; // referencia a esta instancia
         
     	Component component = super.prepareRenderer(tablecellrenderer, rowIndex, colIndex);
     	
@@ -458,7 +458,7 @@ final public  class DataTable extends JTable implements Autoscroll, ColumnLayout
    @Override
    final public Insets getAutoscrollInsets()
    {
-       DataTable local = this; // referencia a esta instancia
+       RowShadeTable local = this; // referencia a esta instancia
          
        local.getBounds(local.autoscrollRect);
        
@@ -499,7 +499,7 @@ final public  class DataTable extends JTable implements Autoscroll, ColumnLayout
     @Override
     final public void autoscroll(Point point)
     {
-        DataTable local = this; // referencia a esta instancia
+        RowShadeTable local = this; // referencia a esta instancia
         
         local.autoscrollRect.setBounds(point.x, point.y, 1, 1);
         local.autoscrollRect.grow(30, 30);
