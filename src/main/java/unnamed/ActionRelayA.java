@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to the dialog through access$500.
+ * Forwards each action event to the dialog through handleOk.
  */
 final class ActionRelayA implements ActionListener {
 			private ActivationDialog target;
@@ -15,6 +15,6 @@ final class ActionRelayA implements ActionListener {
 
 			@Override
 			public final void actionPerformed(ActionEvent e) {
-			   ActivationDialog.access$500(target, e);
+			   ActivationDialog.handleOk(target, e);
 			}
 		}

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to the dialog through access$600.
+ * Forwards each action event to the dialog through handleCancel.
  */
 final class ActionRelayB implements ActionListener {
 			private ActivationDialog target;
@@ -15,6 +15,6 @@ final class ActionRelayB implements ActionListener {
 
 			@Override
 			public final void actionPerformed(ActionEvent e) {
-			   ActivationDialog.access$600(target, e);
+			   ActivationDialog.handleCancel(target, e);
 			}
 		}

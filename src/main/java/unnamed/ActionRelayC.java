@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls access$700 on the dialog; the event itself is not passed.
+ * Calls handleActivationTimer on the dialog; the event itself is not passed.
  */
 final class ActionRelayC implements ActionListener {
 			private ActivationDialog target;
@@ -15,6 +15,6 @@ final class ActionRelayC implements ActionListener {
 
 			@Override
 			public final void actionPerformed(ActionEvent e) {
-			   ActivationDialog.access$700(target);
+			   ActivationDialog.handleActivationTimer(target);
 			}
 		}

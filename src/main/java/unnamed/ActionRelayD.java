@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Calls access$800 on the dialog; the event itself is not passed.
+ * Calls handleTestTimer on the dialog; the event itself is not passed.
  */
 final class ActionRelayD implements ActionListener {
 			private ActivationDialog target;
@@ -15,6 +15,6 @@ final class ActionRelayD implements ActionListener {
 
 			@Override
 			public final void actionPerformed(ActionEvent e) {
-			   ActivationDialog.access$800(target);
+			   ActivationDialog.handleTestTimer(target);
 			}
 		}

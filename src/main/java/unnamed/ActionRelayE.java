@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to the dialog through access$200.
+ * Forwards each action event to the dialog through handleSubmit.
  */
 final class ActionRelayE implements ActionListener {
 			private ActivationDialog target;
@@ -15,6 +15,6 @@ final class ActionRelayE implements ActionListener {
 
 			@Override
 			public final void actionPerformed(ActionEvent e) {
-			   ActivationDialog.access$200(target, e);
+			   ActivationDialog.handleSubmit(target, e);
 			}
 		}

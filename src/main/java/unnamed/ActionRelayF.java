@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to the dialog through access$300.
+ * Forwards each action event to the dialog through handleRunTest.
  */
 final class ActionRelayF implements ActionListener {
 			private ActivationDialog target;
@@ -15,6 +15,6 @@ final class ActionRelayF implements ActionListener {
 
 			@Override
 			public final void actionPerformed(ActionEvent e) {
-			   ActivationDialog.access$300(target, e);
+			   ActivationDialog.handleRunTest(target, e);
 			}
 		}

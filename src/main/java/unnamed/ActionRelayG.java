@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to the dialog through access$400.
+ * Forwards each action event to the dialog through handleCancelTest.
  */
 final class ActionRelayG implements ActionListener {
 			private ActivationDialog target;
@@ -15,6 +15,6 @@ final class ActionRelayG implements ActionListener {
 
 			@Override
 			public final void actionPerformed(ActionEvent e) {
-			   ActivationDialog.access$400(target, e);
+			   ActivationDialog.handleCancelTest(target, e);
 			}
 		}

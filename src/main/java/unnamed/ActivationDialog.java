@@ -58,7 +58,7 @@ public final class ActivationDialog extends JDialog {
      */
     ProgressTracker messageQueue;
     /**
-     * One worker serves both activation and the access test; setActivate picks which run it
+     * One worker serves both activation and the access test; setEnabled picks which run it
      * performs.
      */
     ActivationClient activationWorker;
@@ -421,7 +421,7 @@ JProgressBar progressBar;
   // update the info area with user and system data
         // build a licensing model from the current user settings; its Request section
         // holds the user and host details
-        Element activationElement = DialogModels.constraintModel( "999",
+        Element activationElement = AssignmentContext.buildLicenseRequest( "999",
                                                               owner.firstNameField.getText(),
                                                               owner.lastNameField.getText(),
                                                               owner.emailField.getText(),
@@ -572,7 +572,7 @@ JProgressBar progressBar;
         LicenseInfo info = AppPrefs.getLicenseInfo();
         // A new activation overwrites an active license, so the user must confirm before anything
         // is sent.
-        boolean active = info.hasActiveLicense(0);
+        boolean active = info.isWithinDays(0);
         if (active) {
             int choice = JOptionPane.showConfirmDialog(dialog,
                     "An active license already exists.\nThis will consume an activation and overwrite the existing license. \nDo you wish to continue?",
@@ -591,7 +591,7 @@ JProgressBar progressBar;
         // Any nonzero value leads to the failure report below; 8831 is what it shows when no
         // request could be built.
         int result = 8831;
-        Element request = DialogModels.constraintModel(dialog.serialNumberField.getText().trim(),
+        Element request = AssignmentContext.buildLicenseRequest(dialog.serialNumberField.getText().trim(),
                 dialog.firstNameField.getText().trim(), dialog.lastNameField.getText().trim(),
                 dialog.phoneField.getText().trim(), dialog.emailField.getText().trim());
         if (request == null) {
@@ -599,7 +599,7 @@ JProgressBar progressBar;
             dialog.statusArea.setText("Null License Element, oh that is bad.\n");
         } else {
             // Zero means the request passed validation and may be sent to the server.
-            result = AppPrefs.validateLicenseRequest(request);
+            result = AppPrefs.writeLicenseRequest(request);
         }
         if (result == 0) {
             // Created on first use and kept, so later submits and tests reuse the same client.
@@ -607,32 +607,32 @@ JProgressBar progressBar;
                 dialog.httpClient = new HttpClient();
             }
             // The endpoint is looked up on every submit, through the shared client.
-            ServerEndpoint endpoint = ActivationServerLocator.getInstance(true).locate(dialog.httpClient);
+            ProxySettings endpoint = ProxyConfigurator.getInstance(true).readProxySettings(dialog.httpClient);
             if (dialog.activationWorker == null) {
                 dialog.activationWorker = new ActivationClient(dialog);
             }
             // Marks this run as an activation; the access test sets false on the same worker.
-            dialog.activationWorker.setActivate(true);
+            dialog.activationWorker.setEnabled(true);
             // Reused and reset when present, otherwise created; both paths pass 60.
             if (dialog.messageQueue == null) {
                 dialog.messageQueue = new ProgressTracker(60);
             } else {
-                dialog.messageQueue.reset(60);
+                dialog.messageQueue.setCapacity(60);
             }
             dialog.statusArea.setText(dialog.testIntroText);
-            // If start throws, the worker is cancelled, but the timer below still starts; its
+            // If initialize throws, the worker is cancelled, but the timer below still starts; its
             // handler stops once isRunning() reports false.
             try {
-                dialog.activationWorker.start(dialog.messageQueue, dialog.httpClient, endpoint.address);
+                dialog.activationWorker.initialize(dialog.messageQueue, dialog.httpClient, endpoint.type);
             } catch (Exception e) {
                 System.out.println("Exception occurred in that thar thread");
                 if (dialog.activationWorker != null) {
-                    dialog.activationWorker.cancel();
+                    dialog.activationWorker.stop();
                 }
             }
             // A Swing Timer fires on the event thread, so the polled handler may update components
             // directly; 500 ms gives two polls a second.
-            dialog.pollTimer = new Timer(500, new SubmitPollListener(dialog));
+            dialog.pollTimer = new Timer(500, new ActionRelayC(dialog));
             dialog.pollTimer.setRepeats(true);
             dialog.pollTimer.start();
             return;
@@ -658,31 +658,31 @@ JProgressBar progressBar;
         if (dialog.httpClient == null) {
             dialog.httpClient = new HttpClient();
         }
-        ServerEndpoint endpoint = ActivationServerLocator.getInstance(true).locate(dialog.httpClient);
+        ProxySettings endpoint = ProxyConfigurator.getInstance(true).readProxySettings(dialog.httpClient);
         if (dialog.activationWorker == null) {
             dialog.activationWorker = new ActivationClient(dialog);
         }
-        dialog.activationWorker.setActivate(false);
+        dialog.activationWorker.setEnabled(false);
         if (dialog.messageQueue == null) {
             dialog.messageQueue = new ProgressTracker(60);
         } else {
-            dialog.messageQueue.reset(60);
+            dialog.messageQueue.setCapacity(60);
         }
-        dialog.activationWorker.setTraceEnabled(false);
+        dialog.activationWorker.clearActivated(false);
         dialog.testArea.setText(dialog.testIntroText);
         // Indeterminate until the first message arrives; handleTestTimer then sets the bar from
         // each message's percent.
         dialog.progressBar.setIndeterminate(true);
         dialog.progressBar.setValue(0);
         try {
-            dialog.activationWorker.start(dialog.messageQueue, dialog.httpClient, endpoint.address);
+            dialog.activationWorker.initialize(dialog.messageQueue, dialog.httpClient, endpoint.type);
         } catch (Exception e) {
             System.out.println("Exception occurred in that thar thread");
             if (dialog.activationWorker != null) {
-                dialog.activationWorker.cancel();
+                dialog.activationWorker.stop();
             }
         }
-        dialog.pollTimer = new Timer(500, new TestPollListener(dialog));
+        dialog.pollTimer = new Timer(500, new ActionRelayD(dialog));
         dialog.pollTimer.setRepeats(true);
         dialog.pollTimer.start();
     }
@@ -700,7 +700,7 @@ JProgressBar progressBar;
         }
         dialog.activationEnabledFlag = true;
         if (dialog.activationWorker != null) {
-            dialog.activationWorker.cancel();
+            dialog.activationWorker.stop();
         }
     }
 
@@ -723,7 +723,7 @@ JProgressBar progressBar;
             if (dialog.pollTimer != null) {
                 dialog.pollTimer.stop();
                 dialog.pollTimer = null;
-                ActivationError error = dialog.activationWorker.getError();
+                ErrorResponse error = dialog.activationWorker.getActiveResult();
                 if (error != null) {
                     JOptionPane.showMessageDialog(dialog, error.message, "Activation Ecode: " + error.code,
                             JOptionPane.ERROR_MESSAGE);
@@ -731,10 +731,10 @@ JProgressBar progressBar;
             }
             return;
         }
-        // Messages are drained only while size is above 1; the loop then polls until poll()
-        // returns null.
-        if (dialog.messageQueue.size > 1) {
-            for (ProgressMessage message = dialog.messageQueue.poll(); message != null; message = dialog.messageQueue.poll()) {
+        // Messages are drained only while capacity is above 1; the loop then polls until
+        // removeOldest() returns null.
+        if (dialog.messageQueue.capacity > 1) {
+            for (ProgressStatus message = dialog.messageQueue.removeOldest(); message != null; message = dialog.messageQueue.removeOldest()) {
                 dialog.statusArea.setText(dialog.statusArea.getText() + "\n" + message.toString());
             }
         }
@@ -745,14 +745,14 @@ JProgressBar progressBar;
                 dialog.pollTimer.stop();
                 dialog.pollTimer = null;
             }
-            ActivationError error = dialog.activationWorker.getError();
+            ErrorResponse error = dialog.activationWorker.getActiveResult();
             if (error != null) {
                 JOptionPane.showMessageDialog(dialog, error.message, "Activation Ecode: " + error.code,
                         JOptionPane.ERROR_MESSAGE);
             }
-            AppPrefs.reloadLicenseInfo();
+            AppPrefs.licenseInfo.reset();
             LicenseInfo info = AppPrefs.getLicenseInfo();
-            boolean active = info.hasActiveLicense(0);
+            boolean active = info.isWithinDays(0);
             dialog.statusArea.setText(dialog.statusArea.getText() + "\n" + "Active License? " + active);
             dialog.statusArea.setText(dialog.statusArea.getText() + "\n" + "Expiration Date: " + info.getExpiryText());
             // Submit stays disabled once a license is active and is enabled again otherwise.
@@ -762,7 +762,7 @@ JProgressBar progressBar;
                 dialog.submitButton.setEnabled(true);
             }
             if (active) {
-                info.applyLicense();
+                AppPrefs.refreshControlPanel();
             }
         }
         // Unlike in the test handler, the tracker is kept here, so the next run resets it instead
@@ -795,8 +795,8 @@ JProgressBar progressBar;
         }
         // Each message sets the bar in turn, so the last one wins; messages at 40 and 70 in one
         // tick leave it at 70.
-        if (dialog.messageQueue.size > 1) {
-            for (ProgressMessage message = dialog.messageQueue.poll(); message != null; message = dialog.messageQueue.poll()) {
+        if (dialog.messageQueue.capacity > 1) {
+            for (ProgressStatus message = dialog.messageQueue.removeOldest(); message != null; message = dialog.messageQueue.removeOldest()) {
                 dialog.testArea.setText(dialog.testArea.getText() + "\n" + message.toString());
                 dialog.progressBar.setValue(message.percent);
                 dialog.progressBar.setIndeterminate(false);

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays each poll tick to the owning dialog's static handler, without the event.
+ * Relays each poll tick to the owning dialog's pollTestStatus, without the event.
  */
 final class ActivationPollListener implements ActionListener {
   private ProxySettingsDialog owner;
@@ -15,6 +15,6 @@ final class ActivationPollListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent event) {
-    ProxySettingsDialog.handlePollTick(owner);
+    owner.pollTestStatus();
   }
 }

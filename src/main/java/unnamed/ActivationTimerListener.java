@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays each timer tick, with its event, to the owning dialog's static handler.
+ * The dialog's Cancel button: each action closes the owning dialog.
  */
 final class ActivationTimerListener implements ActionListener {
     private ProxySettingsDialog owner;
@@ -15,6 +15,6 @@ final class ActivationTimerListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-            ProxySettingsDialog.handleTimerTick(owner, event);
+            owner.closeDialog();
     }
 }

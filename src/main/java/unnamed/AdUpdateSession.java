@@ -43,7 +43,7 @@ public final class AdUpdateSession {
         synchronized (status) {
             if (status.isBusy())
                 return elapsedSeconds;
-            eventOrigin = status.current.startTime;
+            eventOrigin = status.current.timestamp;
         }
         // Math.abs keeps a start time in the future from giving a negative count; 2500 ms in
         // either direction gives 2.

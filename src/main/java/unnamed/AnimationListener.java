@@ -17,7 +17,7 @@ final class AnimationListener implements ActionListener
         owner.computeVisibleRect(owner.rowBounds);
 
         owner.repaint(owner.rowBounds);
-        owner.setHoverRow(-1);
+        GanttPanel2.clearHoverRow(owner, -1);
         owner.idleTimer.stop();
     }
 

@@ -346,7 +346,7 @@ public final class AppPrefs
 
     // Stick some attributes on an Element
     Element g1 = null;
-    final EntireTable tableGUILogic = (EntireTable) JXPMain.getFirstProject()
+    final TaskTableController tableGUILogic = (TaskTableController) JXPMain.getFirstProject()
         .getService(ManagerType.TreeTableGUILogic, false);
     final RowShadeTable ganttTable = (tableGUILogic == null ? null
         : (RowShadeTable) tableGUILogic.getGanttTable());
@@ -1251,13 +1251,13 @@ public final class AppPrefs
     if (sponsorUrlBase == null && getVersionDir() != null)
     {
       File absSponsor = new File(versionDir, "sponsor.gif");
-      String absPath = absSponsor.toString();
+      String absPath = absSponsor.toURI().toString();
 
       StringBuffer url = new StringBuffer(100);
       // For example, a sponsor file at C:\app\v\sponsor.gif gives
       // "jar:file:/C:/app/v/sponsor.gif!/". Entries in the file are then addressed by appending
       // their names.
-      url.append("jar:file:/");
+      url.append("jar:");
       url.append(absPath.replace('\\', '/'));
       url.append("!/");
       sponsorUrlBase = url.toString();

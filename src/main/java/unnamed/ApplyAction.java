@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands the event to the task dialog's applyChanges; no other work here.
+ * Hands the event to the task dialog's applyPressed; no other work here.
  */
 final class ApplyAction implements ActionListener
 {
@@ -12,6 +12,6 @@ final class ApplyAction implements ActionListener
    ApplyAction(TaskDialog dialog) { this.dialog = dialog; }
    public final void actionPerformed(ActionEvent e)
    {
-      this.dialog.applyChanges(e);
+      TaskDialog.applyPressed(this.dialog, e);
    }
 }//end class ApplyAction

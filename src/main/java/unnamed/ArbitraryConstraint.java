@@ -157,7 +157,7 @@ private TaskNode owner = null;
 	 * the manager disabled, and then pushUndo does nothing.
 	 */
 	private Element captureUndoState() {
-		if(owner == null || owner.isUndoSuppressed()) {
+		if(owner == null || owner.hasNoId()) {
 			return null;
 		}
 		MainFrame projectFrame = JXPMain.getFirstProject();

@@ -13,15 +13,15 @@ public final class CalendarDay
 
 	public final void setMillis( long theMillis )
 	{
-		setEpochDay( TimeUnit.toEpochDay( theMillis ) ) ;
+		setEpochDay( TimeUnit.toDayIndex( theMillis ) ) ;
 	}
 
 	public final void setEpochDay(int theDay )
 	{
 		this.epochDay = theDay ;
 		// The formatter must be set to the day before dayOfWeek is read from it.
-		DateFormatter.getInstance().setDay( epochDay ) ;
-		dayOfWeek = DateFormatter.dayOfWeek(
+		DateFormatter.setTime( TimeUnit.toMillis( epochDay ) ) ;
+		dayOfWeek = DateFormatter.getDayOfWeek(
 			Calendar.DAY_OF_WEEK ) ;
 		// Changing the day empties the slot list until it is refilled.
 		slots[ 0 ] = null ;
@@ -110,6 +110,82 @@ public final class CalendarDay
 
 		++epochDay ;
 		slots[ 0 ] = null ;
+	}
+
+	/**
+	 * Sunday wraps to Saturday; an out-of-range dayOfWeek is reset to Saturday.
+	 */
+	public final void retreatDay()
+	{
+		// Step the day of week back Saturday through Sunday.
+		switch( dayOfWeek )
+		{
+			case Calendar.MONDAY:
+			case Calendar.TUESDAY:
+			case Calendar.WEDNESDAY:
+			case Calendar.THURSDAY:
+			case Calendar.FRIDAY:
+			case Calendar.SATURDAY:
+			{
+				--dayOfWeek ;
+				break ;
+			}
+
+			default:
+			{
+				dayOfWeek = Calendar.SATURDAY ;
+				break ;
+			}
+		}
+
+		--epochDay ;
+		slots[ 0 ] = null ;
+	}
+
+	/**
+	 * Empties the slot list, so the rules can fill it again.
+	 */
+	public final void clear()
+	{
+		slots[ 0 ] = null ;
+	}
+
+	/**
+	 * The summed length of the slots of the given type.
+	 */
+	public final long totalMillis( WorkType type )
+	{
+		long total = 0 ;
+		for( int i = 0 ; i < slots.length && slots[ i ] != null ; ++i )
+		{
+			if( slots[ i ].type == type )
+			{
+				total += slots[ i ].duration ;
+			}
+		}
+		return total ;
+	}
+
+	/**
+	 * The earliest time at or after startTime that lies in a slot of the given type, or
+	 * Long.MAX_VALUE when no such slot is left on this day.
+	 */
+	public final long alignFree( WorkType type, int zoneOffset, long startTime )
+	{
+		long dayBaseOffset = baseMillis( zoneOffset ) ;
+
+		long earliest = Long.MAX_VALUE ;
+		for( int i = 0 ; i < slots.length && slots[ i ] != null ; ++i )
+		{
+			DayTimeSegment slot = slots[ i ] ;
+			if( slot.type == type
+				&& dayBaseOffset + slot.getEndTime() > startTime )
+			{
+				earliest = Math.min( earliest,
+					Math.max( startTime, dayBaseOffset + slot.startTime ) ) ;
+			}
+		}
+		return earliest ;
 	}
 
 	/**

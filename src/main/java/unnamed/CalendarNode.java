@@ -162,7 +162,7 @@ public final class CalendarNode extends ScheduleNode {
             if (tag.equals("Calendar") == true) {
                 add(new CalendarNode(myChild));
             } else if (tag.equals("Resource") == true) {
-                add(new xmlentResource(myChild));
+                add(new Resource(myChild));
             }
         }
     }
@@ -232,7 +232,7 @@ public final class CalendarNode extends ScheduleNode {
         // Get the Undo/Redo Edit Manager
         CompoundEditManager editMan = (CompoundEditManager)
                 JXPMain.getFirstProject().
-                getManager(ManagerType.UndoCentral, true);
+                getService(ManagerType.UndoCentral, true);
 
         // Save state of undo so it can be restored afterwards
         boolean undoState = editMan.enabled;
@@ -423,7 +423,7 @@ public final class CalendarNode extends ScheduleNode {
 
         // An undo edit is made only when undo is not suppressed and the node is not loading; the
         // name is set in every case.
-        boolean nameChanged = !isUndoSuppressed();
+        boolean nameChanged = !hasNoId();
         nameChanged = (!loading) && nameChanged;
 
         // Save the begin value
@@ -486,7 +486,7 @@ public final class CalendarNode extends ScheduleNode {
         // Get the default resource for short-hand below
 
         CalendarTreeModel model = CalendarTreeModel.getInstance(true);
-        xmlentResource defaultResource = model.getDefaultResource();
+        Resource defaultResource = model.getDefaultResource();
 
         if (defaultResource != null) {
 

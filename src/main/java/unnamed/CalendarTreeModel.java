@@ -28,7 +28,7 @@ public final class CalendarTreeModel extends DefaultTreeModel {
     private ScheduleNode baseSchedule = null;
 
     /** The currently selected default Resource (NULL if none currently) */
-    xmlentResource defaultResource = null;
+    Resource defaultResource = null;
 
     /** THE original instance */
     private static CalendarTreeModel instance = null;
@@ -112,10 +112,10 @@ public final class CalendarTreeModel extends DefaultTreeModel {
             for (Enumeration e = ((TaskNode2) getRoot()).preorderEnumeration(); e.hasMoreElements();) {
                 ht = (TaskNode2) e.nextElement();
                 if (ht != null) {
-                    if (ht instanceof xmlentResource) {
+                    if (ht instanceof Resource) {
                         // The default resource is left out by identity, not by equal names.
                         if (ht != defaultResource) {
-                            search.addResource((xmlentResource) ht);
+                            search.addResource((Resource) ht);
                         }
                     }
                 }
@@ -141,8 +141,8 @@ public final class CalendarTreeModel extends DefaultTreeModel {
                 // set by the last pattern that was applied
                 boolean matched = false;
                 ht = (TaskNode2) e.nextElement();
-                if (ht != null && ht instanceof xmlentResource) {
-                    xmlentResource resource = (xmlentResource) ht;
+                if (ht != null && ht instanceof Resource) {
+                    Resource resource = (Resource) ht;
                     String first;
                     String middle;
                     String last;
@@ -181,8 +181,8 @@ public final class CalendarTreeModel extends DefaultTreeModel {
 
             for (Enumeration e = ((TaskNode2) getRoot()).preorderEnumeration(); e.hasMoreElements();) {
                 ht = (TaskNode2) e.nextElement();
-                if (ht != null && ht instanceof xmlentResource) {
-                    xmlentResource resource = (xmlentResource) ht;
+                if (ht != null && ht instanceof Resource) {
+                    Resource resource = (Resource) ht;
                     String initials;
                     // Initials must be non-empty, and each non-null pattern must match the whole
                     // initials string. With both patterns null, every non-default resource that
@@ -205,22 +205,22 @@ public final class CalendarTreeModel extends DefaultTreeModel {
      * @param name     String the name to compare, may be null
      * @param nameType String must be one of the following:
      *                 "first","middle","last", "initials"
-     * @return xmlentResource may be null if not found
+     * @return Resource may be null if not found
      */
-    public final xmlentResource findResource(String name, String nameType) {
+    public final Resource findResource(String name, String nameType) {
 
         // Step through the model and compare the given name with the given
         // part of the name type specified
 
         String candidate = null;
-        xmlentResource resource = null;
+        Resource resource = null;
         TaskNode2 ht = null;
 
         for (Enumeration e = ((TaskNode2) getRoot()).preorderEnumeration(); e.hasMoreElements();) {
             ht = (TaskNode2) e.nextElement();
 
-            if (ht instanceof xmlentResource) {
-                resource = (xmlentResource) ht;
+            if (ht instanceof Resource) {
+                resource = (Resource) ht;
                 if (resource == defaultResource) {
                     continue;
                 }
@@ -263,17 +263,17 @@ public final class CalendarTreeModel extends DefaultTreeModel {
     }
 
     /** @return Resource may be NULL */
-    public final xmlentResource getDefaultResource() {
+    public final Resource getDefaultResource() {
         return (defaultResource);
     }
 
     // Sets the default resource and refreshes the affected nodes
-    private void setDefaultResource(xmlentResource resource) {
+    private void setDefaultResource(Resource resource) {
         // Setting the same resource again does nothing and repaints nothing.
         if (defaultResource == resource) {
             return;
         } else {
-            xmlentResource old = defaultResource;
+            Resource old = defaultResource;
             defaultResource = resource;
             if (old != null) {
                 nodeChanged(old);
@@ -319,7 +319,7 @@ public final class CalendarTreeModel extends DefaultTreeModel {
 
             // turn off the old base schedule by... turning off the flag
             if (old != null) {
-                old.isBaseSchedule = false;
+                old.baseSchedule = false;
                 nodeChanged(old);
             }
 
@@ -340,7 +340,7 @@ public final class CalendarTreeModel extends DefaultTreeModel {
 
             if (ttm != null) {
                 // HACK Force the TaskTreeModel to update it's Gantt too!!
-                Task2 tr = (Task2) ttm.getRoot();
+                TaskNode tr = (TaskNode) ttm.getRoot();
                 if (tr != null) {
                     // The task root is reported changed so the task tree, including its Gantt,
                     // redraws against the new base.
@@ -350,7 +350,7 @@ public final class CalendarTreeModel extends DefaultTreeModel {
             // Generate the undo edit
             CompoundEditManager editMan = (CompoundEditManager)
                     JXPMain.getFirstProject().
-                    getManager(ManagerType.UndoCentral, true);
+                    getService(ManagerType.UndoCentral, true);
 
             // The compound-edit state is recorded before the two edits below and handed to
             // endEditIf, so closing depends on the state found on entry.
@@ -391,7 +391,7 @@ public final class CalendarTreeModel extends DefaultTreeModel {
         // Create and use a CompoundEdit to allow this to be undone
         CompoundEditManager editMan = (CompoundEditManager)
                 JXPMain.getFirstProject().
-                getManager(ManagerType.UndoCentral, true);
+                getService(ManagerType.UndoCentral, true);
 
         boolean wasCompoundEditActive = editMan.isCompoundEditActive();
 
@@ -693,14 +693,14 @@ public final class CalendarTreeModel extends DefaultTreeModel {
                 node = (ScheduleNode) e.nextElement();
                 // When first created - there can only be one base schedule and default resource
 
-                if (node.isBaseSchedule) {
+                if (node.baseSchedule) {
                     // If several nodes carry a flag, the last one in preorder wins, for both base
                     // and default.
                     setBaseSchedule(node);
                 }
-                if (node.isDefaultResource) {
-                    // A node flagged as default must be an xmlentResource, or this cast throws.
-                    setDefaultResource((xmlentResource) node);
+                if (node.defaultResource) {
+                    // A node flagged as default must be a Resource, or this cast throws.
+                    setDefaultResource((Resource) node);
                 }
             }
 
@@ -714,7 +714,7 @@ public final class CalendarTreeModel extends DefaultTreeModel {
         } else if (tag.equals("Resource") == true) {
 
             // Check for a Resource Set Root
-            xmlentResource tempResource = new xmlentResource(group);
+            Resource tempResource = new Resource(group);
             throw new IllegalStateException("Root Node cannot be a Resource: " + tag);
         }
     }
@@ -780,7 +780,7 @@ public final class CalendarTreeModel extends DefaultTreeModel {
             // Check for NULL defaultResource - if so create a new one
             if (defaultResource == null) {
                 // Create a new Default Resource
-                xmlentResource newDef = createDefaultResource();
+                Resource newDef = createDefaultResource();
 
                 // Insert and set as Default
                 insertNodeInto(newDef, base, base.getChildCount());
@@ -792,7 +792,7 @@ public final class CalendarTreeModel extends DefaultTreeModel {
                 if (defaultResource.getRoot() != rootObject) {
 
                     // Create a new Default Resource
-                    xmlentResource newDef = createDefaultResource();
+                    Resource newDef = createDefaultResource();
 
                     // Insert and set as Default
                     insertNodeInto(newDef, base, base.getChildCount());
@@ -800,7 +800,7 @@ public final class CalendarTreeModel extends DefaultTreeModel {
 
                 } else {
                     // Reset the default resource's schedule and names
-                    defaultResource.clearSchedules();
+                    defaultResource.clearRules();
                     // An existing default keeps its node but loses its schedules and names; it
                     // gets the standard schedule at index 0 and the standard names again.
                     defaultResource.addRule(0, createDefaultSchedule());
@@ -850,7 +850,7 @@ public final class CalendarTreeModel extends DefaultTreeModel {
         local.expanded = true;
 
         // Create a default resource in the calendar node - DOES Not Need to be baseSched
-        xmlentResource newDef = createDefaultResource();
+        Resource newDef = createDefaultResource();
         insertNodeInto(newDef, local, local.getChildCount());
         // The default resource sits under the local calendar, not under the root.
         setDefaultResource(newDef);
@@ -866,10 +866,10 @@ public final class CalendarTreeModel extends DefaultTreeModel {
      *
      * @return Resource
      */
-    private xmlentResource createDefaultResource() {
+    private Resource createDefaultResource() {
 
         // Create the new Default Resource
-        xmlentResource newDef = new xmlentResource("Dee",  // first
+        Resource newDef = new Resource("Dee",  // first
                 "Fault",// middle
                 "Resource", // last
                 nextId());

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hands the event to the task dialog's releaseTask; no other work here.
+ * Hands the event to the task dialog's cancelPressed; no other work here.
  */
 final class CancelAction implements ActionListener
 {
@@ -12,6 +12,6 @@ final class CancelAction implements ActionListener
    CancelAction(TaskDialog dialog) { this.dialog = dialog; }
    public final void actionPerformed(ActionEvent e)
    {
-      this.dialog.releaseTask(e);
+      TaskDialog.cancelPressed(this.dialog, e);
    }
 }//end class CancelAction

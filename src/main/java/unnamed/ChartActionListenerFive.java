@@ -13,6 +13,6 @@ final class ChartActionListenerFive implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent e) {
         // Passes every action event to the dialog; this listener keeps no state.
-        GlobalOptionsDialog.access$1400(owner, e);
+        owner.cancelButtonActionPerformed(e);
     }
 }

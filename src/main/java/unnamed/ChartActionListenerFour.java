@@ -13,6 +13,6 @@ final class ChartActionListenerFour implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent e) {
         // Passes every action event to the dialog; this listener keeps no state.
-        GlobalOptionsDialog.access$1300(owner, e);
+        owner.applyButtonActionPerformed(e);
     }
 }

@@ -139,16 +139,16 @@ public final class ChartContextMenu extends JPopupMenu
             InputMap keyMap = initialParent.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
             // Bound both when the chart holds focus and when a child of it does, so Shift+F10
             // works either way.
-            keyMap.put( KeyStroke.getKeyStroke(KeyEvent.VK_F10, Event.SHIFT_MASK) , keyStrokeListener.keyBoard); // "keyBoardPopUp"
+            keyMap.put( KeyStroke.getKeyStroke(KeyEvent.VK_F10, Event.SHIFT_MASK) , "keyBoardPopUp"); // "keyBoardPopUp"
 
             InputMap keyMap2 = initialParent.getInputMap(JComponent.WHEN_FOCUSED);
-            keyMap2.put( KeyStroke.getKeyStroke(KeyEvent.VK_F10, Event.SHIFT_MASK) , keyStrokeListener.keyBoard); // "keyBoardPopUp"
+            keyMap2.put( KeyStroke.getKeyStroke(KeyEvent.VK_F10, Event.SHIFT_MASK) , "keyBoardPopUp"); // "keyBoardPopUp"
 
             ActionMap amap = initialParent.getActionMap();
             // The same key object links both input maps to keyStrokeListener.
-            amap.put(keyStrokeListener.keyBoard, keyStrokeListener);
+            amap.put("keyBoardPopUp", keyStrokeListener);
 
-            amap.put(keyStrokeListener.keyBoard, keyStrokeListener);
+            amap.put("keyBoardPopUp", keyStrokeListener);
          }
 
         // now that all checking is done, this object is all set to go

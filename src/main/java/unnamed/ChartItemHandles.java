@@ -183,7 +183,7 @@ public final class ChartItemHandles {
             if (isHit(ItemPart.PHANTOM.ordinal())) {
                 phantomHandle.copyBounds(scratchBounds);
                 if (scratchBounds.intersects(rct)) {partFlags.setBit(ItemPart.PHANTOM.ordinal());}}
-            hit = partFlags.hasAny();
+            hit = partFlags.isNotEmpty();
         }
 
         if (hit == false) return null;
@@ -282,79 +282,79 @@ public final class ChartItemHandles {
         }
         this.metrics = fontMetrics;
         // build the bar shape of the task: milestone diamond, leaf bar or summary bracket
-        long start = owner.getStart();
+        long start = owner.getStartDate();
         // Long.MIN_VALUE marks a task without a start; it gets no shape and the method returns
         // NO_ITEMS.
         if (start == Long.MIN_VALUE) {
             this.shape = null;
         } else {
-            layout.setRowHeight(userY);
-            layout.progressRect.setBounds(0, 0, 0, 0);
+            layout.setSize(userY);
+            layout.fillArea.setBounds(0, 0, 0, 0);
             // Every time is shifted by TimeLinePanel.getDisplayScale() before xForTime, the same
             // way for the bar and all handles.
             long startTime = start + TimeLinePanel.getDisplayScale();
-            layout.row = userX;
+            layout.filled = 1;
             int startX = chart.xForTime(startTime);
             int barWidth = chart.xForTime(startTime + owner.getDuration()) - startX;
             // Durations under 10 are drawn as a milestone diamond whose half-width is
-            // layout.barTop and whose height is layout.barHeight.
+            // layout.halfSize and whose height is layout.innerSize.
             if (owner.getDuration() < 10L) {
-                layout.outline.setPointCount(MilestonePoint.TOTAL.ordinal());
-                layout.outline.setPoint(MilestonePoint.TOP.ordinal(), startX + 1, userX * userY + layout.barTop);
-                layout.outline.setPoint(MilestonePoint.RIGHT.ordinal(), layout.outline.getX(MilestonePoint.TOP.ordinal()) + layout.barTop,
-                        layout.outline.getY(MilestonePoint.TOP.ordinal()) + layout.barTop);
-                layout.outline.setPoint(MilestonePoint.BOT.ordinal(), layout.outline.getX(MilestonePoint.TOP.ordinal()),
-                        layout.outline.getY(MilestonePoint.TOP.ordinal()) + layout.barHeight);
-                layout.outline.setPoint(MilestonePoint.LEFT.ordinal(), startX - layout.barTop + 1,
-                        layout.outline.getY(MilestonePoint.RIGHT.ordinal()));
-                layout.lineColor = Color.black;
-                layout.fillColor = Color.black;
-                layout.shape = layout.outline;
+                layout.cornerShapes.setNumPoints(EdgePosition.TOTAL.ordinal());
+                layout.cornerShapes.setPoint(EdgePosition.TOP.ordinal(), startX + 1, userX * userY + layout.halfSize);
+                layout.cornerShapes.setPoint(EdgePosition.RIGHT.ordinal(), layout.cornerShapes.getX(EdgePosition.TOP.ordinal()) + layout.halfSize,
+                        layout.cornerShapes.getY(EdgePosition.TOP.ordinal()) + layout.halfSize);
+                layout.cornerShapes.setPoint(EdgePosition.BOT.ordinal(), layout.cornerShapes.getX(EdgePosition.TOP.ordinal()),
+                        layout.cornerShapes.getY(EdgePosition.TOP.ordinal()) + layout.innerSize);
+                layout.cornerShapes.setPoint(EdgePosition.LEFT.ordinal(), startX - layout.halfSize + 1,
+                        layout.cornerShapes.getY(EdgePosition.RIGHT.ordinal()));
+                layout.strokePaint = Color.black;
+                layout.fillPaint = Color.black;
+                layout.shape = layout.cornerShapes;
             } else if (owner.isLeaf()) {
-                layout.barRect.setBounds(startX, userX * userY + layout.barTop, barWidth, layout.barHeight);
+                layout.topArea.setBounds(startX, userX * userY + layout.halfSize, barWidth, layout.innerSize);
                 float complete;
-                // getPercentComplete is used as a fraction: 0.25 of a 100-pixel bar gives a
-                // 25-pixel progress strip. Zero or below leaves progressRect empty.
-                if ((complete = owner.getPercentComplete()) > 0.0) {
-                    layout.progressRect.setBounds(layout.barRect);
-                    layout.progressRect.height = layout.barTop;
-                    layout.progressRect.y += layout.barTop - layout.progressHeight;
-                    layout.progressRect.width = (int) (layout.progressRect.width * complete);
+                // getPercentFraction is a fraction: 0.25 of a 100-pixel bar gives a
+                // 25-pixel progress strip. Zero or below leaves fillArea empty.
+                if ((complete = owner.getPercentFraction()) > 0.0) {
+                    layout.fillArea.setBounds(layout.topArea);
+                    layout.fillArea.height = layout.halfSize;
+                    layout.fillArea.y += layout.halfSize - layout.quarterSize;
+                    layout.fillArea.width = (int) (layout.fillArea.width * complete);
                 }
-                JXPMain.getInstance();
-                if (ViewOptions.isSet(2)) {
-                    layout.fillColor = Icons.taskBarAlternateColor;
+                // Bit 2 of the Gantt display bits (bit 0 is the date line) selects the alternate colour.
+                if ((((Integer) Preferences.get("Gantt.renderDateLine")).intValue() & 2) != 0) {
+                    layout.fillPaint = Icons.taskBarAlternateColor;
                 } else {
-                    layout.fillColor = Icons.taskBarColor;
+                    layout.fillPaint = Icons.taskBarColor;
                 }
-                layout.lineColor = Color.BLACK;
-                layout.shape = layout.barRect;
+                layout.strokePaint = Color.BLACK;
+                layout.shape = layout.topArea;
             } else {
-                layout.outline.setPointCount(6);
-                layout.outline.setPoint(SummaryPoint.TOPLEFT.ordinal(), startX, userX * userY + layout.barTop);
-                layout.outline.setPoint(SummaryPoint.TOPRIGHT.ordinal(), startX + barWidth,
-                        layout.outline.getY(SummaryPoint.TOPLEFT.ordinal()));
-                layout.outline.setPoint(SummaryPoint.BOTRIGHT.ordinal(), layout.outline.getX(SummaryPoint.TOPRIGHT.ordinal()),
-                        layout.outline.getY(SummaryPoint.TOPRIGHT.ordinal()) + layout.barHeight);
+                layout.cornerShapes.setNumPoints(6);
+                layout.cornerShapes.setPoint(CornerPosition.TOPLEFT.ordinal(), startX, userX * userY + layout.halfSize);
+                layout.cornerShapes.setPoint(CornerPosition.TOPRIGHT.ordinal(), startX + barWidth,
+                        layout.cornerShapes.getY(CornerPosition.TOPLEFT.ordinal()));
+                layout.cornerShapes.setPoint(CornerPosition.BOTRIGHT.ordinal(), layout.cornerShapes.getX(CornerPosition.TOPRIGHT.ordinal()),
+                        layout.cornerShapes.getY(CornerPosition.TOPRIGHT.ordinal()) + layout.innerSize);
                 // Inner corners are inset by 0.375 of the bar height on both axes; a bar height of
                 // 16 gives 6 pixels, which forms the bracket's pointed ends.
-                layout.outline.setPoint(SummaryPoint.BOTRIGHTINNER.ordinal(),
-                        layout.outline.getX(SummaryPoint.BOTRIGHT.ordinal()) - (int) (layout.barHeight * 0.375),
-                        layout.outline.getY(SummaryPoint.BOTRIGHT.ordinal()) - (int) (layout.barHeight * 0.375));
-                layout.outline.setPoint(SummaryPoint.BOTLEFTINNER.ordinal(), startX + (int) (layout.barHeight * 0.375),
-                        layout.outline.getY(SummaryPoint.BOTRIGHTINNER.ordinal()));
-                layout.outline.setPoint(SummaryPoint.BOTLEFT.ordinal(), startX,
-                        layout.outline.getY(SummaryPoint.BOTRIGHT.ordinal()));
+                layout.cornerShapes.setPoint(CornerPosition.BOTRIGHTINNER.ordinal(),
+                        layout.cornerShapes.getX(CornerPosition.BOTRIGHT.ordinal()) - (int) (layout.innerSize * 0.375),
+                        layout.cornerShapes.getY(CornerPosition.BOTRIGHT.ordinal()) - (int) (layout.innerSize * 0.375));
+                layout.cornerShapes.setPoint(CornerPosition.BOTLEFTINNER.ordinal(), startX + (int) (layout.innerSize * 0.375),
+                        layout.cornerShapes.getY(CornerPosition.BOTRIGHTINNER.ordinal()));
+                layout.cornerShapes.setPoint(CornerPosition.BOTLEFT.ordinal(), startX,
+                        layout.cornerShapes.getY(CornerPosition.BOTRIGHT.ordinal()));
                 float complete;
-                if ((complete = owner.getPercentComplete()) > 0.0) {
-                    layout.outline.copyBounds(layout.progressRect);
-                    layout.progressRect.height = layout.progressHeight;
-                    layout.progressRect.y += layout.barTop - layout.progressHeight;
-                    layout.progressRect.width = (int) (layout.progressRect.width * complete);
+                if ((complete = owner.getPercentFraction()) > 0.0) {
+                    layout.cornerShapes.copyBounds(layout.fillArea);
+                    layout.fillArea.height = layout.quarterSize;
+                    layout.fillArea.y += layout.halfSize - layout.quarterSize;
+                    layout.fillArea.width = (int) (layout.fillArea.width * complete);
                 }
-                layout.lineColor = Color.black;
-                layout.fillColor = Color.black;
-                layout.shape = layout.outline;
+                layout.strokePaint = Color.black;
+                layout.fillPaint = Color.black;
+                layout.shape = layout.cornerShapes;
             }
             this.shape = layout.shape;
         }
@@ -376,7 +376,7 @@ public final class ChartItemHandles {
         rightTextBounds.setBounds(x,userX*rowHeight,Integer.MAX_VALUE,rowHeight);
         if (rightTextBounds.intersects(viewBounds))
         {
-            rightLabel.setSourceKey(owner.getResourceLinks());
+            rightLabel.setResourceText(owner.getResourceLinks());
             String proposedText = rightLabel.getText();
             // A null or empty label leaves RIGHT_TEXT absent.
             if (proposedText != null && proposedText.length() > 0)
@@ -453,7 +453,7 @@ public final class ChartItemHandles {
             }
 
 
-            long phantomDate = owner.getPhantomDate();
+            long phantomDate = owner.getPhantomValue();
             // Long.MIN_VALUE means there is no phantom date.
             if (phantomDate != Long.MIN_VALUE)
             {

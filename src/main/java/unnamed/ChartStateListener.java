@@ -13,6 +13,6 @@ final class ChartStateListener implements ChangeListener {
     @Override
     public final void stateChanged(final ChangeEvent e) {
         // Passes every change event to the dialog; this listener keeps no state.
-        GlobalOptionsDialog.access$000(owner, e);
+        owner.updateWorkTotals(e);
     }
 }

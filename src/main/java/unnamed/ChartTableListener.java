@@ -26,7 +26,7 @@ implements ValueChangeListener, TableModelListener
         // Row 0 supplies the root task, whose child count and time span set the time line.
         TaskNode rootItem = (TaskNode)itemTableModel.getTask(0);
 
-        TimeLinePanel taskScaleRenderer = chart.getTimeLine();
+        TimeLinePanel taskScaleRenderer = chart.getTimeScale();
 
         // set the size
         chart.preferredSize.height=chart.getRowHeight()*itemTableModel.getRowCount();
@@ -37,11 +37,11 @@ implements ValueChangeListener, TableModelListener
         int children = rootItem.getChildCount();
         // Padding is sized for at least 7 sections.
         int maxSections = Math.max(children, 7);
-        taskScaleRenderer.setPadding( GanttPanel2.computeOffset(chart, maxSections)+5 );
+        taskScaleRenderer.setPadding( GanttPanel2.computeOverlap(chart, maxSections)+5 );
 
         // take care of the timetablepanel
-        int startTime = rootItem.getStartTime();
-        int endTime = rootItem.getEndTime();
+        long startTime = rootItem.getStartDate();
+        long endTime = rootItem.getFinishDate();
         int failCount = taskScaleRenderer.updateView(startTime, endTime);
 
         return failCount;

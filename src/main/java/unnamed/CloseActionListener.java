@@ -11,10 +11,10 @@ final class CloseActionListener implements ActionListener {
     }
 
     /**
-     * Hands both the owning dialog and the event to the dialog's closeDialog method.
+     * Hands the event to the dialog's closeButtonActionPerformed.
      */
     public final void actionPerformed(ActionEvent e) {
-        dialog.closeDialog(this.dialog,e);
+        dialog.closeButtonActionPerformed(e);
     }
 
 }

@@ -34,6 +34,6 @@ public final class CoalescedCellUpdater implements Runnable
     {
         // Cleared before updateCell so that updates queued meanwhile schedule a fresh run.
         pending = true;
-        owner.owner.progressView.updateCell(row, column);
+        owner.owner.printDialog.setProgress(row, column);
     }
 }

@@ -73,7 +73,7 @@ public final class ColumnHeaderPopupMenu extends JPopupMenu
             final DisplayUnitsListener listener = new DisplayUnitsListener(this);
             this.displayUnitsMenu = new JMenu("Display Units");
             for (final TimeUnit unit : TimeUnit.values()) {
-                final JMenuItem item = new JMenuItem(unit.getLabel());
+                final JMenuItem item = new JMenuItem(unit.getName());
                 item.addActionListener(listener);
                 this.displayUnitsMenu.add(item);
             }
@@ -97,14 +97,14 @@ public final class ColumnHeaderPopupMenu extends JPopupMenu
         if (key != null) {
             // The preference for this key must hold a Long unit code.
             final Long code = (Long)Preferences.get(key);
-            current = TimeUnit.fromCode(code.longValue());
+            current = TimeUnit.fromMillis(code.longValue());
         }
         // Items are matched by label text, so TimeUnit labels must be unique. The unit stored for
         // this column gets a lowered bevel border, and every other item has its border cleared.
         for (int index = this.displayUnitsMenu.getItemCount() - 1; index >= 0; --index) {
             final JMenuItem item = this.displayUnitsMenu.getItem(index);
             if (item != null) {
-                if (TimeUnit.SEC.getLabel().equals(item.getText())) {
+                if (TimeUnit.SEC.getName().equals(item.getText())) {
                     if (level == 10) {
                         item.setEnabled(true);
                     }
@@ -113,7 +113,7 @@ public final class ColumnHeaderPopupMenu extends JPopupMenu
                     }
                 }
                 item.setBorder(null);
-                if (current != null && current.getLabel().equals(item.getText())) {
+                if (current != null && current.getName().equals(item.getText())) {
                     item.setBorder(BorderFactory.createBevelBorder(1));
                 }
             }

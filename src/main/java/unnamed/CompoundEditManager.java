@@ -58,12 +58,12 @@ public final class CompoundEditManager {
     private void setUndoLimit(final int amount) {
         // At least one edit is always kept.
         final int _amount = Math.max(1, amount);
-        undoManager.setMaxEdits(_amount);
+        undoManager.setLimit(_amount);
     }
 
     public final void reset() {
         endCompoundEdit();
-        undoManager.clearEdits();
+        undoManager.discardAllEdits();
 
     }
 
@@ -125,7 +125,7 @@ public final class CompoundEditManager {
     public final boolean endCompoundEdit() {
         stopTimer.stop();
         if (compoundEdit != null) {
-            compoundEdit.finish();
+            compoundEdit.end();
             if (compoundEdit.getEditCount() > 0) {
                 undoManager.addEdit(compoundEdit);
             }
@@ -133,6 +133,22 @@ public final class CompoundEditManager {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Stops recording. Returns whether recording was on, for resume.
+     */
+    public final boolean suspend() {
+        final boolean wasEnabled = enabled;
+        enabled = false;
+        return wasEnabled;
+    }
+
+    /**
+     * Restores the recording state that suspend returned.
+     */
+    public final void resume(final boolean wasEnabled) {
+        enabled = wasEnabled;
     }
 
     public final boolean addUndoableEdit(final UndoableEdit edit) {
@@ -188,7 +204,7 @@ public final class CompoundEditManager {
         if (treeTableRefresh || treeTableDirty) {
             final TaskTableController treeTableLogic = (TaskTableController) JXPMain.getFirstProject().getService(ManagerType.TreeTableGUILogic, true);
             if (treeTableLogic != null) {
-                treeTableLogic.refresh();
+                treeTableLogic.expandAllRows();
                 if (treeTableRefresh) {
                     treeTableLogic.selectRows(null, false);
                 }
@@ -204,7 +220,7 @@ public final class CompoundEditManager {
             // be null.
             final ScheduleTableController calTableLogic = (ScheduleTableController) JXPMain.getFirstProject().getService(ManagerType.CalTableGUILogic, false);
             if (calTableLogic != null) {
-                calTableLogic.refresh();
+                calTableLogic.expandAllRows();
                 if (calTableRefresh) {
                     calTableLogic.selectMarkedRows(null, false);
                 }

@@ -11,10 +11,10 @@ final class ConfirmActionListener implements ActionListener {
     }
 
     /**
-     * Hands both the owning dialog and the event to the dialog's confirm method.
+     * Hands the event to the dialog's okButtonActionPerformed.
      */
     public final void actionPerformed(ActionEvent e) {
-        dialog.confirm(dialog,e);
+        dialog.okButtonActionPerformed(e);
     }
 
 }

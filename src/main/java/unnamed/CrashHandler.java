@@ -21,7 +21,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler
         // reset our counter (which keeps track of how many times in a row we have crashed)
         // and reset our 'lastCrashTime' time.
 
-        if ((deltaTime > 0) && (deltaTime < (20 * TimeUnit.SEC.toMillis())))
+        if ((deltaTime > 0) && (deltaTime < (20 * TimeUnit.SEC.getMillis())))
             {
             // The window is measured from lastCrashTime, which is not moved here, so it runs 20
             // seconds from the first crash.

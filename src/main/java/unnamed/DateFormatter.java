@@ -21,9 +21,15 @@ public final class DateFormatter extends Format {
 
 	public static final long thirteenHours =
 			13L * TimeUnit.HOUR.getMillis();
+	/**
+	 * The first step of the in-day searches that start at noon. The step halves on each of their
+	 * 11 passes, so the whole search reaches about twice this, 12 hours either way.
+	 */
+	public static final long searchInterval =
+			6L * TimeUnit.HOUR.getMillis();
 	private static final SimpleDateFormat dayFormat =
 			new SimpleDateFormat("dd-MMM-yyyy");
-	private static final HourTimeZone defaultZone = HourTimeZone.getInstance(0);
+	private static final HourTimeZone defaultZone = HourTimeZone.setRowHeight(0);
 	private static final GregorianCalendar calendar = new GregorianCalendar(defaultZone);
 	private static final Date scratchDate = new Date();
 	private static DateFormatter instance = null;
@@ -53,6 +59,10 @@ public final class DateFormatter extends Format {
 	
 	public static String formatMillis(long t) {
 		return getInstance().formatWithPattern(t,"dd-MMM-yyyy HH:mm:ss.SSS z");
+	}
+	
+	public static String formatDDMMYYYY(long t) {
+		return getInstance().formatWithPattern(t,"dd-MM-yyyy");
 	}
 	
 	public final String formatWithPattern(long t, String pattern){
@@ -249,7 +259,7 @@ public final class DateFormatter extends Format {
 		return calendar.getTimeInMillis();
 	}
 	public static void setTimeTruncatedToDay(long millis){
-		long truncatedTime = TimeUnit.toMillis(millis);
+		long truncatedTime = TimeUnit.toDayStart(millis);
 		calendar.setTimeInMillis(truncatedTime);
 	}
 }

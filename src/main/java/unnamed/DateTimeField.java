@@ -384,7 +384,7 @@ public final class DateTimeField extends JFormattedTextField
         } // switch on DATE FIELD type
 
         if (dateField >= 0)
-          dateModel.setSelectedField(dateField);
+          dateModel.setCalendarField(dateField);
         // The caret sits at the end of the field. Selecting MM in "yyyy-MM-dd" puts it at 7.
         if (dot != f.getEndIndex())
           caret.setPosition(f.getEndIndex());
@@ -408,31 +408,31 @@ public final class DateTimeField extends JFormattedTextField
 
 
   // the field before the one containing pos, or null
-  static FieldPosition access$200(DateTimeField field, int pos)
+  final FieldPosition getTextFieldAt(int pos)
   {
     // When no field contains pos, this looks up index -2 and gives null. It also gives null when
     // the neighbour is absent from the text.
-    return field.getFieldAt(field.findFieldIndex(pos, false) - 1, true);
+    return getFieldAt(findFieldIndex(pos, false) - 1, true);
   }
 
 
 
   // the field after the one containing pos, or null
-  static FieldPosition access$300(DateTimeField field, int pos)
+  final FieldPosition findFieldPosition(int pos)
   {
     // When no field contains pos, this looks up index 0, which is null if that first sorted entry
     // is absent from the text.
-    return field.getFieldAt(field.findFieldIndex(pos, false) + 1, true);
+    return getFieldAt(findFieldIndex(pos, false) + 1, true);
   }
 
 
 
   // the last field that appears in the text, or null
-  static FieldPosition access$400(DateTimeField field)
+  final FieldPosition getDefaultFieldPosition()
   {
     FieldPosition position = null;
     // Walks from the end, because fields present in the text sort after the absent ones.
-    for (int i = field.fieldPositions.size() - 1; i >= 0 && (position = field.getFieldAt(i, true)) == null; i--)
+    for (int i = fieldPositions.size() - 1; i >= 0 && (position = getFieldAt(i, true)) == null; i--)
     {}
     return position;
   }

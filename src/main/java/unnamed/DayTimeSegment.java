@@ -96,7 +96,7 @@ public final class DayTimeSegment {
 	 * @return Returns the adjusted length with the startTime factored in.
 	 */
 	public final int adjustedLength( int stime ) {
-		if( stime < 0 || stime >= TimeUnit.DAY.length() ) { throw new InvalidParameterException(
+		if( stime < 0 || stime >= TimeUnit.DAY.getMillis() ) { throw new InvalidParameterException(
 				"DayTimeSegment passed invalid start time." ); }
 
 		// Clamping the end first cuts off any part running past the last unit of the day. Example
@@ -117,8 +117,8 @@ public final class DayTimeSegment {
 	public final void setStartAndDuration( int start, int length ) {
 		// Start, length and their sum must all be below the day length, so the end time of a
 		// validated segment stays inside the day.
-		if( start >= 0 && start < TimeUnit.DAY.length() && length >= 0 && length < TimeUnit.DAY.length()
-				&& start + length < TimeUnit.DAY.length() ) {
+		if( start >= 0 && start < TimeUnit.DAY.getMillis() && length >= 0 && length < TimeUnit.DAY.getMillis()
+				&& start + length < TimeUnit.DAY.getMillis() ) {
 			startTime = start;
 			duration = length;
 		} else {
@@ -141,7 +141,7 @@ public final class DayTimeSegment {
 			ttime = 0;
 		} else {
 			// The upper bound is day length - 1, the last unit of the day.
-			ttime = Math.min( (int) ( TimeUnit.DAY.length() - 1L ), ttime );
+			ttime = Math.min( (int) ( TimeUnit.DAY.getMillis() - 1L ), ttime );
 		}
 		return ttime;
 	} // END OF FUNCTION clampTime()

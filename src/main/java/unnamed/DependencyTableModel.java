@@ -49,7 +49,7 @@ final public class DependencyTableModel extends AbstractTableModel
          break;
          case 1:  type = String.class;
          break;
-         case 2:  type = LinkType2.class;
+         case 2:  type = DependencyType.class;
          break;
          case 3:  type = TimeSpan.class;
          break;
@@ -118,7 +118,7 @@ final public class DependencyTableModel extends AbstractTableModel
 
       TaskLink       link;
       TaskNode       pred;
-      LinkType2      type;
+      DependencyType      type;
       long           tickLag;
       Object         theValue;
 
@@ -141,7 +141,7 @@ final public class DependencyTableModel extends AbstractTableModel
          case 3:
          tickLag  = link.lag;
          this.lagSpan.ticks    = tickLag;
-         this.lagSpan.editable = true;
+         this.lagSpan.useTicks = true;
        this.lagSpan.flagged = false;
          // Lag display units come from the Gantt.taskDialogLagUnits preference, which must hold a
          // Long.
@@ -218,8 +218,8 @@ final public class DependencyTableModel extends AbstractTableModel
          }
          break;
          case 2:
-         if (link != null && value instanceof LinkType2) {
-            LinkType2 type = (LinkType2) value;
+         if (link != null && value instanceof DependencyType) {
+            DependencyType type = (DependencyType) value;
             // Only user-selectable link types are applied; any other type is ignored without
             // notice.
             if (type.isUserSelectable()) {

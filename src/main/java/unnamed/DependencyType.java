@@ -75,6 +75,11 @@ public enum DependencyType {
   	return this.description;
   }
   
+  // the lag is added to every link's end offset except a Resource-User link's
+  public final boolean supportsLag() {
+  	return this != LINK_RU;
+  }
+  
   @Override
   public final String toString() {
   	return this.description;

@@ -25,7 +25,7 @@ final class DisplayUnitsListener implements ActionListener
         final JMenuItem item = (JMenuItem)event.getSource();
         // The unit is looked up by the item's label, matching how updateDisplayUnitsMenu built the
         // items.
-        final TimeUnit unit = TimeUnit.fromLabel(item.getText());
+        final TimeUnit unit = TimeUnit.forName(item.getText());
         event.getActionCommand();
         String key = null;
         if (this.popupMenu.columnType == 400) {
@@ -40,7 +40,7 @@ final class DisplayUnitsListener implements ActionListener
             }
             key = "Gantt.durationUnits";
         }
-        Preferences.put(key, Long.valueOf(unit.getCode()));
+        Preferences.put(key, Long.valueOf(unit.getMillis()));
         final JTableHeader header = (JTableHeader) this.popupMenu.lastEvent.getComponent();
         final JTable table = header.getTable();
         final TaskTableModel model = (TaskTableModel)table.getModel();

@@ -30,7 +30,7 @@ final class EditNodeAction extends AbstractAction
 
             // This always edits the primary table of the CalTableGUILogic controller, whichever
             // table opened the popup.
-            cont.getPrimaryTable().editRow(node_table_popup_menu.clickedRow, (Object)null);
+            cont.getPrimaryTable().fireCallback(node_table_popup_menu.clickedRow, (Object)null);
         }
         // Cleared whether or not the edit ran. A second invocation without a new popup therefore
         // does nothing.

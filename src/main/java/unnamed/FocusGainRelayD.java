@@ -4,7 +4,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Passes focus-gained events to access$100, the handler every focus relay shares.
+ * Passes focus-gained events to selectFieldText, the handler every focus relay shares.
  */
 final class FocusGainRelayD extends FocusAdapter {
 			private ActivationDialog target;
@@ -15,6 +15,6 @@ final class FocusGainRelayD extends FocusAdapter {
 
 			@Override
 			public final void focusGained(FocusEvent e) {
-			   ActivationDialog.access$100(target, e);
+			   ActivationDialog.selectFieldText(target, e);
 			}
 		}

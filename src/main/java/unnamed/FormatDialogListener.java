@@ -6,13 +6,13 @@ import java.awt.event.ActionListener;
 /**
  * FormatDialogListener.java
  * <p/>
- * This listens for the ActionEvent when the FormatDialog is dismissed.
+ * This listens for the ActionEvent when the TimeLineFormatDialog is dismissed.
  */
 
 
 public final class FormatDialogListener implements ActionListener
 {
-  FormatDialog dialog;
+  TimeLineFormatDialog dialog;
   private TimeLinePopupMenu menu;
 
   public FormatDialogListener(TimeLinePopupMenu m)

@@ -34,8 +34,8 @@ import java.util.Comparator;
                {
                    TaskNode first = (TaskNode)objectA;
                    TaskNode second = (TaskNode)objectB;
-                   int firstCount = first.dependents.getFoundCount();
-                   int secondCount = second.dependents.getFoundCount();
+                   int firstCount = first.dependents.getSerial();
+                   int secondCount = second.dependents.getSerial();
                    if(firstCount == secondCount)
                        return 0;
                    else if(secondCount > firstCount)

@@ -154,7 +154,7 @@ public class GanttPane extends JScrollPane {
 		// tree column
 		ColumnProperties cp;
 		TableColumn nameColumn;
-		cp = tasks.getColumnProperties(300);
+		cp = tasks.getColumn(300);
 		// The number given to TableColumn is the model column it reads. The identifier comes from
 		// cp.modelIndex instead, and lookups by identifier see that value.
 		nameColumn = new TableColumn(300);
@@ -172,7 +172,7 @@ public class GanttPane extends JScrollPane {
 		treeColumnModel.addColumn(nameColumn);
 
 		// Resources column
-		cp = tasks.getColumnProperties(1100);
+		cp = tasks.getColumn(1100);
 		TableColumn resourcesColumn = new TableColumn(1100);
 		resourcesColumn.setHeaderValue(cp.headerName);
 		resourcesColumn.setIdentifier(new Integer(cp.modelIndex));
@@ -192,7 +192,7 @@ public class GanttPane extends JScrollPane {
 		materialEditor.setSpinnerValues(0, 1, 100, 1);
 		treeTable.setDefaultEditor(IntRange.class, materialEditor);
 		
-		cp = tasks.getColumnProperties(1300);
+		cp = tasks.getColumn(1300);
 		TableColumn durationColumn = new TableColumn(1300);
 		durationColumn.setHeaderValue(cp.headerName);
 		durationColumn.setIdentifier(new Integer(cp.modelIndex));
@@ -217,7 +217,7 @@ public class GanttPane extends JScrollPane {
 		treeTable.setDefaultRenderer(CellDateValue.class, timeSpanRenderer);
 		treeTable.setDefaultEditor(CellDateValue.class, timeSpanEditor);
 		
-		cp = tasks.getColumnProperties(700);
+		cp = tasks.getColumn(700);
 		TableColumn minDurationColumn = new TableColumn(700);
 		minDurationColumn.setHeaderValue(cp.headerName);
 		minDurationColumn.setIdentifier(new Integer(cp.modelIndex));
@@ -226,7 +226,7 @@ public class GanttPane extends JScrollPane {
 		minDurationColumn.setResizable(cp.visible);
 		treeColumnModel.addColumn(minDurationColumn);
 		
-		cp = tasks.getColumnProperties(800);
+		cp = tasks.getColumn(800);
 		TableColumn maxDurationColumn = new TableColumn(800);
 		maxDurationColumn.setHeaderValue(tasks.getColumnHeader(800));
 		maxDurationColumn.setIdentifier(new Integer(cp.modelIndex));
@@ -235,11 +235,11 @@ public class GanttPane extends JScrollPane {
 		maxDurationColumn.setResizable(cp.visible);
 		treeColumnModel.addColumn(maxDurationColumn);
 		
-		StatusCellRenderer statusRenderer = new StatusCellRenderer();
-		StatusBoxEditor statusEditor = new StatusBoxEditor();
+		PieCellRenderer statusRenderer = new PieCellRenderer();
+		UnitsSpinnerCellEditor statusEditor = new UnitsSpinnerCellEditor();
 		treeTable.setDefaultRenderer(TimeSpan.class, statusRenderer);
 		treeTable.setDefaultEditor(TimeSpan.class, statusEditor);
-		cp = tasks.getColumnProperties(400);
+		cp = tasks.getColumn(400);
 		TableColumn bobNameColumn = new TableColumn(400);
 		bobNameColumn.setHeaderValue(cp.headerName);
 		bobNameColumn.setIdentifier(new Integer(cp.modelIndex));
@@ -248,7 +248,7 @@ public class GanttPane extends JScrollPane {
 		bobNameColumn.setResizable(cp.visible);
 		treeColumnModel.addColumn(bobNameColumn);
 		
-		cp = tasks.getColumnProperties(500);		
+		cp = tasks.getColumn(500);		
 		TableColumn ioNameColumn = new TableColumn(500);
 		ioNameColumn.setHeaderValue(cp.headerName);
 		ioNameColumn.setIdentifier(new Integer(cp.modelIndex));
@@ -257,7 +257,7 @@ public class GanttPane extends JScrollPane {
 		ioNameColumn.setResizable(cp.visible);
 		treeColumnModel.addColumn(ioNameColumn);
 		
-		cp = tasks.getColumnProperties(600);
+		cp = tasks.getColumn(600);
 		TableColumn fixedCostUnitColumn = new TableColumn(600);
 		fixedCostUnitColumn.setHeaderValue(cp.headerName);
 		fixedCostUnitColumn.setIdentifier(new Integer(cp.modelIndex));
@@ -274,7 +274,7 @@ public class GanttPane extends JScrollPane {
 		treeTable.setDefaultRenderer(MutableLong.class, fixedCostUnitRenderer);
 		treeTable.setDefaultEditor(MutableLong.class, fixedCostUnitEditor);
 
-		cp = tasks.getColumnProperties(1200);
+		cp = tasks.getColumn(1200);
 		TableColumn fixedCostColumn = new TableColumn(1200);
 		fixedCostColumn.setHeaderValue(cp.headerName);
 		fixedCostColumn.setIdentifier(new Integer(cp.modelIndex));
@@ -285,7 +285,7 @@ public class GanttPane extends JScrollPane {
 
 		// text editor shared by the two name columns
 		DefaultCellEditor nameEditor = new DefaultCellEditor(cellEditor); 
-		cp = tasks.getColumnProperties(900);
+		cp = tasks.getColumn(900);
 		TableColumn resourceNameColumn = new TableColumn(900);
 		resourceNameColumn.setHeaderValue(cp.headerName);
 		resourceNameColumn.setIdentifier(new Integer(cp.modelIndex));
@@ -295,7 +295,7 @@ public class GanttPane extends JScrollPane {
 		resourceNameColumn.setResizable(cp.visible);
 		treeColumnModel.addColumn(resourceNameColumn);
 
-		cp = tasks.getColumnProperties(1000);
+		cp = tasks.getColumn(1000);
 		TableColumn taskNameColumn = new TableColumn(1000);
 		taskNameColumn.setHeaderValue(cp.headerName);
 		taskNameColumn.setIdentifier(new Integer(cp.modelIndex));
@@ -305,7 +305,7 @@ public class GanttPane extends JScrollPane {
 		taskNameColumn.setResizable(cp.visible);
 		treeColumnModel.addColumn(taskNameColumn);
 
-		cp = tasks.getColumnProperties(1400);
+		cp = tasks.getColumn(1400);
 		TableColumn categoryColumn = new TableColumn(1400);
 		categoryColumn.setHeaderValue(cp.headerName);
 		categoryColumn.setIdentifier(new Integer(cp.modelIndex));
@@ -314,7 +314,7 @@ public class GanttPane extends JScrollPane {
 		categoryColumn.setResizable(cp.visible);
 		treeColumnModel.addColumn(categoryColumn);
 
-		cp = tasks.getColumnProperties(1500);
+		cp = tasks.getColumn(1500);
 		TableColumn baselineScheduledColumn = new TableColumn(1500);
 		baselineScheduledColumn.setHeaderValue(cp.headerName);
 		baselineScheduledColumn.setIdentifier(new Integer(cp.modelIndex));
@@ -323,7 +323,7 @@ public class GanttPane extends JScrollPane {
 		baselineScheduledColumn.setResizable(cp.visible);
 		treeColumnModel.addColumn(baselineScheduledColumn);
 				
-		cp = tasks.getColumnProperties(350);
+		cp = tasks.getColumn(350);
 		TableColumn sourceIDColumn = new TableColumn(350);
 		sourceIDColumn.setHeaderValue(cp.headerName);
 		sourceIDColumn.setIdentifier(new Integer(cp.modelIndex));
@@ -332,7 +332,7 @@ public class GanttPane extends JScrollPane {
 		sourceIDColumn.setResizable(cp.visible);
 		treeColumnModel.addColumn(sourceIDColumn);
 		
-		cp = tasks.getColumnProperties(1600);
+		cp = tasks.getColumn(1600);
 		TableColumn sourceProjectColumn = new TableColumn(1600);
 		sourceProjectColumn.setHeaderValue(cp.headerName);
 		sourceProjectColumn.setIdentifier(new Integer(cp.modelIndex));
@@ -341,7 +341,7 @@ public class GanttPane extends JScrollPane {
 		sourceProjectColumn.setResizable(cp.visible);
 		treeColumnModel.addColumn(sourceProjectColumn);
 		
-		cp = tasks.getColumnProperties(1700);
+		cp = tasks.getColumn(1700);
 		TableColumn remainingEffortColumn = new TableColumn(1700);
 		remainingEffortColumn.setHeaderValue(cp.headerName);
 		remainingEffortColumn.setIdentifier(new Integer(cp.modelIndex));

@@ -193,7 +193,7 @@ public final class GanttPanel implements ResourceEditListener, RowValueSetter
     {
       linkToolAction = new UnlinkTasksAction(this);
     }
-    toolbarAction = new ToolbarAction(this);
+    toolbarAction = new AssignResourcesAction(this);
 
     //-- Edit menu for the table actions.
     editMenu = new JMenu(MenuBarLayout.Edit.toString());
@@ -305,7 +305,7 @@ public final class GanttPanel implements ResourceEditListener, RowValueSetter
     TaskTableController taskController = (TaskTableController) JXPMain.getFirstProject().getService(ManagerType.
       TreeTableGUILogic, true);
     RowShadeTable ganttTable = taskController.getGanttTable();
-    JPopupMenu popupMenu = taskController.getPopupMenu();
+    JPopupMenu popupMenu = taskController.getHeaderPopup();
     ganttTable.getModel();
     int oldMode = editMode;
     TreeTablePane tableReport = TreeTablePane.getInstance(true);
@@ -330,8 +330,8 @@ public final class GanttPanel implements ResourceEditListener, RowValueSetter
           // tracks, and the task controller is set to mode 0.
           getMenuBar().setEnabled(false);
           ganttTable.setEnabled(false);
-          tableReport.getTable().setTracking(true);
-          taskController.setMode(0);
+          tableReport.getTable().setReadOnly(true);
+          taskController.setSelectionMode3(0);
           // The popup menu may be null and is then skipped; the -1 branch does the same.
           if (popupMenu != null)
           {
@@ -350,11 +350,11 @@ public final class GanttPanel implements ResourceEditListener, RowValueSetter
 
           getMenuBar().setEnabled(true);
           ganttTable.setEnabled(true);
-          taskController.setMode(2);
+          taskController.setSelectionMode3(2);
           // Setting the synchronizer's index to -1 clears the remembered selection.
-          taskController.selectionSynchronizer.setSelectedIndex( -1);
+          taskController.scrollLinker.setSelectedIndex( -1);
 
-          tableReport.getTable().setTracking(false);
+          tableReport.getTable().setReadOnly(false);
           tableReport.getTable().setEnabled(true);
           tableReport.getTable().setHeaderEnabled(true);
 
@@ -425,9 +425,9 @@ public final class GanttPanel implements ResourceEditListener, RowValueSetter
           // row last recorded by the synchronizer is reselected and the dialog is shown with its
           // pending edits.
           TreeTablePane tableReport = TreeTablePane.getInstance(true);
-          int oldMillis = ganttPanel.selectionSynchronizer.selectedIndex;
+          int oldMillis = ganttPanel.scrollLinker.selectedIndex;
           // -- Select the previously selected row again.
-          tableReport.getTable().setSelectedRow(oldMillis);
+          tableReport.getTable().selectRow(oldMillis);
 
           // -- Show the dialog with its pending edits.
           dialog.showAndWarnIfPending();
@@ -437,13 +437,13 @@ public final class GanttPanel implements ResourceEditListener, RowValueSetter
           dialog.loadTask(rowData);
           dialog.selectObject(newValue);
 
-          ganttPanel.selectionSynchronizer.setSelectedIndex(rowIndex);
+          ganttPanel.scrollLinker.setSelectedIndex(rowIndex);
           TreeTablePane tableReport = TreeTablePane.getInstance(true);
-          int oldMillis = tableReport.getTable().getHeaderWidth();
+          int oldMillis = tableReport.getTable().getSelectedRow();
           if (oldMillis != rowIndex)
           {
             // -- Select the edited row.
-            tableReport.getTable().setSelectedRow(rowIndex);
+            tableReport.getTable().selectRow(rowIndex);
           }
 
           // A dialog that is already visible stays where it is, is kept centered on screen and is
@@ -488,11 +488,11 @@ public final class GanttPanel implements ResourceEditListener, RowValueSetter
   public final void setRowHeight(int newHeight)
   {
     TreeTablePane tableReport = TreeTablePane.getInstance(true);
-    int oldHeight = tableReport.getTable().nextDayTick();
+    int oldHeight = tableReport.getTable().getRowHeight();
     // If the height is unchanged, neither table nor the preferences are touched.
     if (newHeight != oldHeight)
     {
-      tableReport.getTable().weekTickAt(newHeight);
+      tableReport.getTable().setRowHeight(newHeight);
 
       TaskTableController ganttPanel = (TaskTableController) JXPMain.getFirstProject().getService(ManagerType.
         TreeTableGUILogic, true);
@@ -514,7 +514,7 @@ public final class GanttPanel implements ResourceEditListener, RowValueSetter
   public static int getTimeScale()
   {
     TreeTablePane tableReport = TreeTablePane.getInstance(true);
-    TimeLinePanel timeReport = tableReport.getTable().getTimeLinePanel();
+    TimeLinePanel timeReport = tableReport.getTable().getTimeScale();
 
     return timeReport.getUnitPixels();
   }
@@ -754,7 +754,7 @@ public final class GanttPanel implements ResourceEditListener, RowValueSetter
       ganttPanel.setWheelScrollingEnabled(false);
 
       // The row height listener is registered before the saved height is applied below.
-      ganttPanel.taskTable.setRowHeightListener( (ResourceEditListener) this);
+      ganttPanel.treeTable.setRowHeightListener( (ResourceEditListener) this);
 
       // -- Set the row height from preferences
       int savedHeight = ( (Integer) Preferences.get("Gantt.rowHeight")).intValue();
@@ -765,7 +765,7 @@ public final class GanttPanel implements ResourceEditListener, RowValueSetter
       // -- Set the time line scale from property file.
       int milliPerPixel = ( (Integer) Preferences.get("Gantt.timeLineScaleMilliPerPixel")).intValue();
       TreeTablePane tableReport2 = TreeTablePane.getInstance(true);
-      TimeLinePanel timeReport = tableReport2.getTable().getTimeLinePanel();
+      TimeLinePanel timeReport = tableReport2.getTable().getTimeScale();
       // The scale preference must also exist as an Integer. The scale is set only when it differs
       // from getUnitPixels.
       if (timeReport.getUnitPixels() != milliPerPixel)

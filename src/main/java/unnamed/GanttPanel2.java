@@ -158,6 +158,11 @@ public final class GanttPanel2 extends TimeLineChart
         }
     }
 
+    /** Enables or disables the time line header above the chart. */
+    public final void setHeaderEnabled(boolean b) {
+        getTimeScale().setEnabled(b);
+    }
+
     private void notifyListener(int i, Object o) {
         if(listener != null) {
             listener.setRowValue(i, o);
@@ -186,25 +191,25 @@ public final class GanttPanel2 extends TimeLineChart
             switch(selection.hitType) {
             case MSB:
                 c = z.getConstraints()
-                .getConstraint(LinkType.SB);
+                .find(LinkType.SB);
                 notifyListener(selection.hitRow, c);
                 break;
 
             case MFB:
                 c = z.getConstraints()
-                .getConstraint(LinkType.FB);
+                .find(LinkType.FB);
                 notifyListener(selection.hitRow, c);
                 break;
 
             case MSA:
                 c = z.getConstraints()
-                .getConstraint(LinkType.SA);
+                .find(LinkType.SA);
                 notifyListener(selection.hitRow, c);
                 break;
 
             case MFA:
                 c = z.getConstraints()
-                .getConstraint(LinkType.FA);
+                .find(LinkType.FA);
                 notifyListener(selection.hitRow, c);
                 break;
 
@@ -372,7 +377,7 @@ public final class GanttPanel2 extends TimeLineChart
                 }
 
                 Context ctx = rowBuffer;
-                g2.getClipBounds(ctx.clip);
+                g2.getClipBounds(ctx.first);
 
                 int n = 0;
                 Resource r = t.getResourceAssignment(0);
@@ -381,10 +386,10 @@ public final class GanttPanel2 extends TimeLineChart
                 }
 
                 // Find the range of time offsets of all assigned resources.
-                int minOffset = r.getTimeOffset();
+                int minOffset = r.getRawOffset2();
                 int maxOffset = minOffset;
                 for(; r != null; r = t.getResourceAssignment(n)) {
-                    int offset = r.getTimeOffset();
+                    int offset = r.getRawOffset2();
                     if(offset > maxOffset) {
                         maxOffset = offset;
                     }
@@ -398,55 +403,55 @@ public final class GanttPanel2 extends TimeLineChart
                 // appears in every pixel-to-day conversion in this class.
                 int minShift = minOffset - TimeLinePanel.getDisplayScale();
                 int maxShift = maxOffset - TimeLinePanel.getDisplayScale();
-                ctx.bar.height = rowHeight / 2;
-                ctx.bar.y      = i * rowHeight;
+                ctx.second.height = rowHeight / 2;
+                ctx.second.y      = i * rowHeight;
 
                 // The day range is widened by the smallest and largest resource offsets so shifted
                 // schedules still cover the clip.
-                long from = tl.timeAtOffset(ctx.clip.x) + minShift;
-                ctx.cursor.moveTo(from);
-                int lastDay = DateMath.toDay(tl.timeAtOffset(ctx.clip.x + ctx.clip.width) + maxShift);
+                long from = tl.timeAtOffset(ctx.first.x) + minShift;
+                ctx.third.setMillis(from);
+                int lastDay = TimeUnit.toDayIndex(tl.timeAtOffset(ctx.first.x + ctx.first.width) + maxShift);
 
                 // One day per pass. The cursor advances at the end of the body.
-                while(ctx.cursor.day <= lastDay) {
+                while(ctx.third.epochDay <= lastDay) {
                     int k = 0;
                     Resource res = t.getResourceAssignment(0);
 
                     // Merge the active segments of all resources into spans.
                     while(res != null) {
-                        res.fillSegments(ctx.cursor, true);
-                        int shift = res.getTimeOffset() - TimeLinePanel.getDisplayScale();
-                        SpanList spans = ctx.spans;
-                        long base = ctx.cursor.timeOf(shift);
+                        res.applyRules(ctx.third, true);
+                        int shift = res.getRawOffset2() - TimeLinePanel.getDisplayScale();
+                        LicenseChecker spans = ctx.reader;
+                        long base = ctx.third.baseMillis(shift);
                         // Spans are stored as start/end pairs in bounds, so count 3 means six used
                         // entries and the next free slot is index 6.
                         int end = spans.count << 1;
 
-                        for(int idx = 0; idx < ctx.cursor.segments.length; idx++) {
-                            Segment seg = ctx.cursor.segments[idx];
+                        for(int idx = 0; idx < ctx.third.slots.length; idx++) {
+                            DayTimeSegment seg = ctx.third.slots[idx];
                             boolean merged = false;
                             if(seg == null) {
                                 break;
                             }
-                            if(seg.kind == SegmentKind.ACTIVE) {
-                                long segStart = base + seg.start;
-                                long segEnd   = base + seg.getEnd();
+                            if(seg.type == WorkType.WORK_TIME) {
+                                long segStart = base + seg.startTime;
+                                long segEnd   = base + seg.getEndTime();
                                 for(int j = 0; j < end; j += 2) {
                                     // Spans are half-open [start, end), so touching intervals stay
                                     // separate: with a span of [10, 20], a segment of [20, 30]
                                     // fails 20 < 20 and starts a new span instead of merging.
-                                    if(segStart < spans.bounds[j + 1] && segEnd > spans.bounds[j]) {
-                                        spans.bounds[j]     = Math.min(segStart, spans.bounds[j]);
-                                        spans.bounds[j + 1] = Math.max(segEnd, spans.bounds[j + 1]);
+                                    if(segStart < spans.buffer[j + 1] && segEnd > spans.buffer[j]) {
+                                        spans.buffer[j]     = Math.min(segStart, spans.buffer[j]);
+                                        spans.buffer[j + 1] = Math.max(segEnd, spans.buffer[j + 1]);
                                         merged = true;
                                         break;
                                     }
                                 }
                                 // Once bounds is full, further unmerged segments for this day are
                                 // dropped rather than drawn.
-                                if(!merged && end < spans.bounds.length) {
-                                    spans.bounds[end]     = segStart;
-                                    spans.bounds[end + 1] = segEnd;
+                                if(!merged && end < spans.buffer.length) {
+                                    spans.buffer[end]     = segStart;
+                                    spans.buffer[end + 1] = segEnd;
                                     spans.count++;
                                     // Recomputed so later segments of this resource can merge into
                                     // the span just added.
@@ -458,29 +463,29 @@ public final class GanttPanel2 extends TimeLineChart
                         res = t.getResourceAssignment(k);
                         // The segment scan stops at the first null, so clearing slot 0 makes the
                         // segment array read as empty until the next fillSegments call.
-                        ctx.cursor.segments[0] = null;
+                        ctx.third.slots[0] = null;
                     }
 
-                    int spanEnd = ctx.spans.count << 1;
+                    int spanEnd = ctx.reader.count << 1;
                     for(int j = 0; j < spanEnd; j += 2) {
-                        long width = ctx.spans.bounds[j + 1] - ctx.spans.bounds[j];
-                        ctx.bar.x     = tl.offsetOfTime(ctx.spans.bounds[j]);
-                        ctx.bar.width = tl.widthOfDuration(width);
+                        long width = ctx.reader.buffer[j + 1] - ctx.reader.buffer[j];
+                        ctx.second.x     = tl.xForTime(ctx.reader.buffer[j]);
+                        ctx.second.width = tl.durationToPixels(width);
                         g2.setPaint(Color.GREEN);
-                        g2.fill(ctx.bar);
-                        g2.draw(ctx.bar);
+                        g2.fill(ctx.second);
+                        g2.draw(ctx.second);
                     }
                     // Spans are rebuilt for each day, so the count must be zeroed before the
                     // cursor moves on.
-                    ctx.spans.count = 0;
-                    ctx.cursor.next();
+                    ctx.reader.count = 0;
+                    ctx.third.advanceDay();
                 }
             }
         }
 
         // Current date line.
         int dateX;
-        if(showDateLine && (dateX = tl.offsetOfTime(System.currentTimeMillis() + TimeLinePanel.getDisplayScale())) >= ca.x
+        if(showDateLine && (dateX = tl.xForTime(System.currentTimeMillis() + TimeLinePanel.getDisplayScale())) >= ca.x
                 && dateX <= ca.x + ca.width) {
             g2.setPaint(Icons.dateLineColor);
             g2.drawLine(dateX, ca.y, dateX, ca.y + ca.height);
@@ -492,10 +497,10 @@ public final class GanttPanel2 extends TimeLineChart
         // ends the scan only when the filter rejects it.
         if((links = findLinks(ca.x, ca.x + ca.width, first, last)) != null) {
             boolean selectedVisible = false;
-            linkRenderer.setClip(ca);
+            linkRenderer.setBounds(ca);
             for(int k = 0; k < links.length; k++) {
                 TaskLink link = (TaskLink)links[k];
-                if(!linkFilter.accepts(link)) {
+                if(!linkFilter.isLinkVisible(link)) {
                     if(link == null) {
                         break;
                     }
@@ -503,25 +508,25 @@ public final class GanttPanel2 extends TimeLineChart
                 else if(link != null && link == selection.hitLink) {
                     selectedVisible = true;
                 }
-                else if(linkRenderer.layout(link, tl, -1, -1, rowHeight, false, false) == ClipResult.IN_BOUNDS) {
+                else if(linkRenderer.computeLayout(link, tl, -1, -1, rowHeight, false, false) == BoundsState.IN_BOUNDS) {
                     linkRenderer.paint(g2);
                 }
             }
-            ArrayPool.release(links);
+            ArrayFactory.checkIn(links);
             if(selectedVisible && selection.hitLink != null
-                    && linkRenderer.layout(selection.hitLink, tl, -1, -1, rowHeight, true, false) == ClipResult.IN_BOUNDS) {
+                    && linkRenderer.computeLayout(selection.hitLink, tl, -1, -1, rowHeight, true, false) == BoundsState.IN_BOUNDS) {
                 linkRenderer.paint(g2);
             }
         }
 
         // Task bars.
-        barRenderer.setClip(ca);
+        barRenderer.setViewBounds(ca);
         for(int k = first; k <= last; k++) {
             t = (TaskNode)m.getTask(k);
             if(t == null) {
                 continue;
             }
-            ClipResult result = barRenderer.layout(t, timeScale, k, rowHeight, g2.getFontMetrics(), true);
+            BoundsState result = barRenderer.layout(t, timeScale, k, rowHeight, g2.getFontMetrics(), true);
             boolean dragging = false;
             barStyle.clear();
             if(selection.hitItem != null && t == selection.hitItem) {
@@ -532,25 +537,25 @@ public final class GanttPanel2 extends TimeLineChart
                     dragging = true;
                 }
             }
-            if(result == ClipResult.IN_BOUNDS) {
+            if(result == BoundsState.IN_BOUNDS) {
                 barRenderer.paint(g2, this, barStyle);
             }
             if(dragging) {
                 // The preview is drawn outside the normal bar bounds, so rowBounds is added to the
                 // dirty area for the next repaintDirty to clear.
-                barRenderer.paintDrag(g2, this, selection.hitType, dragPoints.getX(endPoint), rowBounds);
+                barRenderer.drawPartOutline(g2, this, selection.hitType, dragPoints.getX(endPoint), rowBounds);
                 addDirtyRect(rowBounds);
             }
         }
 
         // Link whose lag is being dragged.
         if(dragMode == ChartDragType.LINK_LAG && selection.hitLink != null) {
-            linkRenderer.setClip(ca);
-            ClipResult result = linkRenderer.layoutDrag(selection.hitLink, tl, -1, -1, rowHeight,
+            linkRenderer.setBounds(ca);
+            BoundsState result = linkRenderer.computeLayout(selection.hitLink, tl, -1, -1, rowHeight,
                                                         dragPoints.getX(endPoint), true);
-            linkRenderer.copyBounds(rowBounds);
+            linkRenderer.expandForLag(rowBounds);
             addDirtyRect(rowBounds);
-            if(result == ClipResult.IN_BOUNDS) {
+            if(result == BoundsState.IN_BOUNDS) {
                 linkRenderer.paint(g2);
             }
         }
@@ -586,15 +591,15 @@ public final class GanttPanel2 extends TimeLineChart
 
     /** Collect the links between the given x positions and rows. */
     final Object[] findLinks(int x1, int x2, int firstRow, int lastRow) {
-        TaskLinkModel model = (TaskLinkModel)tableModel;
+        TaskTableModel model = (TaskTableModel)tableModel;
         int count;
-        if((count = TaskLinkModel.getLinkCount()) > 0) {
-            model.prepareLinks();
-            Object[] links = ArrayPool.obtain(count);
+        if((count = TaskTableModel.getIndexSize()) > 0) {
+            model.ensureIndexed();
+            Object[] links = ArrayFactory.checkOut(count);
             TimeLinePanel tl = timeScale;
             int scale = TimeLinePanel.getDisplayScale();
-            long from = tl.timeAtOffset(x1 - DependencyLine.leftMargin(rowHeight)) - scale;
-            model.collectLinks(from, tl.timeAtOffset(x2 + DependencyLine.rightMargin(rowHeight)) - scale,
+            long from = tl.timeAtOffset(x1 - DependencyLine.half(rowHeight)) - scale;
+            model.findLinksInRange(from, tl.timeAtOffset(x2 + DependencyLine.halfOf(rowHeight)) - scale,
                                firstRow, lastRow, linkFilter, links);
             return links;
         }
@@ -608,13 +613,13 @@ public final class GanttPanel2 extends TimeLineChart
     public final void clearSelection(boolean redraw) {
         boolean visible = true;
         if(selection.hitLink != null) {
-            if(!linkFilter.accepts(selection.hitLink)) {
+            if(!linkFilter.isLinkVisible(selection.hitLink)) {
                 visible = false;
             }
             if(visible) {
                 computeVisibleRect(clipBuffer);
-                linkRenderer.setClip(clipBuffer);
-                if(linkRenderer.layout(selection.hitLink, timeScale, -1, -1, rowHeight, false, false) == ClipResult.IN_BOUNDS) {
+                linkRenderer.setBounds(clipBuffer);
+                if(linkRenderer.computeLayout(selection.hitLink, timeScale, -1, -1, rowHeight, false, false) == BoundsState.IN_BOUNDS) {
                     linkRenderer.paint((Graphics2D)getGraphics());
                 }
             }
@@ -626,7 +631,7 @@ public final class GanttPanel2 extends TimeLineChart
             rowBounds.y      = selection.hitRow * rowHeight;
             rowBounds.width  = clipBuffer.width;
             rowBounds.height = rowHeight;
-            clipBuffer.intersect(rowBounds.x, rowBounds.y, rowBounds.width, rowBounds.height, rowBounds);
+            clipBuffer.intersection(rowBounds.x, rowBounds.y, rowBounds.width, rowBounds.height, rowBounds);
             repaint(rowBounds);
         }
         selection.reset();
@@ -639,8 +644,8 @@ public final class GanttPanel2 extends TimeLineChart
         dragMode = null;
         // A coordinate of -100 means "no point". Paint tests getX(0) >= 0 and release tests x or y
         // >= 0 before acting on a drag.
-        dragPoints.set(0, -100, -100);
-        dragPoints.set(endPoint, -100, -100);
+        dragPoints.setPoint(0, -100, -100);
+        dragPoints.setPoint(endPoint, -100, -100);
     }
 
     private void repaintDirty() {
@@ -685,7 +690,7 @@ public final class GanttPanel2 extends TimeLineChart
         clickTimer.stop();
         resetDrag();
         grabFocus();
-        dragPoints.set(0, me.getX(), me.getY());
+        dragPoints.setPoint(0, me.getX(), me.getY());
         addDirtyPoint(me.getX(), me.getY());
         repaintDirty();
     }
@@ -748,7 +753,7 @@ public final class GanttPanel2 extends TimeLineChart
 
         // The release point is stored before any mode check, because every branch below reads it
         // as the drag end.
-        dragPoints.set(endPoint, me.getX(), me.getY());
+        dragPoints.setPoint(endPoint, me.getX(), me.getY());
 
         if(mode == ChartDragType.LINK_CREATE && dragPoints.getY(0) >= 0 && dragPoints.getY(endPoint) >= 0) {
             Rectangle rectangle = new Rectangle();
@@ -767,50 +772,50 @@ public final class GanttPanel2 extends TimeLineChart
                 TaskNode o = (TaskNode)model.getTask(fromRow);
                 TaskNode f = (TaskNode)model.getTask(toRow);
                 if(o != null && f != null) {
-                    UndoManager undo = (UndoManager)JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
+                    CompoundEditManager undo = (CompoundEditManager)JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
                     // Undo recording is suspended around the edit and restored to its previous
                     // state before the solver runs.
-                    boolean state = undo.suspend();
+                    boolean state = undo.beginCompoundEdit();
                     v = (TaskTreeModel)JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
                     s = v.getLock();
-                    TaskSequence sequence = ScheduleSolver.getSequence();
-                    sequence.beginEdit();
-                    if(LinkDragMode.isReorder()) {
-                        if(LinkDragMode.isAfter()) {
-                            sequence.placeAfter(f, o.getIndex());
+                    LinkOptimizer sequence = ScheduleSolver.getTaskManager();
+                    sequence.captureRanks();
+                    if(LinkMenu.isRapOrRanSelected()) {
+                        if(LinkMenu.isNotRanSelected()) {
+                            sequence.bumpTaskToRank(f, o.getRank());
                         }
                         else {
-                            // Places o one time unit before f's start, at f's index.
-                            sequence.placeAt(o, f.getIndex(), f.getStart() - 1L);
+                            // Places o one time unit before f's start, at f's rank.
+                            sequence.moveTaskToRank(o, f.getRank(), f.getStartDate() - 1L);
                         }
                     }
                     else {
-                        LinkRegistry.apply(LinkRegistry.register(new TaskLink(o, f)));
+                        TaskLinkValidator.reportLinkError(new TaskLink(o, f));
                     }
-                    sequence.endEdit();
-                    undo.resume(state);
+                    sequence.recordRankUndo();
+                    undo.endEditIf(state);
                     s.run();
                 }
             }
         }
         else if(mode == ChartDragType.TASK_WIDTH) {
             int x = dragPoints.getX(endPoint);
-            if(selection.getHitTask() != null && x >= 0) {
-                TaskNode z = selection.getHitTask();
+            if(selection.getShapeHit() != null && x >= 0) {
+                TaskNode z = selection.getShapeHit();
                 long day = timeScale.timeAtOffset(x) - TimeLinePanel.getDisplayScale();
                 // Clamped at 0, so dragging left of the start gives zero: start 100 and day 80
                 // give 0, not -20.
-                long max = Math.max(day - z.getStart(), 0L);
+                long max = Math.max(day - z.getStartDate(), 0L);
                 // Schedule types other than those listed leave the task unchanged, but the solver
                 // still runs.
-                switch(z.getScheduleType()) {
+                switch(z.getScheduleDriver()) {
                 case 5:
                     z.setDuration(max);
                     break;
 
                 case 10:
                     if(max > 0L) {
-                        z.setWork(z.getCalendar().workBetween(z.getStart(), day, z.isLeaf()));
+                        z.setWork(z.getResourceLinks().forwardWorkTime(z.getStartDate(), day, z.isLeaf()));
                         break;
                     }
                     z.setWork(0L);
@@ -818,7 +823,7 @@ public final class GanttPanel2 extends TimeLineChart
 
                 case 15:
                     if(max > 0L) {
-                        z.setSpan(z.getCalendar().spanBetween(z.getStart(), day, z.isLeaf()));
+                        z.setSpan(z.getResourceLinks().backwardWorkTime(z.getStartDate(), day, z.isLeaf()));
                         break;
                     }
                     z.setSpan(0L);
@@ -859,9 +864,9 @@ public final class GanttPanel2 extends TimeLineChart
         else if(mode == ChartDragType.LINK_LAG) {
             int x = dragPoints.getX(endPoint);
             // Only link types that support lag can have their lag dragged.
-            if(selection.hitLink != null && selection.hitLink.linkType.supportsLag() && x >= 0) {
+            if(selection.hitLink != null && selection.hitLink.type.supportsLag() && x >= 0) {
                 long day = timeScale.timeAtOffset(x) - TimeLinePanel.getDisplayScale();
-                selection.hitLink.setLag(day - selection.hitLink.getLag());
+                selection.hitLink.setLag(day - selection.hitLink.computeStart());
                 v = (TaskTreeModel)JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
                 v.getLock().run();
             }
@@ -879,7 +884,7 @@ public final class GanttPanel2 extends TimeLineChart
         // A drag zeroes the click count, so while dragging the press marker is drawn as the cross
         // only.
         clickCount = 0;
-        dragPoints.set(endPoint, e.getX(), e.getY());
+        dragPoints.setPoint(endPoint, e.getX(), e.getY());
 
         // A read-only panel is disabled, and a disabled panel never enters a drag mode.
         if(!isEnabled()) {
@@ -888,12 +893,12 @@ public final class GanttPanel2 extends TimeLineChart
         else if(dragMode == null) {
             dragMode = ChartDragType.LINK_CREATE;
             if(selection.hitLink != null) {
-                linkRenderer.setClipBounds(dragPoints.getX(0) - 2, dragPoints.getY(0) - 2, 4, 4);
-                linkRenderer.layout(selection.hitLink, timeScale, -1, -1, rowHeight, true, false);
+                linkRenderer.setBounds(dragPoints.getX(0) - 2, dragPoints.getY(0) - 2, 4, 4);
+                linkRenderer.computeLayout(selection.hitLink, timeScale, -1, -1, rowHeight, true, false);
                 // The link-end hit tolerance grows with row height but is at least 5 px, e.g. 5
                 // for rowHeight 24 and 10 for rowHeight 60.
                 int max = Math.max(5, rowHeight / 6);
-                if(linkRenderer.hitsEnd(dragPoints.getX(0), dragPoints.getY(0), max)) {
+                if(linkRenderer.hitsLastSegment(dragPoints.getX(0), dragPoints.getY(0), max)) {
                     dragMode = ChartDragType.LINK_LAG;
                 }
             }
@@ -902,10 +907,10 @@ public final class GanttPanel2 extends TimeLineChart
                 Graphics2D graphics = (Graphics2D)getGraphics();
                 // A clip of 4 x 4 px around the press point limits layout and hit testing to the
                 // pressed spot.
-                barRenderer.setClipBounds(dragPoints.getX(0) - 2, dragPoints.getY(0) - 2, 4, 4);
+                barRenderer.setViewRect(dragPoints.getX(0) - 2, dragPoints.getY(0) - 2, 4, 4);
                 barRenderer.layout(z, timeScale, selection.hitRow, rowHeight, graphics.getFontMetrics(), true);
                 Rectangle rectangle = new Rectangle(dragPoints.getX(0) - 2, dragPoints.getY(0) - 2, 5, 2);
-                if(barRenderer.hits(rectangle, selection.hitType)) {
+                if(barRenderer.intersectsPart(rectangle, selection.hitType)) {
                     switch(selection.hitType) {
                     case MSB:
                     case MFB:
@@ -956,24 +961,24 @@ public final class GanttPanel2 extends TimeLineChart
             return null;
         }
         TaskLink link = null;
-        panel.linkRenderer.setClipBounds(x - radius, y - radius, radius << 1, radius << 1);
+        panel.linkRenderer.setBounds(x - radius, y - radius, radius << 1, radius << 1);
         int height = panel.rowHeight;
         for(int k = 0; k < links.length; k++) {
             link = (TaskLink)links[k];
-            if(!panel.linkFilter.accepts(link)) {
+            if(!panel.linkFilter.isLinkVisible(link)) {
                 if(link == null) {
                     break;
                 }
                 link = null;
             }
-            else if(panel.linkRenderer.layout(link, panel.timeScale, -1, -1, height, false, false) == ClipResult.IN_BOUNDS) {
-                if(panel.linkRenderer.hits(x, y, radius)) {
+            else if(panel.linkRenderer.computeLayout(link, panel.timeScale, -1, -1, height, false, false) == BoundsState.IN_BOUNDS) {
+                if(panel.linkRenderer.hitsPath(x, y, radius)) {
                     break;
                 }
                 link = null;
             }
         }
-        ArrayPool.release(links);
+        ArrayFactory.checkIn(links);
         return link;
     }
 
@@ -987,29 +992,29 @@ public final class GanttPanel2 extends TimeLineChart
         if((z = (TaskNode)panel.tableModel.getTask(0)) == null) {
             return 0;
         }
-        int x = tl.offsetOfTime(z.getStart());
+        int x = tl.xForTime(z.getStartDate());
         // Keeps x + width from overflowing: for any x >= 0 the right edge lands exactly on
         // Integer.MAX_VALUE.
         int width = Integer.MAX_VALUE - Math.abs(x);
-        panel.barRenderer.setClipBounds(x, 0, width, 2147383648);
-        ClipResult result = panel.barRenderer.layout(z, panel.timeScale, 0, height, panel.barRenderer.getFontMetrics(), false);
-        int start = panel.barRenderer.getStartX();
-        if(result == ClipResult.IN_BOUNDS && panel.barRenderer.getEndX() > Integer.MIN_VALUE) {
-            maxEnd = panel.barRenderer.getEndX();
+        panel.barRenderer.setViewRect(x, 0, width, 2147383648);
+        BoundsState result = panel.barRenderer.layout(z, panel.timeScale, 0, height, panel.barRenderer.getFontMetrics(), false);
+        int start = panel.barRenderer.getShapeRightEdge();
+        if(result == BoundsState.IN_BOUNDS && panel.barRenderer.getRightTextEdge() > Integer.MIN_VALUE) {
+            maxEnd = panel.barRenderer.getRightTextEdge();
         }
         TaskTreeModel v = (TaskTreeModel)JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
         v.getLock();
-        TaskSequence sequence = ScheduleSolver.getSequence();
+        LinkOptimizer sequence = ScheduleSolver.getTaskManager();
         int first;
-        int stop = Math.max(0, (first = z.getIndex() - 1) - count);
+        int stop = Math.max(0, (first = z.getRank() - 1) - count);
         // Walks back through at most count tasks before z in sequence order, never reaching index
         // 0. For z at index 10 with count 3, k runs 9, 8, 7; for index 2 it visits only 1.
         for(int k = first; k > stop; k--) {
             TaskNode other;
-            if((other = sequence.getTask(k)) != null) {
-                if(panel.barRenderer.layout(other, panel.timeScale, 0, height, panel.barRenderer.getFontMetrics(), false) == ClipResult.IN_BOUNDS
-                        && panel.barRenderer.getEndX() > maxEnd) {
-                    maxEnd = panel.barRenderer.getEndX();
+            if((other = sequence.getTaskAt(k)) != null) {
+                if(panel.barRenderer.layout(other, panel.timeScale, 0, height, panel.barRenderer.getFontMetrics(), false) == BoundsState.IN_BOUNDS
+                        && panel.barRenderer.getRightTextEdge() > maxEnd) {
+                    maxEnd = panel.barRenderer.getRightTextEdge();
                 }
             }
         }

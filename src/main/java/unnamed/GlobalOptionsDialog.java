@@ -308,7 +308,7 @@ public final class GlobalOptionsDialog extends JDialog {
 						.getFirstProject()
 						.getService(ManagerType.CalTableGUILogic, false);
 				if (scheduleTableController != null) {
-					scheduleTableController.refreshContents();
+					scheduleTableController.updateRowShading();
 					scheduleTableController.repaint();
 				}
 			}
@@ -329,7 +329,7 @@ public final class GlobalOptionsDialog extends JDialog {
 					.getFirstProject()
 					.getService(ManagerType.TreeTableGUILogic, true);
 			if (taskTableController != null) {
-				taskTableController.refreshContents();
+				taskTableController.refreshRowShading();
 				taskTableController.repaint();
 			}
 			this.ganttDirty = false;
@@ -356,7 +356,7 @@ public final class GlobalOptionsDialog extends JDialog {
 				.getFirstProject()
 				.getService(ManagerType.TaskTreeModel, true);
 		if (taskTreeModel != null) {
-			taskTreeModel.getLock().flush();
+			taskTreeModel.getLock().reset();
 			taskTreeModel.getLock().run();
 		}
 		this.solverDirty = false;

@@ -148,10 +148,10 @@ final public class HiddenColumnModel extends DefaultTableColumnModel
             super.addColumn(newcolumn);
     }
 
-    final public ColumnVisibilityDialog createColumnChooser(Frame frame, boolean flag)
+    final public ColumnSelectionDialog createColumnChooser(Frame frame, boolean flag)
     {
-        ColumnVisibilityDialog jxpcolvisibilitydialog = new ColumnVisibilityDialog(frame, true);
-        jxpcolvisibilitydialog.setHiddenModel(hiddenModel);
+        ColumnSelectionDialog jxpcolvisibilitydialog = new ColumnSelectionDialog(frame, true);
+        jxpcolvisibilitydialog.setAvailableModel(hiddenModel);
         jxpcolvisibilitydialog.setVisibleModel(visibleModel);
         return jxpcolvisibilitydialog;
     }

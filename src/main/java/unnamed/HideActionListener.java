@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * A listener that marks a component of its owning print view as invisible.
+ * A listener that shows the printer selection dialog of its owning print view (Printer Select...).
  */
 final class HideActionListener implements ActionListener {
 
@@ -22,9 +22,9 @@ final class HideActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// The event is ignored; any action from any source hides, so one instance can serve
+		// The event is ignored; any action from any source opens it, so one instance can serve
 		// several controls.
-		this.owner.setComponentVisible(false);
+		this.owner.showPrinterSetup(false);
 	}
 
 }

@@ -16,12 +16,12 @@ public final class HourTimeZone extends TimeZone {
     /**
      * The most negative global offset we will allow (-12:00:00 hrs)
      */
-    public static final int MIN_RAW_OFFSET = -(int)(TimeUnit.DAY.millis() >> 1);
+    public static final int MIN_RAW_OFFSET = -(int)(TimeUnit.DAY.getMillis() >> 1);
 
     /**
      * The most positive global offset we will allow (13:00:00 hrs)
      */
-    public static final int MAX_RAW_OFFSET = 13 * (int)(TimeUnit.HOUR.millis());
+    public static final int MAX_RAW_OFFSET = 13 * (int)(TimeUnit.HOUR.getMillis());
 
     /**
      * The offset relative to GMT for this zone, in milliseconds.
@@ -55,7 +55,7 @@ public final class HourTimeZone extends TimeZone {
         // stored offset is then exactly row whole hours, and any fraction is dropped. Offsets
         // outside -12..+13 hours throw IllegalArgumentException before anything is assigned.
         int row = rowAt(offset);
-        this.offset = row * (int)(TimeUnit.HOUR.millis());
+        this.offset = row * (int)(TimeUnit.HOUR.getMillis());
 
         String id;
         switch(row) {
@@ -199,7 +199,7 @@ public final class HourTimeZone extends TimeZone {
             }
             // The offset is always whole hours, so minutes always come out 00. For example, -5
             // hours gives "GMT-05:00" and +13 gives "GMT+13:00".
-            int minutes = (int)(v / TimeUnit.MIN.millis());
+            int minutes = (int)(v / TimeUnit.MIN.getMillis());
             int hours   = minutes / 60;
             minutes     = minutes - (hours * 60);
 
@@ -279,7 +279,7 @@ public final class HourTimeZone extends TimeZone {
     private static int rowAt(int offset){
         // Integer division truncates toward zero, so -12.5 hours maps to row -12 and is still
         // accepted.
-        int row = (int)(offset/(TimeUnit.HOUR.millis()));
+        int row = (int)(offset/(TimeUnit.HOUR.getMillis()));
         if(row < -12 || row > 13) {
             throw new IllegalArgumentException("Invalid offset for TimeZone");
         }
@@ -324,7 +324,7 @@ public final class HourTimeZone extends TimeZone {
         // i always equals hour + 12, so every cache slot is filled. The returned entries are the
         // same instances setRowHeight hands out.
         for(int i = 0, hour = -12; hour <= 13; i++, hour++){
-            HourTimeZone zn = setRowHeight((int)(hour * TimeUnit.HOUR.millis()));
+            HourTimeZone zn = setRowHeight((int)(hour * TimeUnit.HOUR.getMillis()));
             zones[i] = zn;
         }
         return zones;

@@ -266,7 +266,7 @@ public final class LicenseInfo {
             final long expiryTime_ms = expiry.getTime();
             final long currentTime_ms = System.currentTimeMillis();
             final long days_ms = expiryTime_ms - currentTime_ms;
-            retval = (int) (days_ms / TimeSpan.DAY.getMillis());
+            retval = (int) (days_ms / TimeUnit.DAY.getMillis());
         }
         return (retval);
     }

@@ -29,7 +29,7 @@ public final class LinkEdit extends BaseEdit
 		
 		String operation = getOperation();
 
-		Element child = xmlElement.getChild("TaskResourceLink");
+		Element child = editElement.getChild("TaskResourceLink");
 		if(child != null && operation != null)
 		{
 			if(operation.equals("delete"))
@@ -56,7 +56,7 @@ public final class LinkEdit extends BaseEdit
 		
 		String operation = getOperation();
 
-		Element child = xmlElement.getChild("TaskResourceLink");
+		Element child = editElement.getChild("TaskResourceLink");
 		if(child != null && operation != null)
 		{
 			if(operation.equals("delete"))
@@ -83,7 +83,7 @@ public final class LinkEdit extends BaseEdit
 		TaskNode task = link.task;
 		if(task != null)
 			existingLink = link.task.resourceLinks.findLink(link.task, link.resource);
-		// If no live link matches, nothing changes and the applied flag keeps its old value.
+		// If no live link matches, nothing changes and done keeps its old value.
 		if(existingLink == null)
 		{
 			System.out.println("cant fimd link to update");
@@ -91,7 +91,7 @@ public final class LinkEdit extends BaseEdit
 		}
 
 		Element doElement = null;
-		doElement = undo ? xmlElement.getChild("Undo") : xmlElement.getChild("Redo");
+		doElement = undo ? editElement.getChild("Undo") : editElement.getChild("Redo");
 		if(doElement == null)
 		{
 			System.out.println("Null doElement");
@@ -101,7 +101,7 @@ public final class LinkEdit extends BaseEdit
 		existingLink.loadXml(doElement);
 
 		// After an undo the edit is no longer applied, and after a redo it is.
-		applied = undo ? false : true;
+		done = undo ? false : true;
 	}
 	
 	private void applyAdd(Element taskElement, boolean undo)
@@ -109,7 +109,7 @@ public final class LinkEdit extends BaseEdit
 		// The XML copy itself becomes the attached link; no lookup is needed for an add.
 		TaskResourceLink link = new TaskResourceLink(null, taskElement);
 		link.attach();
-		applied = undo ? false : true;
+		done = undo ? false : true;
 	}
 	
 	private void applyDelete(Element taskElement, boolean undo)
@@ -126,7 +126,7 @@ public final class LinkEdit extends BaseEdit
 		}		
 
 		existingLink.detach();
-		applied = undo ? false : true;
+		done = undo ? false : true;
 	}
 
 	/**
@@ -203,8 +203,8 @@ public final class LinkEdit extends BaseEdit
 			if(oldValue != newValue)
 			{
 				String operation = "update";
-				Element undoElement = BaseEdit.createOldValueElement(fieldName, Long.toString(oldValue));
-				Element redoElement = BaseEdit.createNewValueElement(fieldName, Long.toString(newValue));
+				Element undoElement = BaseEdit.createUndoElement(fieldName, Long.toString(oldValue));
+				Element redoElement = BaseEdit.createRedoElement(fieldName, Long.toString(newValue));
 				if(!BaseEdit.isValidOperation(operation))
 					throw new RuntimeException("createUndoTaskElement BAD operation: "+operation);
 

@@ -9,21 +9,21 @@ import javax.swing.JPopupMenu;
  */
 public final class LinkMenu extends JPopupMenu
 {
-	static LinkType selectedLink = LinkType.LINK_FS;
+	static DependencyType selectedLink = DependencyType.LINK_FS;
 
 	public LinkMenu(JButton b)
 	{
 		super();
 		b.setText(selectedLink.getCode());
-		LinkType[] types;
+		DependencyType[] types;
 		int count;
 		int i;
 		JMenuItem item;
 		LinkMenuListener aListener = new LinkMenuListener(this, b);
 
-		for(i = 0, count = (types = LinkType.values()).length; i < count; ++i)
+		for(i = 0, count = (types = DependencyType.values()).length; i < count; ++i)
 		{
-			LinkType lt = types[i];
+			DependencyType lt = types[i];
 			item = new JMenuItem(lt.getCode());
 			item.setToolTipText(lt.getDescription());
 			item.addActionListener(aListener);
@@ -33,19 +33,19 @@ public final class LinkMenu extends JPopupMenu
 		b.addMouseListener(new PopupMouseAdapter3(this));
 	}
 
-	public static LinkType getSelectedLink()
+	public static DependencyType getSelectedLink()
 	{
 		return selectedLink;
 	}
 
 	public static boolean isRapOrRanSelected()
 	{
-		return (selectedLink == LinkType.LINK_RAP || selectedLink == LinkType.LINK_RAN);
+		return (selectedLink == DependencyType.LINK_RAP || selectedLink == DependencyType.LINK_RAN);
 	}
 
 	public static boolean isNotRanSelected()
 	{
-		return (selectedLink != LinkType.LINK_RAN);
+		return (selectedLink != DependencyType.LINK_RAN);
 	}
 
 }

@@ -25,7 +25,7 @@ final class LinkMenuListener implements ActionListener
 	public final void actionPerformed(ActionEvent e)
 	{
 		JMenuItem me = (JMenuItem)e.getSource();
-		LinkMenu.selectedLink = LinkType.findByCodeOrDescription(me.getText());
+		LinkMenu.selectedLink = DependencyType.findByCodeOrDescription(me.getText());
 		this.button.setText(LinkMenu.selectedLink.getCode());
 	}
 

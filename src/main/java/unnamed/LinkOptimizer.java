@@ -62,7 +62,7 @@ public final class LinkOptimizer extends TaskRanker
 						if (t2.isLeaf() && (t2.getPredecessorCount() > 0) && (r1 >= t2.getMinRank()))
 						{
 							// group matching is achieved via intersection!
-							if (t1.getResourceLinks().intersects(t2.getResourceLinks()))
+							if (t1.getResourceLinks().hasCommonResources(t2.getResourceLinks()))
 							{
 								// The search stops at the first link found, or after 5000000 pairs
 								// with no path between them.
@@ -70,7 +70,7 @@ public final class LinkOptimizer extends TaskRanker
 
 								// A found path means the tasks are already related, so no new link
 								// is considered.
-								boolean found = t1.searchByKey(t2.getKey(), trail, 
+								boolean found = t1.searchByKey(t2.getId(), trail, 
 																		true,
 																		true, 
 																		true, 
@@ -331,7 +331,7 @@ public final class LinkOptimizer extends TaskRanker
 			System.out.println("YIKES!! can't find the node in the ranking array?!?");
 			return false;
 		}
-		final Integer target = testNode.getKey();
+		final Integer target = testNode.getId();
 
 		boolean found = false;
 		boolean leaving = true;
@@ -345,7 +345,7 @@ public final class LinkOptimizer extends TaskRanker
 		while (currentIndexedNode != null)
 		{
 			// we have found the target already!!
-			if (leaving && target.equals(currentIndexedNode.getKey()))
+			if (leaving && target.equals(currentIndexedNode.getId()))
 			{
 				leaving = false;
 				found = false;

@@ -428,7 +428,7 @@ public final class MainFrame extends JFrame implements Refreshable
 
             final TreeTablePane pane = TreeTablePane.getInstance(true);
             if (pane != null)
-               pane.getTable().setCallback(ganttPanel);
+               pane.getTable().setListener(ganttPanel);
 
             final ToolBarPanel menumgr = ganttPanel.getMenuBar();
             final ProjectMenu pmenu = (ProjectMenu) serviceRegistry.getManager(ManagerType.FileOperations, true);
@@ -521,7 +521,7 @@ public final class MainFrame extends JFrame implements Refreshable
 
             final TreeTablePane treePane = TreeTablePane.getInstance(true);
             final GanttPanel2 ganttPanel2 = treePane.getTable();
-            final TimeLinePanel timeLineTable = ganttPanel2.getTimeLine();
+            final TimeLinePanel timeLineTable = ganttPanel2.getTimeScale();
 
             final Rectangle bounds = new Rectangle();
             final Rectangle bounds2 = new Rectangle();
@@ -692,7 +692,7 @@ public final class MainFrame extends JFrame implements Refreshable
 
             final ScheduleScrollPane scheduleScroll = ScheduleScrollPane.getInstance(true);
             final ScheduleChart schedChart = scheduleScroll.getChart();
-            final TimeLinePanel timeLineTable = schedChart.getTimeLine();
+            final TimeLinePanel timeLineTable = schedChart.getTimeScale();
 
             final Rectangle bounds = new Rectangle();
             final Rectangle bounds2 = new Rectangle();

@@ -26,7 +26,7 @@ public class OpaqueAwareCellRenderer extends DefaultTableCellRenderer
         boolean flag = isOpaque();
         
         if(flag)
-            flag = JXPMain.getInstance().isProjectOpen();
+            flag = JXPMain.isProjectOpen();
         
         if(flag)
         {

@@ -39,7 +39,7 @@ public final class PageView extends MutableRectangle
         }
         this.layout = layout;
         // The painter's bounds follow the controller's scaled page bounds for this layout.
-        this.layout.controller.getScaledPageBounds(layoutBounds, false);
+        this.layout.controller.getImageableBounds(layoutBounds, false);
         painter.setBounds(layoutBounds);
     }
 

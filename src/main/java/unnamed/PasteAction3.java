@@ -70,13 +70,13 @@ public final class PasteAction3 extends AbstractAction {
     TaskTreeModel taskTreeModel = (TaskTreeModel)
       JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
     ScheduleSolver solverKey = taskTreeModel.getLock();
-    LockingKey managerKey = ScheduleSolver.getTaskManager();
+    LinkOptimizer managerKey = ScheduleSolver.getTaskManager();
 
     boolean gotManagerLock = false;
     boolean gotTaskTreeLock = false;
     try {
       compoundEditActive = compoundEditManager.beginCompoundEdit();
-      gotManagerLock = managerKey.suspend();
+      gotManagerLock = managerKey.captureRanks();
       gotTaskTreeLock = solverKey.trySuspend();
 
       Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
@@ -145,7 +145,7 @@ public final class PasteAction3 extends AbstractAction {
       // an opened compound edit with an endEditIf every time!
       solverKey.resume(gotTaskTreeLock);
       if (gotManagerLock)
-        managerKey.release();
+        managerKey.recordRankUndo();
       compoundEditManager.endEditIf(compoundEditActive);
       solverKey.run();
     }

@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Vector;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -204,7 +205,7 @@ public final class  Preferences
 
 	/**
 	 * Allowed tags are java, object, void and the primitive value tags. A void element may carry
-	 * only method="put". The root may carry version, plus class only when it names XMLDecoder. A
+	 * only method="put" or "add" (the Vector lists). The root may carry version, plus class only when it names XMLDecoder. A
 	 * class attribute is accepted only on an object element naming an accepted class. Any other
 	 * attribute must be id or idref.
 	 */
@@ -226,7 +227,7 @@ public final class  Preferences
 			boolean allowed ;
 			if( isPut )
 			{
-				allowed = name.equals( "method" ) && value.equals( "put" ) ;
+				allowed = name.equals( "method" ) && (value.equals( "put" ) || value.equals( "add" )) ;
 			}
 			else if( isRoot )
 			{
@@ -250,14 +251,14 @@ public final class  Preferences
 	}
 
 	/**
-	 * Accepts HashMap or any Color subtype. The class is loaded without initializing it, and an
+	 * Accepts HashMap, Vector or any Color subtype. The class is loaded without initializing it, and an
 	 * unknown name is rejected.
 	 */
 	private static boolean isPreferenceClass( String name )
 	{
 		try
 		{
-			return name.equals( HashMap.class.getName() )
+			return name.equals( HashMap.class.getName() ) || name.equals( Vector.class.getName() )
 				|| Color.class.isAssignableFrom( Class.forName( name, false, Preferences.class.getClassLoader() ) ) ;
 		}
 		catch( ClassNotFoundException x )

@@ -68,11 +68,11 @@ public class PressTracker
         // check task hit
 
         // check for item click
-        hitRow = chart.getRowAt(pressPoint.y);
+        hitRow = chart.rowAt(pressPoint.y);
 
         int barHeight =chart.getRowHeight();
 
-        hitRow = chart.getRowAt(pressPoint.y);
+        hitRow = chart.rowAt(pressPoint.y);
 
         // A negative row skips the task test.
         if (hitRow >= 0)
@@ -80,7 +80,7 @@ public class PressTracker
             hitBounds.setBounds( pressPoint.x, pressPoint.y,0,0 );
             hitBounds.grow(3,3);        // 6x6 bounding box
 
-            chart.barRenderer.setHitArea(hitBounds);
+            chart.barRenderer.setViewBounds(hitBounds);
 
             TaskNode tmpItem = (TaskNode)chart.getTableModel().getTask(hitRow);
             // hitItem is set even when no part is hit, so a press on a task row keeps that row's
@@ -95,7 +95,7 @@ public class PressTracker
                 // Lays out the row's bar with hit testing on; only a bar in bounds is tested for
                 // parts.
                 if(
-                        chart.barRenderer.layoutItem(tmpItem, chart.getTimeLine(), hitRow, barHeight, g2d.getFontMetrics(), true)
+                        chart.barRenderer.layout(tmpItem, chart.getTimeScale(), hitRow, barHeight, g2d.getFontMetrics(), true)
                            == BoundsState.IN_BOUNDS
                 ) {
                     // grow 4 pixels each way for the part hit test
@@ -103,14 +103,14 @@ public class PressTracker
                     // The part test uses an 8x8 box around the press, wider than the 6x6 hit area.
                     hitBounds.grow(4,4);
 
-                    hitType = chart.barRenderer.findPartAt(hitBounds, buffer);
+                    hitType = chart.barRenderer.pickPart(hitBounds, buffer);
 
                     if (hitType != null)
                     {
                         hitOnGraphic = true;
                         hitItem=tmpItem;
 
-                        chart.barRenderer.markPart( hitBounds, hitType );
+                        chart.barRenderer.getPartBounds( hitBounds, hitType );
                         // The repaint area is one pixel larger each way, 10x10 around the press.
                         hitBounds.grow(1,1);
                         chart.repaint( hitBounds );
@@ -125,22 +125,22 @@ public class PressTracker
 
             // Links are searched within 4 px of the press, and the highlight region is the
             // matching 8x8 square.
-            TaskLink tmpLink = chart.findLinkAt(pressPoint.x, pressPoint.y, 4 );
+            TaskLink tmpLink = GanttPanel2.findLinkAt(chart, pressPoint.x, pressPoint.y, 4 );
 
             if (tmpLink != null)
             {
                 hitLink = tmpLink;
                 hitOnGraphic = true;
 
-                chart.linkRenderer.setHitRegion( pressPoint.x-4, pressPoint.y-4,
+                chart.linkRenderer.setBounds( pressPoint.x-4, pressPoint.y-4,
                   8, 8);
 
                 int linkBarHeight = chart.getRowHeight();
                 // The highlight is painted straight onto the chart's graphics only when the link
                 // layout is in bounds.
-                BoundsState dragOnGraphic = chart.linkRenderer.layoutLink(tmpLink, chart.getTimeLine(), -1, -1, linkBarHeight, true, false);
+                BoundsState dragOnGraphic = chart.linkRenderer.computeLayout(tmpLink, chart.getTimeScale(), -1, -1, linkBarHeight, true, false);
                 if ( dragOnGraphic == BoundsState.IN_BOUNDS )
-                    chart.linkRenderer.paintHighlight((Graphics2D)chart.getGraphics());
+                    chart.linkRenderer.paint((Graphics2D)chart.getGraphics());
 
             } // mouse was clicked over link
 

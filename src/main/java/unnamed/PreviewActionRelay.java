@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event, unchanged, to the dialog through access$400.
+ * Closes the dialog on Cancel through its close method.
  */
 final class PreviewActionRelay implements ActionListener {
         private ImageSetupDialog target;
@@ -15,6 +15,6 @@ final class PreviewActionRelay implements ActionListener {
 
         @Override
         public final void actionPerformed(ActionEvent e) {
-           ImageSetupDialog.access$400(target, e);
+           target.close();
         }
 }

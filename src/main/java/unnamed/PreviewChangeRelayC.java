@@ -4,7 +4,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Forwards change events to the dialog through access$800; it holds no other state.
+ * Restarts the dialog's refresh timer on each change; it holds no other state.
  */
 final class PreviewChangeRelayC implements ChangeListener {
         private ImageSetupDialog target;
@@ -15,6 +15,6 @@ final class PreviewChangeRelayC implements ChangeListener {
 
         @Override
         public final void stateChanged(ChangeEvent e) {
-            ImageSetupDialog.access$800(target, e);
+            target.refreshTimer.restart();
         }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Forwards item state changes to the dialog through access$500.
+ * Restarts the dialog's refresh timer on each type change.
  */
 final class PreviewItemRelay implements ItemListener {
         private ImageSetupDialog target;
@@ -15,6 +15,6 @@ final class PreviewItemRelay implements ItemListener {
 
         @Override
         public final void itemStateChanged(ItemEvent e) {
-          ImageSetupDialog.access$500(target, e);
+          target.refreshTimer.restart();
         }
     }

@@ -17,11 +17,11 @@ final class PrintJobNotifier implements Runnable
 
     public final void run()
     {
-        // With no progress view present nothing happens, not even the requested clearPrintJob.
-        if (owner.owner.progressView != null)
+        // With no print dialog present nothing happens, not even the requested dispose.
+        if (owner.owner.printDialog != null)
         {
-            owner.owner.progressView.printJobChanged(pe);
-            if (clearAfter) owner.owner.clearPrintJob();
+            owner.owner.printDialog.onPrintJobEvent(pe);
+            if (clearAfter) owner.owner.scheduleDialogDispose();
         }
     }
 }

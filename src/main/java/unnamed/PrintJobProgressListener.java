@@ -79,7 +79,7 @@ public final class PrintJobProgressListener implements PrintJobListener {
 		if (SwingUtilities.isEventDispatchThread()) {
 			// The dialog may already be gone; such events are discarded.
 			if (owner.printDialog != null) {
-				owner.printDialog.handlePrintJobEvent(pe);
+				owner.printDialog.onPrintJobEvent(pe);
 				if (schedule)
 					owner.scheduleDialogDispose();
 			}

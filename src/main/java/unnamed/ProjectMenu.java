@@ -521,24 +521,24 @@ public final class ProjectMenu
     {
         // Undo is switched off and cleared first so the load itself cannot be undone. The finally
         // block switches it back on even when loading throws.
-        UndoCentral undoCentral = (UndoCentral) JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
+        CompoundEditManager undoCentral = (CompoundEditManager) JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
         try
         {
             undoCentral.enabled = false;
-            undoCentral.clear();
+            undoCentral.reset();
 
             TaskTreeModel taskTree = (TaskTreeModel) JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
-            CalendarModel calendar = CalendarModel.getInstance(true);
+            CalendarTreeModel calendar = CalendarTreeModel.getInstance(true);
             // Tree notifications are held off while the models are refilled and turned back on
             // once they are filled.
             taskTree.setNotification(true, false);
             TaskTableModel taskMgr = TaskTableModel.getInstance(true);
-            TaskTableModel.reset(true);
+            TaskTableModel.clearIndex(true);
 
             if (inputStream == null)
             {
                 taskTree.clear();
-                calendar.clear();
+                calendar.createDefaultTree();
             }
             else
             {
@@ -602,16 +602,16 @@ public final class ProjectMenu
                 }
                 else
                 {
-                    CalendarModel calendarModel = CalendarModel.getInstance(true);
+                    CalendarTreeModel calendarModel = CalendarTreeModel.getInstance(true);
                     // A file without a Calendar element loads with an empty calendar instead of
                     // keeping the old one; tasks are handled the same way below.
                     if (calendarCount == 0)
                     {
-                        calendarModel.clear();
+                        calendarModel.createDefaultTree();
                     }
                     else
                     {
-                        calendarModel.readXml(root.getChild("Calendar"), null);
+                        calendarModel.fromXml(root.getChild("Calendar"), null);
                     }
 
                     TaskTreeModel taskModel = (TaskTreeModel) JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
@@ -628,26 +628,26 @@ public final class ProjectMenu
 
             taskTree.setNotification(true, true);
 
-            TreeTableGUILogic treeLogic;
-            if ((treeLogic = (TreeTableGUILogic) JXPMain.getFirstProject().getService(ManagerType.TreeTableGUILogic, true)) != null)
+            TaskTableController treeLogic;
+            if ((treeLogic = (TaskTableController) JXPMain.getFirstProject().getService(ManagerType.TreeTableGUILogic, true)) != null)
             {
-                treeLogic.refresh();
+                treeLogic.expandAllRows();
             }
-            CalTableGUILogic calLogic;
-            if ((calLogic = (CalTableGUILogic) JXPMain.getFirstProject().getService(ManagerType.CalTableGUILogic, false)) != null)
+            ScheduleTableController calLogic;
+            if ((calLogic = (ScheduleTableController) JXPMain.getFirstProject().getService(ManagerType.CalTableGUILogic, false)) != null)
             {
-                calLogic.refresh();
+                calLogic.expandAllRows();
             }
-            ScheduleTableChartController chartController;
-            if ((chartController = (ScheduleTableChartController) JXPMain.getFirstProject().getService(ManagerType.ScheduleTableChartController, true)) != null)
+            SchedulePanel chartController;
+            if ((chartController = (SchedulePanel) JXPMain.getFirstProject().getService(ManagerType.ScheduleTableChartController, true)) != null)
             {
-                chartController.refresh();
+                chartController.reloadSettings();
             }
 
             // The freshly loaded project counts as unmodified, so confirmSave will not prompt
             // until it is edited.
             taskMgr.setDirty(false);
-            taskMgr.setState(3);
+            taskMgr.scheduleRefresh(3);
             TreeTableModelAdapter tableModel;
             (tableModel = TreeTableModelAdapter.getInstance(true)).setDirty(false);
         }
@@ -721,6 +721,16 @@ public final class ProjectMenu
     }
 
     /**
+     * True for an existing file or directory that this user can both read and write.
+     */
+    public static boolean canReadFile(File file)
+    {
+        if (file == null){ return false; }
+
+        return file.exists() && file.canRead() && file.canWrite();
+    }
+
+    /**
      * Returns the file chooser; the AWT dialog is used when the environment
      * allows it and the java version is at least 1.6.0.2, otherwise SWING.
      *
@@ -734,7 +744,7 @@ public final class ProjectMenu
             if (!AppEnvironment.useAwtFileDialog())
             {
                 fileDialogKind = FileDialogKind.FileChooser_SWING;
-                return SwingFileChooser.getInstance(true);
+                return ProjectFileChooser.getInstance(true);
             }
 
             int[] version = JXPMain.parseVersion(System.getProperty("java.version"));
@@ -765,9 +775,9 @@ public final class ProjectMenu
         switch (fileDialogKind)
         {
             case FileChooser_SWING:
-                return SwingFileChooser.getInstance(true);
+                return ProjectFileChooser.getInstance(true);
             default:
-                return AwtFileDialog.getInstance(true);
+                return ProjectFileDialog.getInstance(true);
         }
     }
 
@@ -810,11 +820,11 @@ public final class ProjectMenu
             if (xml)
             {
                 // Preselects the current file under the extension of the format being written.
-                file = chooser.withExtension(file, ".xml");
+                file = chooser.resolveChild(file, ".xml");
             }
             else
             {
-                file = chooser.withExtension(file, ".jxp");
+                file = chooser.resolveChild(file, ".jxp");
             }
             chooser.setSelectedFile(file);
         }
@@ -825,11 +835,11 @@ public final class ProjectMenu
             MainFrame mainFrame = JXPMain.getFirstProject();
             if (xml)
             {
-                option = chooser.showSaveDialog(mainFrame, ".xml");
+                option = chooser.showOpenDialog2(mainFrame, ".xml");
             }
             else
             {
-                option = chooser.showSaveDialog(mainFrame, ".jxp");
+                option = chooser.showOpenDialog2(mainFrame, ".jxp");
             }
             if (option != JFileChooser.APPROVE_OPTION)
             {
@@ -844,17 +854,17 @@ public final class ProjectMenu
 
             // The chosen extension decides the format
             String extension;
-            if ((extension = ProjectFileFilter.getFileExtension(file)) == null)
+            if ((extension = ProjectFileFilter.getExtension(file)) == null)
             {
                 // A name without an extension gets the one for the requested format. Any other
                 // unknown extension keeps both the requested format and the name.
                 if (xml)
                 {
-                    file = ProjectFileFilter.fileWithExtension(file, ".xml");
+                    file = ProjectFileFilter.withExtension(file, ".xml");
                 }
                 else
                 {
-                    file = ProjectFileFilter.fileWithExtension(file, ".jxp");
+                    file = ProjectFileFilter.withExtension(file, ".jxp");
                 }
             }
             else if (extension.equals(".jxp"))
@@ -883,8 +893,8 @@ public final class ProjectMenu
 
             TaskTreeModel taskTree;
             (taskTree = (TaskTreeModel) JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true)).writeXml(root);
-            CalendarModel calendar;
-            (calendar = CalendarModel.getInstance(true)).writeXml(root);
+            CalendarTreeModel calendar;
+            (calendar = CalendarTreeModel.getInstance(true)).toXml(root);
 
             XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
             BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file), 4096);
@@ -915,7 +925,7 @@ public final class ProjectMenu
             {
                 if (projectUrl == null)
                 {
-                    updateProjectUrl(ProjectFileFilter.fileWithExtension(file, ".jxp").toURI().toURL(), false);
+                    updateProjectUrl(ProjectFileFilter.withExtension(file, ".jxp").toURI().toURL(), false);
                 }
                 if (projectManager != null)
                 {

@@ -420,14 +420,14 @@ public final class ProxySettingsDialog extends JDialog
       }
       accessTest = null;
     }
-    // Messages are copied only while the tracker's state is above 1. Each message is added on a
-    // new line and moves the bar to its progress value.
-    if(statusLog.state > 1)
+    // Messages are copied only while the tracker's capacity is above 1. Each message is added on a
+    // new line and moves the bar to its percent value.
+    if(statusLog.capacity > 1)
     {
-      for(StatusMessage message = statusLog.nextMessage(); message != null; message = statusLog.nextMessage())
+      for(ProgressStatus message = statusLog.removeOldest(); message != null; message = statusLog.removeOldest())
       {
         outputArea.setText(outputArea.getText()+"\n"+message.toString());
-        progressBar.setValue(message.progress);
+        progressBar.setValue(message.percent);
       }
     }
     // When the timer has stopped, the tracker is dropped here, and later calls take the early

@@ -13,14 +13,14 @@ final class RenumberActionListener implements ActionListener {
     }
 
     /**
-     * Renumbers every node of the chosen model from 1, through CalendarModel's instance or the
+     * Renumbers every node of the chosen model from 1, through CalendarTreeModel's instance or the
      * first project's TaskTreeModel.
      */
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
         TaskTreeModel taskTreeModel = null;
         if (owner.modelType == "CalendarModel") {
-            final CalendarModel instance = CalendarModel.getInstance(true);
+            final CalendarTreeModel instance = CalendarTreeModel.getInstance(true);
             instance.renumber(1);
         }
         else if (owner.modelType == "TaskModel") {

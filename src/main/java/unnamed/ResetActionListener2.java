@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * A listener that resets the print setup of its owning print view.
+ * A listener that starts printing its owning print view (the Print button).
  */
 final class ResetActionListener2 implements ActionListener {
 
 	/**
-	 * The view given at construction; every action resets that same view's print setup.
+	 * The view given at construction; every action prints that same view.
 	 */
 	private PrintView owner;
 
@@ -25,8 +25,8 @@ final class ResetActionListener2 implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// The event is ignored, so any source or command triggers the same reset.
-		this.owner.resetPrintSetup();
+		// The event is ignored, so any source or command starts the same print.
+		this.owner.startPrint();
 	}
 
 }

@@ -501,8 +501,8 @@ public final class Resource extends ScheduleNode {
 	public final void setFirstName( String name ) {
 		// The undo edit records the old and new value before the field changes. It is skipped
 		// while loading or suppressing edits.
-		if( !isSuppressingEdits() && !loading ) {
-			ScheduleUndoEdit.createPropertyEdit( this, "first", firstName, name );
+		if( !hasNoId() && !loading ) {
+			ScheduleUndoEdit.createValueUpdateEdit( this, "first", firstName, name );
 		}
 		firstName = name;
 		// Recomputes the initials unless the user set them.
@@ -523,8 +523,8 @@ public final class Resource extends ScheduleNode {
 	 * @param name the middleName to set
 	 */
 	public final void setMiddleName( String name ) {
-		if( !isSuppressingEdits() && !loading ) {
-			ScheduleUndoEdit.createPropertyEdit( this, "middle", middleName, name );
+		if( !hasNoId() && !loading ) {
+			ScheduleUndoEdit.createValueUpdateEdit( this, "middle", middleName, name );
 		}
 		middleName = name;
 		updateInitials();
@@ -544,8 +544,8 @@ public final class Resource extends ScheduleNode {
 	 * @param name the lastName to set
 	 */
 	public final void setLastName( String name ) {
-		if( !isSuppressingEdits()  && !loading) {
-			ScheduleUndoEdit.createPropertyEdit( this, "last", lastName, name );
+		if( !hasNoId()  && !loading) {
+			ScheduleUndoEdit.createValueUpdateEdit( this, "last", lastName, name );
 		}
 		lastName = name;
 		updateInitials();
@@ -565,8 +565,8 @@ public final class Resource extends ScheduleNode {
 	 * @param title the title to set
 	 */
 	public final void setTitle( String title ) {
-		if( !isSuppressingEdits() && !loading ) {
-			ScheduleUndoEdit.createPropertyEdit( this, "title", this.title, title );
+		if( !hasNoId() && !loading ) {
+			ScheduleUndoEdit.createValueUpdateEdit( this, "title", this.title, title );
 		}
 		this.title = title;
 		refreshNode();
@@ -611,8 +611,8 @@ public final class Resource extends ScheduleNode {
 		} else {
 			if( initials != null && !initials.equals( ini ) ) {
 				userSetInitials = true;
-				if( !isSuppressingEdits()  && !loading) {
-					ScheduleUndoEdit.createPropertyEdit( this, "initials", initials, ini );
+				if( !hasNoId()  && !loading) {
+					ScheduleUndoEdit.createValueUpdateEdit( this, "initials", initials, ini );
 				}
 				initials = ini;
 				refreshNode();

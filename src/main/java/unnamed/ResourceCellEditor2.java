@@ -144,25 +144,25 @@ public final class ResourceCellEditor2 extends
 				this.searchCriteria_.reset();
 
 				//	Check for special all resources pattern.//	
-				if (this.searchCriteria_.specialCharPattern_ == null
-						|| this.searchCriteria_.specialCharPattern_.matcher(valueString)
+				if (this.searchCriteria_.specialCharPattern == null
+						|| this.searchCriteria_.specialCharPattern.matcher(valueString)
 															.matches())
 				{
-					this.searchCriteria_.allResources_ = true;
+					this.searchCriteria_.allResources = true;
 				}
 				else
 				{
 					//	Compile pattern for keyword search.//	
 					//	Use value string as first, last, middle name specifiers.//  
 					boolean hasComma = false;
-					this.searchCriteria_.allResources_ = false;
+					this.searchCriteria_.allResources = false;
 
 					// valueString is non-empty here, so charAt(0) is in range. A leading letter or
 					// digit means a name search; anything else, such as a leading space, means
 					// initials.
 					if (Character.isLetterOrDigit(valueString.charAt(0)))
 					{
-						this.searchCriteria_.matchAll_ = true;
+						this.searchCriteria_.matchAll = true;
 						//	Not initials, so check first char is not comma.//	
 						if (valueString.indexOf(",") > 0)
 						{
@@ -179,129 +179,129 @@ public final class ResourceCellEditor2 extends
 					else
 					{
 						//	Looks like initials: just search for initials.//	 
-						this.searchCriteria_.matchAll_ = false;
+						this.searchCriteria_.matchAll = false;
 					}
 
 					//	Split on whitespace.//	
 					String[] words = valueString.trim()
 							.split("\\s+");
-					if (this.searchCriteria_.matchAll_)
+					if (this.searchCriteria_.matchAll)
 					{
 						// With a comma after the first character, commas become spaces and the
 						// words read last, first, middle: "Smith, John" gives last Smith, first
 						// John. Without a comma they read first, last, middle.
 						if (hasComma)
 						{
-							this.searchCriteria_.firstName_ = (words.length > 0 ? words[0]
+							this.searchCriteria_.firstName = (words.length > 0 ? words[0]
 																								: null);
-							this.searchCriteria_.lastName_ = (words.length > 1 ? words[1]
+							this.searchCriteria_.lastName = (words.length > 1 ? words[1]
 																								: null);
 						}
 						else
 						{
-							this.searchCriteria_.lastName_ = (words.length > 0 ? words[0]
+							this.searchCriteria_.lastName = (words.length > 0 ? words[0]
 																							: null);
-							this.searchCriteria_.firstName_ = (words.length > 1 ? words[1]
+							this.searchCriteria_.firstName = (words.length > 1 ? words[1]
 																								: null);
 						}
-						this.searchCriteria_.middleName_ = (words.length > 2 ? words[2]
+						this.searchCriteria_.middleName = (words.length > 2 ? words[2]
 																							: null);
 
 						//	Compile first name.//	
-						if (this.searchCriteria_.firstName_ != null
-								&& this.searchCriteria_.firstName_.length() > 0)
+						if (this.searchCriteria_.firstName != null
+								&& this.searchCriteria_.firstName.length() > 0)
 						{
 							// Each name part becomes a case-insensitive prefix: "jo" gives
 							// "(?i)jo.*".
-							this.searchCriteria_.firstPattern_ = ResourceSearch.compilePattern("(?i)"
-																											+this.searchCriteria_.firstName_
+							this.searchCriteria_.firstPattern = ResourceSearch.compilePattern("(?i)"
+																											+this.searchCriteria_.firstName
 																											+".*");
 						}
 						else
 						{
-							this.searchCriteria_.firstName_ = null;
-							this.searchCriteria_.firstPattern_ = null;
+							this.searchCriteria_.firstName = null;
+							this.searchCriteria_.firstPattern = null;
 						}
 						//	Compile middle name.//	
-						if (this.searchCriteria_.middleName_ != null
-								&& this.searchCriteria_.middleName_.length() > 0)
+						if (this.searchCriteria_.middleName != null
+								&& this.searchCriteria_.middleName.length() > 0)
 						{
-							this.searchCriteria_.middlePattern_ = ResourceSearch.compilePattern("(?i)"
-																											+this.searchCriteria_.middleName_
+							this.searchCriteria_.middlePattern = ResourceSearch.compilePattern("(?i)"
+																											+this.searchCriteria_.middleName
 																											+".*");
 						}
 						else
 						{
-							this.searchCriteria_.middleName_ = null;
-							this.searchCriteria_.middlePattern_ = null;
+							this.searchCriteria_.middleName = null;
+							this.searchCriteria_.middlePattern = null;
 						}
 						//	Compile last name.//	
-						if (this.searchCriteria_.lastName_ != null
-								&& this.searchCriteria_.lastName_.length() > 0)
+						if (this.searchCriteria_.lastName != null
+								&& this.searchCriteria_.lastName.length() > 0)
 						{
-							this.searchCriteria_.lastPattern_ = ResourceSearch.compilePattern("(?i)"
-																											+this.searchCriteria_.lastName_
+							this.searchCriteria_.lastPattern = ResourceSearch.compilePattern("(?i)"
+																											+this.searchCriteria_.lastName
 																											+".*");
 						}
 						else
 						{
-							this.searchCriteria_.lastName_ = null;
-							this.searchCriteria_.lastPattern_ = null;
+							this.searchCriteria_.lastName = null;
+							this.searchCriteria_.lastPattern = null;
 						}
 
 						//	No usable name part: match all resources.//	
-						if (this.searchCriteria_.firstPattern_ == null
-								&& this.searchCriteria_.middlePattern_ == null
-								&& this.searchCriteria_.lastPattern_ == null)
+						if (this.searchCriteria_.firstPattern == null
+								&& this.searchCriteria_.middlePattern == null
+								&& this.searchCriteria_.lastPattern == null)
 						{
-							this.searchCriteria_.allResources_ = true;
+							this.searchCriteria_.allResources = true;
 						}
 					}
 					else
 					{
 						//	Not strict matching, so check for initials.//	
-						this.searchCriteria_.firstName_ = (words.length > 0 ? words[0]
+						this.searchCriteria_.firstName = (words.length > 0 ? words[0]
 																							: null);
-						this.searchCriteria_.lastName_ = (words.length > 1 ? words[1]
+						this.searchCriteria_.lastName = (words.length > 1 ? words[1]
 																							: null);
 
 						//	Compile first name.//	
-						if (this.searchCriteria_.firstName_ != null
-								&& this.searchCriteria_.firstName_.length() > 0)
+						if (this.searchCriteria_.firstName != null
+								&& this.searchCriteria_.firstName.length() > 0)
 						{
-							this.searchCriteria_.firstPattern_ = ResourceSearch.compilePattern("(?i)"
-																											+this.searchCriteria_.firstName_
+							this.searchCriteria_.firstPattern = ResourceSearch.compilePattern("(?i)"
+																											+this.searchCriteria_.firstName
 																											+".*");
 						}
 						else
 						{
-							this.searchCriteria_.firstName_ = null;
-							this.searchCriteria_.firstPattern_ = null;
+							this.searchCriteria_.firstName = null;
+							this.searchCriteria_.firstPattern = null;
 						}
 						//	No middle name pattern for initials.//	
-						this.searchCriteria_.middlePattern_ = null;
+						this.searchCriteria_.middlePattern = null;
 						//	Compile last name.//	
-						if (this.searchCriteria_.lastName_ != null
-								&& this.searchCriteria_.lastName_.length() > 0)
+						if (this.searchCriteria_.lastName != null
+								&& this.searchCriteria_.lastName.length() > 0)
 						{
 							// Unlike the name search, the second word here is a case-insensitive
 							// suffix: "Y" gives "(?i).*Y".
-							this.searchCriteria_.lastPattern_ = ResourceSearch.compilePattern("(?i).*"
-																											+this.searchCriteria_.lastName_);
+							this.searchCriteria_.lastPattern = ResourceSearch.compilePattern("(?i).*"
+																											+this.searchCriteria_.lastName);
 						}
 						else
 						{
-							this.searchCriteria_.lastName_ = null;
-							this.searchCriteria_.lastPattern_ = null;
+							this.searchCriteria_.lastName = null;
+							this.searchCriteria_.lastPattern = null;
 						}
 
 						//	No usable name part: match all resources.//	
-						if (this.searchCriteria_.firstPattern_ == null
-								&& this.searchCriteria_.lastPattern_ == null)
+						if (this.searchCriteria_.firstPattern == null
+								&& this.searchCriteria_.lastPattern == null)
 						{
 							// Input of only spaces trims to "", which splits into one empty word,
 							// so both parts end up null and every resource is listed.
-							this.searchCriteria_.allResources_ = true;
+							this.searchCriteria_.allResources = true;
 						}
 					}
 				}
@@ -360,15 +360,15 @@ public final class ResourceCellEditor2 extends
 				{
 					this.searchCriteria_.dialog = new ResourceSelectionDialog(jdialog,
 																				true);
-					this.searchCriteria_.dialog.setModel(this.searchCriteria_.selectionModel);
+					this.searchCriteria_.dialog.setResourceModel(this.searchCriteria_.listModel);
 				}
-				this.searchCriteria_.dialog.setCriteriaText(this.searchCriteria_.toString());
+				this.searchCriteria_.dialog.setToolTip(this.searchCriteria_.toString());
 				Collections.sort(this.searchCriteria_.resources,
 									this.searchCriteria_.comparator);
 				// This method still returns null on this path. The chosen resources reach the
 				// table only through the listener's setValueAt.
 				this.dialogListener_.dialog_ = this.searchCriteria_.dialog;
-				this.dialogListener_.dialog_.addActionListener(this.dialogListener_);
+				this.dialogListener_.dialog_.setActionListener(this.dialogListener_);
 				//	Compute screen location of the edited cell.//	
 				Rectangle tRect = table_.getCellRect(this.row_,
 																	column_,

@@ -54,7 +54,7 @@ public final class ResourceListModel extends AbstractListModel {
 		if( index < getSize() ) {
 			Resource r = (Resource) search.resources.get( index );
 			// Display text is "key - label".
-			ele = r.getKey() + " - " + r.getLabel();
+			ele = r.getId() + " - " + r.getLabel();
 		}
 		return ele;
 	} // END OF FUNCTION getElementAt()

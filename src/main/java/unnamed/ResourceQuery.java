@@ -64,7 +64,7 @@ public final class ResourceQuery {
 			buf.append( " resource is null " );
 		} else {
 			buf.append( " resource key: " );
-			buf.append( resource.getKey() );
+			buf.append( resource.getId() );
 		}
 
 		buf.append( " percentResource: " + percentResource );

@@ -157,13 +157,13 @@ public final class ResourceSelectionDialog extends JDialog {
 	/**
 	 * OK and Close both notify the listener and then dispose the dialog.
 	 */
-	private void okButtonActionPerformed( ActionEvent e ) {
+	void okButtonActionPerformed( ActionEvent e ) {
 		fireAction( e );
 		dispose();
 	} // END OF FUNCTION okButtonActionPerformed()
 
 
-	private void closeButtonActionPerformed( ActionEvent e ) {
+	void closeButtonActionPerformed( ActionEvent e ) {
 		fireAction( e );
 		dispose();
 	} // END OF FUNCTION closeButtonActionPerformed()

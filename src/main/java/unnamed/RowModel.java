@@ -15,7 +15,7 @@ public final class RowModel extends DefaultTableModel
      * Reused as the column 2 value that getValueAt returns for every row, so each call overwrites
      * what earlier callers were given.
      */
-    private TickScale span = new TickScale();
+    private TimeSpan span = new TimeSpan();
 
     public RowModel()
     {
@@ -111,12 +111,12 @@ public final class RowModel extends DefaultTableModel
 
       int  millisPerPixel = ((Integer)data.get(2)).intValue();
       int  index = -1;
-      TickScale span;
+      TimeSpan span;
 
       for (int i = 0; i < super.getRowCount(); i++) {
          // getValueAt hands back the shared TickScale, so the comparison is made before the next
          // call overwrites it.
-         if ((span = (TickScale)getValueAt(i, 2)) != null &&
+         if ((span = (TimeSpan)getValueAt(i, 2)) != null &&
               span.asInt() == millisPerPixel) {
             index = i;
             break;
@@ -362,7 +362,7 @@ public final class RowModel extends DefaultTableModel
             case 1:
                 return Boolean.class;
             case 2:
-                return TickScale.class ;
+                return TimeSpan.class ;
             case 3:
                 return String.class; // topUnit
             case 4:
@@ -411,7 +411,7 @@ public final class RowModel extends DefaultTableModel
      * @param rowIndex the row to use, or a negative value to pick one
      * @return the row that was used, or -1
      */
-    public final int applyRow(TickSettings settings, int rowIndex)
+    public final int applyRow(TimelineModel settings, int rowIndex)
     {int  row = -1;
       // Starts above any real value so the first qualifying row wins the smallest-value search.
       int  useMillisPerPixel = Integer.MAX_VALUE;

@@ -67,7 +67,7 @@ final public class RowResizeHandler extends MouseInputAdapter
             if((d /= table.getRowHeight()) > 0.02D)
             {
                 if(table.rowHeightListener != null)
-                    table.rowHeightListener.rowHeightChanged(l);
+                    table.rowHeightListener.setRowHeight(l);
                 Container container = null;
                 if((container = table.getParent()) instanceof JViewport)
                 {

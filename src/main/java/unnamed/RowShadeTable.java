@@ -136,9 +136,9 @@ final public  class RowShadeTable extends JTable implements Autoscroll, ColumnLa
             if(realRenderer != null)
             {
                 setDefaultRenderer(localClass, realRenderer);
-                // A HeaderRenderer makes prepareRenderer mirror the table's opacity and skip row
+                // A HeaderCellRenderer makes prepareRenderer mirror the table's opacity and skip row
                 // shading.
-                if(realRenderer instanceof HeaderRenderer)
+                if(realRenderer instanceof HeaderCellRenderer)
                     local.opaqueRenderer = true;    
             }
          
@@ -354,7 +354,7 @@ final public  class RowShadeTable extends JTable implements Autoscroll, ColumnLa
         if(local.shadeInterval > 1)
             flag1 = (rowIndex + 1) % local.shadeInterval == 0;
         
-        // With a HeaderRenderer the cell takes the table's opacity and keeps its own background.
+        // With a HeaderCellRenderer the cell takes the table's opacity and keeps its own background.
         if(local.opaqueRenderer)
         {
             if(flag)

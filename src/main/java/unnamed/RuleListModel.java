@@ -32,6 +32,11 @@ public class RuleListModel
         this.summaryModel.fireTableStructureChanged();
     }
 
+    public final ScheduleNode getSchedule()
+    {
+        return this.schedule;
+    }
+
     public final int ruleCount()
     {
         if (this.schedule != null)
@@ -125,15 +130,15 @@ public class RuleListModel
     public static String workLabel() {
         // The preference must be a Long. Any other type throws ClassCastException, and null throws
         // NullPointerException.
-        return buildHeaderLabel( "Work", TimeUnit.fromValue( ((Long)Preferences.get( "Gantt.workUnits" )).longValue() ) ); //$NON-NLS-2$ //$NON-NLS-3$
+        return buildHeaderLabel( "Work", TimeUnit.fromMillis( ((Long)Preferences.get( "Gantt.workUnits" )).longValue() ) ); //$NON-NLS-2$ //$NON-NLS-3$
     }
 
     public static String spanLabel() {
-        return buildHeaderLabel( "Span", TimeUnit.fromValue( ((Long)Preferences.get( "Gantt.spanUnits" )).longValue() ) ); //$NON-NLS-2$ //$NON-NLS-3$
+        return buildHeaderLabel( "Span", TimeUnit.fromMillis( ((Long)Preferences.get( "Gantt.spanUnits" )).longValue() ) ); //$NON-NLS-2$ //$NON-NLS-3$
     }
 
     public static String durationLabel() {
-        return buildHeaderLabel( "Duration", TimeUnit.fromValue( ((Long)Preferences.get( "Gantt.durationUnits" )).longValue() ) ); //$NON-NLS-2$ //$NON-NLS-3$
+        return buildHeaderLabel( "Duration", TimeUnit.fromMillis( ((Long)Preferences.get( "Gantt.durationUnits" )).longValue() ) ); //$NON-NLS-2$ //$NON-NLS-3$
 
     }
 
@@ -148,7 +153,7 @@ public class RuleListModel
         if (second_part == null) {
             time_units_label = "???"; //$NON-NLS-1$
         } else {
-            time_units_label = second_part.getLabel();
+            time_units_label = second_part.getName();
         }
         String the_label;
         the_label = "<html><center>" + first_part + "</center><p>(" + time_units_label + ")</html>" ;  //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

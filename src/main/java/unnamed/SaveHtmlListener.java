@@ -51,10 +51,10 @@ final class SaveHtmlListener implements ActionListener {
 				}
 				if (fileName != null)
 					view.htmlFile = new File(fileName);
-				ProjectFileChooser fileChooser = ProjectMenu.getFileChooser(true);
+				FileChooserAccess fileChooser = ProjectMenu.getFileChooser(true);
 				fileChooser.setSelectedFile(view.htmlFile);
 				frame = JXPMain.getFirstProject();
-				int returnVal = fileChooser.showOpenDialog(frame, ".html");
+				int returnVal = fileChooser.showOpenDialog2(frame, ".html");
 				if (returnVal != 0)
 					return;
 				view.htmlFile = fileChooser.getSelectedFile();

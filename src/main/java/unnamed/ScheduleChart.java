@@ -208,7 +208,7 @@ public final class ScheduleChart extends TimeLineChart implements ValueChangeLis
         // The schedule panel is looked up, and created if absent, on every paint.
         final SchedulePanel panel
             = (SchedulePanel)JXPMain.getFirstProject().
-                getManager(ManagerType.ScheduleTableChartController, true);
+                getService(ManagerType.ScheduleTableChartController, true);
 
 
         final boolean renderTasks = panel.getRenderTasks();
@@ -264,12 +264,12 @@ public final class ScheduleChart extends TimeLineChart implements ValueChangeLis
         }
 
         //split the row into lanes when task bars are shown
-        ResourceScheduleNode tasks = null;
+        Resource tasks = null;
         int lanes = 2;
-        if((renderTasks || renderJobs) && node instanceof ResourceScheduleNode) {
-            tasks = (ResourceScheduleNode)node;
-            tasks.filter(renderTasks, renderJobs);
-            int count = tasks.getLaneCount();
+        if((renderTasks || renderJobs) && node instanceof Resource) {
+            tasks = (Resource)node;
+            tasks.refreshAssignments(renderTasks, renderJobs);
+            int count = tasks.getAssignmentsSize();
             if(count > 0) {
                 // Two extra lanes leave half-lane margins at the top and bottom. For example,
                 // rowHeight 40 with 2 lanes gives lanes 4, bar height 10, and y at row*40 + 5.
@@ -292,26 +292,26 @@ public final class ScheduleChart extends TimeLineChart implements ValueChangeLis
         // The visible time window comes from the clip's horizontal edges, shifted by the row
         // adjustment.
         long startTime = timeLine.timeAtOffset(state.clipBounds.x) + adjust;
-        state.slotCursor.setTime(startTime);
+        state.slotCursor.setMillis(startTime);
         long endTime   = timeLine.timeAtOffset(state.clipBounds.x + state.clipBounds.width) + adjust;
-        int  lastDay   = TimeUnit.dayOf(endTime);
+        int  lastDay   = TimeUnit.toDayIndex(endTime);
 
         //paint each visible day's slots
-        while(state.slotCursor.day <= lastDay) {
-            node.loadSlots(state.slotCursor, true);
+        while(state.slotCursor.epochDay <= lastDay) {
+            node.applyRules(state.slotCursor, true);
             CalendarDay day = state.slotCursor;
             int index = 0;
-            long base = day.startMillis(adjust);
+            long base = day.baseMillis(adjust);
             // Slots are read in order until the first null. index must advance once per slot.
-            for(TimeSlot slot = day.getSlot(0); slot != null; slot = day.getSlot(index)) {
-                state.rowBounds.x     = timeLine.xForTime(base + slot.start);
-                state.rowBounds.width = timeLine.widthForDuration((long)slot.duration);
-                if(slot.type == SlotType.AVAILABLE) {
+            for(DayTimeSegment slot = day.getSlot(0); slot != null; slot = day.getSlot(index)) {
+                state.rowBounds.x     = timeLine.xForTime(base + slot.startTime);
+                state.rowBounds.width = timeLine.durationToPixels((long)slot.duration);
+                if(slot.type == WorkType.WORK_TIME) {
                     g2d.setPaint(Color.GREEN);
                     g2d.fill(state.rowBounds);
                     g2d.draw(state.rowBounds);
                 }
-                else if(slot.type == SlotType.AVAILABLE_OUTLINED) {
+                else if(slot.type == WorkType.TIME_OFF_PAID) {
                     g2d.setPaint(Color.GREEN);
                     g2d.fill(state.rowBounds);
                     g2d.setPaint(Color.BLACK);
@@ -325,8 +325,8 @@ public final class ScheduleChart extends TimeLineChart implements ValueChangeLis
                 }
                 index++;
             }
-            // The loop relies on next() moving the cursor's day forward to reach lastDay.
-            state.slotCursor.next();
+            // The loop relies on advanceDay() moving the cursor's day forward to reach lastDay.
+            state.slotCursor.advanceDay();
         }
 
         //paint the task bars overlapping the visible range
@@ -335,14 +335,14 @@ public final class ScheduleChart extends TimeLineChart implements ValueChangeLis
             // display scale. With offsets off, it is the row's raw offset.
             int offset = node.getRawOffset2() - adjust;
             int index = 0;
-            for(TaskEntry entry = tasks.getEntry(0); entry != null; entry = tasks.getEntry(index)) {
-                ScheduledTask task = entry.task;
+            for(TaskResourceLink entry = tasks.getAssignment(0); entry != null; entry = tasks.getAssignment(index)) {
+                TaskNode task = entry.task;
                 // The overlap test is inclusive at both ends. Entries with a negative lane, or
                 // that layout rejects, are not painted.
-                if(task.getStart() + offset <= endTime
-                        && task.getEnd() + offset >= startTime
-                        && entry.lane >= 0
-                        && state.barPainter.layout(entry, timeLine, row, rowHeight, offset, entry.lane + 1, lanes)) {
+                if(task.getStartDate() + offset <= endTime
+                        && task.getFinishDate() + offset >= startTime
+                        && entry.priority >= 0
+                        && state.barPainter.configure(entry, timeLine, row, rowHeight, offset, entry.priority + 1, lanes)) {
                     state.barPainter.paint(g2d);
                 }
                 index++;
@@ -374,7 +374,7 @@ public final class ScheduleChart extends TimeLineChart implements ValueChangeLis
      */
     public final void valueChanged(Object eventSource, int entity, int value) {
         TimeLinePanel scale = (TimeLinePanel)eventSource;
-        preferredSize.width = scale.preferredSize.width;
+        preferredSize.width = scale.headerSize.width;
         Container viewport = getParent();
         // Integer.MIN_VALUE means no new position, so only the width is updated.
         if(value != Integer.MIN_VALUE && viewport != null && viewport instanceof JViewport) {

@@ -61,7 +61,7 @@ public final class ScheduleEditorDialog extends JDialog {
      * change handlers below write into it.
      */
     ScheduleRule currentRule = null;
-    CalendarModel tree;
+    CalendarTreeModel tree;
     /**
      * The node passed to setEditedNode, not the working copy; the working copy is what
      * tableModel.getSchedule() returns.
@@ -71,7 +71,7 @@ public final class ScheduleEditorDialog extends JDialog {
      * Must stay above the DateTimeField fields that use it: field initializers run in textual
      * order, and a use by simple name before the declaration does not compile.
      */
-    private TimeZoneDateFormat dateFormat = new TimeZoneDateFormat("dd-MMM-yyyy", DateContext.of(0));
+    private TimeZoneDateFormat dateFormat = new TimeZoneDateFormat("dd-MMM-yyyy", HourTimeZone.setRowHeight(0));
     /**
      * Private: instances come only from getInstance.
      */
@@ -86,7 +86,7 @@ public final class ScheduleEditorDialog extends JDialog {
         // The handle is created before the table it serves, so it is pointed back at the table
         // once the table exists.
         handle.setTable(rulesTable);
-        handle.setDragListener(new RuleMoveListener(this));
+        handle.register(new RuleMoveListener(this));
         handle.setDragThreshold(3);
         handle.setDropThreshold(3);
 
@@ -742,7 +742,7 @@ public final class ScheduleEditorDialog extends JDialog {
         column.setPreferredWidth(200);
         column.setResizable(true);
 
-        DateEditor dateEditor = new DateEditor();
+        DateCellEditor dateEditor = new DateCellEditor();
         dateEditor.setClickThreshold(1);
         DateModel dateModel = dateEditor.getSpinnerSettings();
         dateModel.setStart(new Date(0L));
@@ -752,17 +752,17 @@ public final class ScheduleEditorDialog extends JDialog {
         // change date format
         dateEditor.setDateFormat("hh:mm a");
         segmentsTable.setDefaultEditor(Date.class, dateEditor);
-        DateRenderer dateRenderer = new DateRenderer();
+        DateCellRenderer dateRenderer = new DateCellRenderer();
         segmentsTable.setDefaultRenderer(Date.class, dateRenderer);
         // Every Date cell shows 12-hour time with AM/PM; column 2 below overrides both renderer
         // and editor with 24-hour "HH:mm".
         dateRenderer.setDateFormat("hh:mm a");
 
         column = segmentsColumnModel.getColumn(2);
-        DateRenderer timeRenderer = new DateRenderer();
+        DateCellRenderer timeRenderer = new DateCellRenderer();
         timeRenderer.setDateFormat("HH:mm");
         column.setCellRenderer(timeRenderer);
-        dateEditor = new DateEditor();
+        dateEditor = new DateCellEditor();
         dateEditor.setClickThreshold(1);
         dateModel = dateEditor.getSpinnerSettings();
         dateModel.setStart(new Date(0L));
@@ -809,7 +809,7 @@ public final class ScheduleEditorDialog extends JDialog {
         column.setMaxWidth(60);
         column.setPreferredWidth(60);
         column.setResizable(true);
-        column.setCellRenderer(new HeaderRenderer());
+        column.setCellRenderer(new HeaderCellRenderer());
         tableColumnModel.addColumn(column);
 
         column = new TableColumn(1);
@@ -870,11 +870,11 @@ public final class ScheduleEditorDialog extends JDialog {
         getContentPane().add(tabbedPane, BorderLayout.CENTER);
 
         okButton.setText("OK");
-        okButton.addActionListener(new OkListener(this));
+        okButton.addActionListener(new OkPressedListener(this));
         buttonPanel.add(okButton);
 
         applyButton.setText("Apply");
-        applyButton.addActionListener(new ApplyListener(this));
+        applyButton.addActionListener(new ApplyPressedListener(this));
         buttonPanel.add(applyButton);
 
         resetButton.setText("Reset");
@@ -882,13 +882,13 @@ public final class ScheduleEditorDialog extends JDialog {
         buttonPanel.add(resetButton);
 
         cancelButton.setText("Cancel");
-        cancelButton.addActionListener(new CancelListener(this));
+        cancelButton.addActionListener(new CancelPressedListener(this));
         // These objects are built only for what their constructors do to the tables; no reference
         // to them is kept.
-        new TableRenderer(null, rulesTable);
-        new TableEditorSetup(null, rulesTable);
-        new TableRenderer(null, segmentsTable);
-        new TableEditorSetup(null, segmentsTable);
+        new TableClipboard(null, rulesTable);
+        new TablePopupMenu(null, rulesTable);
+        new TableClipboard(null, segmentsTable);
+        new TablePopupMenu(null, segmentsTable);
         buttonPanel.add(cancelButton);
 
         getContentPane().add(buttonPanel, BorderLayout.SOUTH);
@@ -942,7 +942,7 @@ public final class ScheduleEditorDialog extends JDialog {
     JTextField ruleNameField;
     private JLabel timeZoneLabel2;
     private DefaultComboBoxModel timeZoneModel =
-        new DefaultComboBoxModel(DateContext.allZones());
+        new DefaultComboBoxModel(HourTimeZone.allZones());
     JComboBox timeZoneCombo;
     private JPanel calendarSpacerPanel;
     private JPanel rulesPanel;
@@ -980,12 +980,12 @@ public final class ScheduleEditorDialog extends JDialog {
     private DateTimeField startDateEditor2 = new DateTimeField(dateFormat);
     DateModel startDateModel2 = startDateEditor2.getDateModel();
     private JSpinner startDateSpinner2 = new JSpinner(startDateModel2);
-    DoubleSpinnerModel repeatModel = new DoubleSpinnerModel(2,1,26,1);
+    AccelerationSpinnerModel repeatModel = new AccelerationSpinnerModel(2,1,26,1);
     private JSpinner repeatSpinner = new JSpinner(repeatModel);
     JLabel repeatUnitLabel;
     private JCheckBox forButton;
     private JLabel occurrencesLabel;
-    DoubleSpinnerModel occurrencesModel = new DoubleSpinnerModel(1,1,52,1);
+    AccelerationSpinnerModel occurrencesModel = new AccelerationSpinnerModel(1,1,52,1);
     private JSpinner occurrencesSpinner = new JSpinner(occurrencesModel);
     private DateTimeField endDateEditor2 = new DateTimeField(dateFormat);
     DateModel endDateModel2 = endDateEditor2.getDateModel();
@@ -1002,7 +1002,7 @@ public final class ScheduleEditorDialog extends JDialog {
      * A null node clears the working copy and leaves the controls as they are. Only Resource and
      * CalendarNode are accepted.
      */
-    public final void setEditedNode(final CalendarModel tree, final ScheduleNode node) {
+    public final void setEditedNode(final CalendarTreeModel tree, final ScheduleNode node) {
         this.tree = tree;
         editedNode = node;
         if (editedNode == null) {
@@ -1024,12 +1024,12 @@ public final class ScheduleEditorDialog extends JDialog {
             }
 
             // setup the computed time zone offset
-            final int tzOffset = copy.getTimeZoneOffset();
-            DateContext found = null;
+            final int tzOffset = copy.getRawOffset2();
+            HourTimeZone found = null;
             // Scans from the end, so among zones with the same raw offset the last one in the
             // model is chosen. If none matches, the combo keeps its previous selection.
             for (int i = timeZoneModel.getSize()-1; i >= 0; i--) {
-                final DateContext chk = (DateContext)timeZoneModel.getElementAt(i);
+                final HourTimeZone chk = (HourTimeZone)timeZoneModel.getElementAt(i);
                 if (chk.getRawOffset() == tzOffset) {
                     found = chk;
                     break;
@@ -1086,12 +1086,12 @@ public final class ScheduleEditorDialog extends JDialog {
             }
 
             // setup the name and calendar selection controls
-            if (copy.isAssignable() && !copy.isRoot()) {
+            if (copy.isTopLevel() && !copy.isRoot()) {
                 timeZoneCombo.setEnabled(true);
             } else {
                 timeZoneCombo.setEnabled(false);
             }
-            final DateContext context = copy.getDateContext();
+            final HourTimeZone context = copy.getTimeZone();
             if (context != null) {
                 timeZoneCombo.setSelectedItem(context);
             }
@@ -1570,7 +1570,7 @@ public final class ScheduleEditorDialog extends JDialog {
     }
 
     void startDateChanged(ChangeEvent event) {
-        final int day = TimeUnit.toDayNumber(startDateModel.getDate().getTime());
+        final int day = TimeUnit.toDayIndex(startDateModel.getDate().getTime());
         final ScheduleNode node = tableModel.getSchedule();
         if (node instanceof Resource) {
             final Resource res = (Resource) node;
@@ -1583,7 +1583,7 @@ public final class ScheduleEditorDialog extends JDialog {
     }
 
     void endDateChanged(ChangeEvent event) {
-        final int day = TimeUnit.toDayNumber(endDateModel.getDate().getTime());
+        final int day = TimeUnit.toDayIndex(endDateModel.getDate().getTime());
         final ScheduleNode node = tableModel.getSchedule();
         if (node instanceof Resource) {
             final Resource res = (Resource) node;
@@ -1599,11 +1599,11 @@ public final class ScheduleEditorDialog extends JDialog {
         final ScheduleNode node = tableModel.getSchedule();
         if (node instanceof CalendarNode) {
             final CalendarNode cal = (CalendarNode) node;
-            final DateContext selected = (DateContext) timeZoneCombo.getSelectedItem();
+            final HourTimeZone selected = (HourTimeZone) timeZoneCombo.getSelectedItem();
             // A calendar that is not assignable, or an empty selection, leaves the date context
             // unchanged.
-            if (selected != null && cal.isAssignable()) {
-                cal.setDateContext(selected);
+            if (selected != null && cal.isTopLevel()) {
+                cal.setTimeZone(selected);
             }
         }
     }
@@ -1618,11 +1618,11 @@ public final class ScheduleEditorDialog extends JDialog {
     void activeChanged(ActionEvent event) {
         if (currentRule != null) {
             currentRule.setActive(activeCheckBox.isSelected());
-            final int row = tableModel.indexOf(currentRule);
+            final int row = tableModel.indexOfRule(currentRule);
             if (row >= 0) {
                 // Notifies the rules table so the row redraws with the new value; indexOf gives a
                 // negative row when the rule is not in the list.
-                tableModel.rulesModel.fireTableRowsUpdated(row, row);
+                tableModel.tableModel.fireTableRowsUpdated(row, row);
             }
         }
     }
@@ -1630,9 +1630,9 @@ public final class ScheduleEditorDialog extends JDialog {
     void ruleNameChanged(ActionEvent event) {
         if (currentRule != null) {
             currentRule.setName(ruleNameField2.getText());
-            final int row = tableModel.indexOf(currentRule);
+            final int row = tableModel.indexOfRule(currentRule);
             if (row >= 0) {
-                tableModel.rulesModel.fireTableRowsUpdated(row, row);
+                tableModel.tableModel.fireTableRowsUpdated(row, row);
             }
         }
     }
@@ -1652,7 +1652,7 @@ public final class ScheduleEditorDialog extends JDialog {
     }
 
     void ruleStartDateChanged(ChangeEvent event) {
-        final int day = TimeUnit.toDayNumber(startDateModel2.getDate().getTime());
+        final int day = TimeUnit.toDayIndex(startDateModel2.getDate().getTime());
         if (currentRule != null) {
             currentRule.setStartDay(day);
             // The end day is read back after the start changes, so the spinner shows whatever end
@@ -1734,7 +1734,7 @@ public final class ScheduleEditorDialog extends JDialog {
     }
 
     void ruleEndDateChanged(ChangeEvent event) {
-        final int day = TimeUnit.toDayNumber(endDateModel2.getDate().getTime());
+        final int day = TimeUnit.toDayIndex(endDateModel2.getDate().getTime());
         if (currentRule != null) {
             currentRule.setEndDay(day);
             long millis = currentRule.getStartDay() * TimeUnit.DAY.getMillis();
@@ -1785,7 +1785,7 @@ public final class ScheduleEditorDialog extends JDialog {
             if (selectedRow >= 0 && selectedRow < tableModel.ruleCount()) {
                 tableModel.getSchedule().removeRule(selectedRow);
                 // Tells the rules table the row is gone; currentRule is not cleared here.
-                tableModel.rulesModel.fireTableRowsDeleted(selectedRow, selectedRow);
+                tableModel.tableModel.fireTableRowsDeleted(selectedRow, selectedRow);
             }
         }
     }

@@ -42,7 +42,7 @@ public final class SchedulePanel implements ResourceEditListener, RowValueSetter
      * never takes the early return.
      */
     private static int viewMode;
-    DoubleSpinnerModel yearsModel;
+    AccelerationSpinnerModel yearsModel;
     private SimpleDateFormat dateFormat;
     private DateTimeField dateEditor;
     DateModel startDateModel;
@@ -81,7 +81,7 @@ public final class SchedulePanel implements ResourceEditListener, RowValueSetter
     public SchedulePanel() {
         windowListener = new ScheduleWindowListener(this);
         // The toolbar spinner below replaces this start value with 1.0.
-        yearsModel = new DoubleSpinnerModel(0.6D, 0.10000000000000001D, 4D, 0.10000000000000001D);
+        yearsModel = new AccelerationSpinnerModel(0.6D, 0.10000000000000001D, 4D, 0.10000000000000001D);
         dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
         dateEditor = new DateTimeField(dateFormat);
         startDateModel = dateEditor.getDateModel();
@@ -260,8 +260,8 @@ public final class SchedulePanel implements ResourceEditListener, RowValueSetter
             outdentAction.setEnabled(true);
             UndoRedoActions.getUndoAction().setEnabled(true);
             UndoRedoActions.getRedoAction().setEnabled(true);
-            tableController.setSelectionMode(2);
-            tableController.rowSelection.selectRow(-1);
+            tableController.setSelectionMode2(2);
+            tableController.editor.setSelectedIndex(-1);
             tableController.setViewMode(viewMode);
             reloadSettings();
             if(jpopupmenu != null)
@@ -295,7 +295,7 @@ public final class SchedulePanel implements ResourceEditListener, RowValueSetter
             outdentAction.setEnabled(false);
             UndoRedoActions.getUndoAction().setEnabled(false);
             UndoRedoActions.getRedoAction().setEnabled(false);
-            tableController.setSelectionMode(0);
+            tableController.setSelectionMode2(0);
             tableController.setViewMode(viewMode);
             if(jpopupmenu != null)
                 jpopupmenu.setEnabled(false);
@@ -377,7 +377,7 @@ public final class SchedulePanel implements ResourceEditListener, RowValueSetter
         }
         scheduleeditordialog.setEditedNode(calendartreemodel, schedulenode);
         ScheduleTableController tableController = (ScheduleTableController)JXPMain.getFirstProject().getService(ManagerType.CalTableGUILogic, true);
-        tableController.rowSelection.selectRow(i);
+        tableController.editor.setSelectedIndex(i);
         // If the dialog is already open, it is only re-centred on screen and raised, not moved to
         // the chart.
         if(scheduleeditordialog.isShowing()) {

@@ -38,7 +38,7 @@ public final class ScheduleRule {
         this.weekDays.clear();
         this.cycleInterval = 1;
         // Days are the TimeUnit.toDay numbers, so a new rule starts and ends today.
-        this.startDay = TimeUnit.toDay(System.currentTimeMillis());
+        this.startDay = TimeUnit.toDayIndex(System.currentTimeMillis());
         this.endDay = this.startDay;
         this.name = null;
         this.always = true;
@@ -170,7 +170,7 @@ public final class ScheduleRule {
         for (int ix = 0; ix < this.segments.size(); ++ix) {
             segment = (DayTimeSegment) this.segments.get(ix);
             xml = new Element("DayTimeSegment");
-            if ((s = Integer.toString(segment.type.getValue())) != null) {
+            if ((s = Integer.toString(segment.type.getCode())) != null) {
                 xml.setAttribute("type", s);
             }
             if ((s = Integer.toString(segment.startTime)) != null) {

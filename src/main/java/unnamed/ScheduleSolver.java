@@ -219,7 +219,7 @@ public final class ScheduleSolver implements Runnable {
 				me.finalizationStack.lastFinalCount = 0;
 				me.finalizationStack.sorted = false;
 
-				taskManager.refresh();
+				taskManager.rerank();
 			}
 			reschedule = true;
 			// A full recalculation ends the batch and always requeues, even when the root is null.
@@ -268,7 +268,7 @@ public final class ScheduleSolver implements Runnable {
    public final void reset(){
       // The stack is emptied and the next run starts over with markAllDirty. No run is queued
       // here.
-      taskManager.needsUpdate = true;
+      taskManager.needsRanking = true;
       this.finalizationStack.clearAll();
       this.initialized = false; //will cause it to get reinitialized next update
    }
@@ -289,8 +289,8 @@ public final class ScheduleSolver implements Runnable {
 		// The result of this check is not used
 		if (!this.finalizing) deferTypes.getBit(eventType);
 		// The task manager is flagged only while it is active.
-		if (taskManager.active && rescheduleTypes.getBit(eventType)) {
-			taskManager.needsUpdate = true;
+		if (taskManager.enabled && rescheduleTypes.getBit(eventType)) {
+			taskManager.needsRanking = true;
 		}
 	
 		// Only forward events queue the task.

@@ -41,10 +41,10 @@ public final class ScheduleTableController extends CalendarScrollPane
 
     // Register the tree and row tables as drag&drop targets
     if ((dragger = dragControl.findHandle(shader = treeTable)) != null) {
-      dragger.addTarget(this);
+      dragger.register(this);
     }
     if ((dragger = dragControl.findHandle(shader = rowTable)) != null) {
-      dragger.addTarget(this);
+      dragger.register(this);
     }
 
     // Clipboard support for both tables
@@ -323,12 +323,12 @@ public final class ScheduleTableController extends CalendarScrollPane
         return;
       }
       // Check that we are not over a selected row or an ancestor of one
-      ListSelectionModel lsm = selection.controller.rowTable.getSelectionModel();
+      ListSelectionModel lsm = selection.owner.rowTable.getSelectionModel();
       lsm.getMinSelectionIndex();
       // bot is one past the last selected row, capped at the row count. Only rows above it can be
       // ancestors of selected rows.
       int bot = Math.min(lsm.getMaxSelectionIndex() +1, 
-                          selection.controller.rowTable.getRowCount());
+                          selection.owner.rowTable.getRowCount());
 
       if (row >= 0 && row < bot) {
         if (lsm.isSelectedIndex(row)) { // An exactly row match
@@ -381,7 +381,7 @@ public final class ScheduleTableController extends CalendarScrollPane
     int selected;
     // getSelectedRow gives the first selected row, or -1 when nothing is selected.
     if ((selected = treeTable.getSelectedRow()) >= 0) {
-      treeTable.editorStopped(selected, (Object)null);
+      treeTable.fireCallback(selected, (Object)null);
     } else {
       String err = "You must select one and only one row from the table for editing";
       JOptionPane.showMessageDialog(null, err, "Too few selected rows", 2);
@@ -1027,7 +1027,7 @@ public final class ScheduleTableController extends CalendarScrollPane
       for (i = 0 ; i < selRows ; i++) {
         Integer newID = model.nextId();
         if (isCalendar) {
-          insated = new CalendarNode("New Calendar", newID, CalendarDefaults.create());
+          insated = new CalendarNode("New Calendar", newID, HourTimeZone.getRowHeight());
         } else {
           insated = new Resource("New", null, "Resource", newID);
         }

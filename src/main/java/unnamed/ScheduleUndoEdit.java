@@ -28,12 +28,12 @@ public final class ScheduleUndoEdit extends BaseEdit {
         // removes it. An unrecognised operation string does nothing, and no exception is thrown
         // for it.
         if(!canUndo()) return;
-        redoing = false;
+        done = false;
         String operation = getOperation();
         Element e;
         // The node element is looked up as Resource first and then as Calendar. With neither
         // present, or with no operation, the method throws.
-        if((e = (Element)source.getChild("Resource")) == null)  e = source.getChild("Calendar");
+        if((e = (Element)editElement.getChild("Resource")) == null)  e = editElement.getChild("Calendar");
         if(e != null && operation != null){
             if(operation.equals("delete")) insertNode(e);
             else if(operation.equals("add")) removeNode(e);
@@ -50,10 +50,10 @@ public final class ScheduleUndoEdit extends BaseEdit {
     @Override
     public final void redo() {
         if(!canRedo()) return;
-        redoing = true;
+        done = true;
         String operation = getOperation();
         Element e;
-        if((e = (Element)source.getChild("Resource")) == null)  e = source.getChild("Calendar");
+        if((e = (Element)editElement.getChild("Resource")) == null)  e = editElement.getChild("Calendar");
         if(e != null && operation != null){
             if(operation.equals("delete")) removeNode(e);
             else if(operation.equals("add")) insertNode(e);
@@ -72,14 +72,14 @@ public final class ScheduleUndoEdit extends BaseEdit {
      */
     private void applyUpdate(Element element, boolean undo, boolean swapKey){
         Integer existingKey = null;
-        Element updateElement = undo ? source.getChild("Undo") : source.getChild("Redo");
+        Element updateElement = undo ? editElement.getChild("Undo") : editElement.getChild("Redo");
         if(updateElement == null){
             System.out.println("Null doElement");
             return;
         }
         if(swapKey){
-            existingKey = undo ? getKeyAttribute(source.getChild("Redo"), "key")
-                    : getKeyAttribute(source.getChild("Undo"), "key");
+            existingKey = undo ? getKeyAttribute(editElement.getChild("Redo"), "key")
+                    : getKeyAttribute(editElement.getChild("Undo"), "key");
             updateElement = swapKey(updateElement);
         }
         // Without a key swap, the node is found by the key on the node element.
@@ -136,7 +136,7 @@ public final class ScheduleUndoEdit extends BaseEdit {
      * recorded in the Undo or Redo state.
      */
     private void deleteNode(Element element, boolean undo){
-        Element updatedNode = undo ? source.getChild("Undo") : source.getChild("Redo");
+        Element updatedNode = undo ? editElement.getChild("Undo") : editElement.getChild("Redo");
         Integer nodeKey = getKeyAttribute(element, "key");
         ScheduleNode existingNode = findNode(nodeKey);
         if(existingNode == null){
@@ -260,7 +260,7 @@ public final class ScheduleUndoEdit extends BaseEdit {
     	// Returns null, and records nothing, when the node is detached, when both keys are equal,
     	// or when undo is disabled. Only for keyName "key" is the operation marked keyChange; any
     	// other name is recorded as a plain update.
-    	if(scheduleNode == null || scheduleNode.isDetached()) return null;
+    	if(scheduleNode == null || scheduleNode.hasNoId()) return null;
         Element editElement = null;
         ScheduleUndoEdit edit = null;
         CompoundEditManager undoManager = (CompoundEditManager)
@@ -277,7 +277,7 @@ public final class ScheduleUndoEdit extends BaseEdit {
     }
 
 	public static ScheduleUndoEdit createMoveEdit(ScheduleNode newScheduleNode, Integer newParentKey, int index) {
-    	if(newScheduleNode == null || newScheduleNode.isDetached()) return null;
+    	if(newScheduleNode == null || newScheduleNode.hasNoId()) return null;
         Element editElement = null;
         ScheduleUndoEdit edit = null;
         // A move with no new parent is recorded as an add. A node that currently has no parent is
@@ -295,9 +295,9 @@ public final class ScheduleUndoEdit extends BaseEdit {
         CompoundEditManager undoManager = (CompoundEditManager)
             JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
         if(undoManager.enabled){
-            Element newValue = createKeyElement("parentKey", Integer.toString(newParentKey.intValue()));
+            Element newValue = createUndoElement("parentKey", Integer.toString(newParentKey.intValue()));
             newValue.setAttribute("childIndex", Integer.toString(index));
-            Element oldValue = createValueElement("parentKey", Integer.toString(oldParentKey.intValue()));
+            Element oldValue = createRedoElement("parentKey", Integer.toString(oldParentKey.intValue()));
             oldValue.setAttribute("childIndex", Integer.toString(oldIndex));
             editElement = buildEditElement(newScheduleNode, "move", newValue, oldValue);
             edit = new ScheduleUndoEdit(editElement);
@@ -316,7 +316,7 @@ public final class ScheduleUndoEdit extends BaseEdit {
      */
     public static ScheduleUndoEdit createValueUpdateEdit(ScheduleNode scheduleNode, String attributeName,
                                                          String oldValue, String newValue) {
-    	if(scheduleNode == null || scheduleNode.isDetached()) return null;
+    	if(scheduleNode == null || scheduleNode.hasNoId()) return null;
         Element editElement = null;
         ScheduleUndoEdit edit = null;
         CompoundEditManager undoManager = (CompoundEditManager)
@@ -387,15 +387,15 @@ public final class ScheduleUndoEdit extends BaseEdit {
      */
     private static Element buildUpdateElement(ScheduleNode scheduleNode, String attributeName,
                                               String oldValue, String newValue) {
-        if(scheduleNode == null || scheduleNode.isDetached())
+        if(scheduleNode == null || scheduleNode.hasNoId())
             throw new RuntimeException("Null schedNode for createUpdateStateEditElement???");
         Element editElement = null;
         if(oldValue == null) {
             if(newValue == null) return null;
         }
         else if(oldValue.equals(newValue)) return null;
-        Element oldElement = ScheduleUndoEdit.createKeyElement(attributeName, oldValue);
-        Element newElement = ScheduleUndoEdit.createValueElement(attributeName, newValue);
+        Element oldElement = ScheduleUndoEdit.createUndoElement(attributeName, oldValue);
+        Element newElement = ScheduleUndoEdit.createRedoElement(attributeName, newValue);
         editElement = buildEditElement(scheduleNode, "update", oldElement, newElement);
         return editElement;
     }
@@ -429,7 +429,7 @@ public final class ScheduleUndoEdit extends BaseEdit {
     private static ScheduleUndoEdit createEdit(ScheduleNode scheduleNode, String operation) {
         // Shared by add and delete, which store a snapshot of the node rather than old and new
         // states. Returns null when the node is missing or detached, or when undo is disabled.
-        if(scheduleNode == null || scheduleNode.isDetached()) return null;
+        if(scheduleNode == null || scheduleNode.hasNoId()) return null;
         ScheduleUndoEdit edit = null;
         CompoundEditManager undoManager = (CompoundEditManager)
                 JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);

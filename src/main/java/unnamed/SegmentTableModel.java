@@ -116,7 +116,7 @@ public final class SegmentTableModel extends AbstractTableModel{
 						int duration = t;
 						// Duration must lie in [0, one day); anything else aborts the edit through
 						// the catch below.
-						if ((duration < 0)|| (duration >= TimeSpan.DAY.getMillis())) {
+						if ((duration < 0)|| (duration >= TimeUnit.DAY.getMillis())) {
 						throw new InvalidParameterException("DayTimeSegment passed invalid duration time.");
 						}
 							

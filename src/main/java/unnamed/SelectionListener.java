@@ -31,7 +31,7 @@ final class SelectionListener implements ListSelectionListener
       // being handled are dropped instead of recursing.
       owner.syncing = true;
     }
-    SelectionSynchronizer.handleSelectionChange(owner, event, true);
+    owner.syncRowSelection(event, true);
     owner.syncing = false;
   }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * A listener that marks a component of its owning print view as visible.
+ * A listener that shows the page setup dialog of its owning print view (Paper Select...).
  */
 final class ShowActionListener implements ActionListener {
 
@@ -22,9 +22,9 @@ final class ShowActionListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// The event is ignored; any action from any source shows, so one instance can serve
+		// The event is ignored; any action from any source opens it, so one instance can serve
 		// several controls.
-		this.owner.setComponentVisible(true);
+		this.owner.showPrinterSetup(true);
 	}
 
 }

@@ -16,10 +16,10 @@ import javax.swing.SwingUtilities;
  */
 final class ShowFormatDialogAction implements ActionListener
 {
-      private ChartComponent chart;
+      private TimeLinePanel chart;
       private TimeLinePopupMenu menu;
 
-      ShowFormatDialogAction(TimeLinePopupMenu m, ChartComponent aChart)
+      ShowFormatDialogAction(TimeLinePopupMenu m, TimeLinePanel aChart)
       {
          menu = m;
          chart = aChart;
@@ -43,7 +43,7 @@ final class ShowFormatDialogAction implements ActionListener
          // A new listener for each opening, pointed at the dialog it belongs to.
          listener = new FormatDialogListener(menu);
 
-         listener.dialog = FormatDialog.getInstance(frame, true);
+         listener.dialog = TimeLineFormatDialog.getInstance(frame, true);
          listener.dialog.setDialogListener(listener);
          // Made non-modal after creation, so the chart stays usable while the dialog is open.
          listener.dialog.setModal(false);

@@ -586,8 +586,8 @@ public final class SponsorBanner extends JScrollPane {
                 session.statsFile.stop();
             // The final status is pushed to the progress panel, even though that panel is no
             // longer in view.
-            session.progressDisplay.updateProgress(session.status.current.statusText,
-                    session.status.current.progress, session.status.current.statusDetail);
+            session.progressDisplay.updateProgress(session.status.current.text,
+                    session.status.current.percent, session.status.current.state);
             updateSession = null;
         }
         // Resumes scrolling. If rotation had never started, this also loads the first sponsor.

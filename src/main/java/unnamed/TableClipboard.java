@@ -232,7 +232,7 @@ public final class TableClipboard {
     TaskTreeModel taskTreeModel = (TaskTreeModel)
       JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
     ScheduleSolver solverKey = taskTreeModel.getLock();
-    LockingKey managerKey = ScheduleSolver.getTaskManager();
+    LinkOptimizer managerKey = ScheduleSolver.getTaskManager();
 
     boolean compoundEditActive = false;
     boolean gotManagerLock = false;
@@ -242,7 +242,7 @@ public final class TableClipboard {
     // and releases the locks.
     try {
       compoundEditActive = compoundEditManager.beginCompoundEdit();
-      gotManagerLock = managerKey.suspend();
+      gotManagerLock = managerKey.captureRanks();
       gotTaskTreeLock = solverKey.trySuspend();
 
       // Fill Cells
@@ -259,7 +259,7 @@ public final class TableClipboard {
       // Unlocking code
       solverKey.resume(gotTaskTreeLock);
       if (gotManagerLock)
-        managerKey.release();
+        managerKey.recordRankUndo();
       compoundEditManager.endEditIf(compoundEditActive);
       // Runs only after the locks are released and the edit is closed.
       solverKey.run();

@@ -130,15 +130,15 @@ public final class TableTree extends JTree implements TableCellRenderer
 		}
 		// The super setters bypass this class's overrides, so the node renderer's colours are
 		// pushed here explicitly.
-		this.nodeRenderer.setForegroundColor(super.getForeground());
-		this.nodeRenderer.setBackgroundColor(super.getBackground());
+		this.nodeRenderer.applyForeground(super.getForeground());
+		this.nodeRenderer.applyBackground(super.getBackground());
 
 		if(value instanceof DisplayItem)
 		{
 			DisplayItem node = (DisplayItem) value;
-			this.nodeRenderer.setForegroundColor(node.icon);
-			this.nodeRenderer.setHighlightColor(node.icon);
-			this.nodeRenderer.setBackgroundColor(node.icon);
+			this.nodeRenderer.applyLeafIcon(node.icon);
+			this.nodeRenderer.applyOpenIcon(node.icon);
+			this.nodeRenderer.applyClosedIcon(node.icon);
 			this.nodeRenderer.setOpaque(false);
 		}
 
@@ -155,7 +155,7 @@ public final class TableTree extends JTree implements TableCellRenderer
 		// The null check is needed because these setters can run from the JTree constructor before
 		// nodeRenderer is assigned.
 		if(this.nodeRenderer != null)
-		{this.nodeRenderer.setBackgroundColor(c);}
+		{this.nodeRenderer.applyBackground(c);}
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public final class TableTree extends JTree implements TableCellRenderer
 	{
 		super.setForeground(c);
 		if(this.nodeRenderer != null)
-		{this.nodeRenderer.setForegroundColor(c);}
+		{this.nodeRenderer.applyForeground(c);}
 	}
 
 	@Override
@@ -171,6 +171,6 @@ public final class TableTree extends JTree implements TableCellRenderer
 	{
 		super.setOpaque(state);
 		if(this.nodeRenderer != null)
-		{this.nodeRenderer.setOpaqueState(state);}
+		{this.nodeRenderer.applyOpaque(state);}
 	}
 }

@@ -106,7 +106,7 @@ public final class TaskCellEditor extends DefaultCellEditor implements ValueVali
 				//	Reset search criteria.//  
 				this.searchCriteria_.reset();
 				//	Check for special all tasks pattern.//	
-				if (this.searchCriteria_.specialCharPattern_ == null || this.searchCriteria_.specialCharPattern_.matcher(valueString).matches()) this.searchCriteria_.allTasks = true;
+				if (this.searchCriteria_.specialCharPattern == null || this.searchCriteria_.specialCharPattern.matcher(valueString).matches()) this.searchCriteria_.allTasks = true;
 				else
 				{
 					this.searchCriteria_.allTasks = false;
@@ -114,7 +114,7 @@ public final class TaskCellEditor extends DefaultCellEditor implements ValueVali
 					//	Case-insensitive prefix match.			
 					String regex = "(?i)"+this.searchCriteria_.taskName+".*";
 					// The whole entry is the prefix, spaces included: "des" gives "(?i)des.*".
-					this.searchCriteria_.namePattern_ = TaskSearchCriteria.compilePattern(regex);
+					this.searchCriteria_.namePattern = TaskSearchCriteria.compilePattern(regex);
 				}
 			}
 			//	Filter project tree model.//	
@@ -152,17 +152,17 @@ public final class TaskCellEditor extends DefaultCellEditor implements ValueVali
 				if (this.dialogListener_ == null) this.dialogListener_ = new TaskDialogListener(this);
 				//	Display a selection dialog.//	
 				JDialog jdialog = (JDialog) SwingUtilities.getWindowAncestor(this.table_);
-				if (this.searchCriteria_.dialog == null)
+				if (this.searchCriteria_.selectionDialog == null)
 				{
-					this.searchCriteria_.dialog = new ResourceSelectionDialog2(jdialog, true);
-					this.searchCriteria_.dialog.setModel(this.searchCriteria_.selectionModel);
+					this.searchCriteria_.selectionDialog = new ResourceSelectionDialog2(jdialog, true);
+					this.searchCriteria_.selectionDialog.setListModel(this.searchCriteria_.resultModel);
 				}
-				this.searchCriteria_.dialog.setCriteriaText(this.searchCriteria_.toString());
-				Collections.sort(this.searchCriteria_.results, this.searchCriteria_.comparator);
+				this.searchCriteria_.selectionDialog.setTooltip(this.searchCriteria_.toString());
+				Collections.sort(this.searchCriteria_.results, this.searchCriteria_.options);
 				// This method returns null on this path; the selected tasks reach the table only
 				// through the listener's setValueAt.
-				this.dialogListener_.dialog = this.searchCriteria_.dialog;
-				this.dialogListener_.dialog.addActionListener(this.dialogListener_);
+				this.dialogListener_.dialog = this.searchCriteria_.selectionDialog;
+				this.dialogListener_.dialog.setSelectionListener(this.dialogListener_);
 				//	Compute screen location of the edited cell.//	
 				Rectangle tRect = table_.getCellRect(this.row_, column_, true);
 				Point tPt = new Point(tRect.x, tRect.y);

@@ -1035,9 +1035,9 @@ public final class TaskDialog extends JDialog {
 		workModel.addChangeListener(l);
 		spanModel.addChangeListener(l);
 		durationModel.addChangeListener(l);
-		this.dependenciesTable.setModel(this.models.dependencies);
-		this.constraintsTable.setModel(this.models.constraints);
-		this.resourcesTable.setModel(this.models.resources);
+		this.dependenciesTable.setModel(this.models.dependencyModel);
+		this.constraintsTable.setModel(this.models.constraintModel);
+		this.resourcesTable.setModel(this.models.assignmentModel);
 		Preferences.get("Gantt.taskDialogLagUnits");
 		final 
 		DateFormatAction action = new DateFormatAction(this);
@@ -1117,15 +1117,15 @@ public final class TaskDialog extends JDialog {
 		}
 
 		myModel = new DefaultComboBoxModel();
-		for (final LinkType2 linkType : LinkType2.values()) {
-			if (!linkType.isSelectable()) {
+		for (final DependencyType linkType : DependencyType.values()) {
+			if (!linkType.isUserSelectable()) {
 				continue;
 			}
 			myModel.addElement(linkType);
 		}
 		editor = new CappedComboBox(myModel);
 		edit = new DefaultCellEditor(editor);
-		this.dependenciesTable.setDefaultEditor(LinkType2.class, edit);
+		this.dependenciesTable.setDefaultEditor(DependencyType.class, edit);
 
 		// Resources tab
 		// shrink the default table columns
@@ -1187,7 +1187,7 @@ public final class TaskDialog extends JDialog {
 			// The cast relies on configure having installed the dependency model from models.
 			final DependencyTableModel model = (DependencyTableModel) this.dependenciesTable.getModel();
 			for (int i = 0; i < model.getRowCount(); i++) {
-				final TaskLink l2 = model.getLinkAt(i);
+				final TaskLink l2 = model.dependencyAt(i);
 				if (l2 == null) {
 					break;
 				}
@@ -1206,7 +1206,7 @@ public final class TaskDialog extends JDialog {
 			// The cast relies on configure having installed the constraint model from models.
 			final ConstraintTableModel model = (ConstraintTableModel) this.constraintsTable.getModel();
 			for (int i = 0; i < model.getRowCount(); i++) {
-				final ArbitraryConstraint ac2 = model.getConstraintAt(i);
+				final ArbitraryConstraint ac2 = model.constraintAt(i);
 				if (ac2 == null) {
 					break;
 				}
@@ -1240,7 +1240,7 @@ public final class TaskDialog extends JDialog {
 				.getFirstProject().getService(ManagerType.UndoCentral, true);
 		// Identity comparison. Switching to another task, or to null, closes the open compound
 		// edit so its changes stay a separate undo step.
-		if (this.models.currentTask != task) {
+		if (this.models.task != task) {
 			cem.endCompoundEdit();
 		}
 		// The task is set before the null check, so null clears the current task and the field
@@ -1351,9 +1351,9 @@ public final class TaskDialog extends JDialog {
 		// Dates are shown in the base calendar's time zone, or the default zone when there is no
 		// calendar tree.
 		if(calendarTree == null ){
-			nodeZone = HourTimeZone.getDefault();
+			nodeZone = HourTimeZone.getRowHeight();
 		}else{
-			nodeZone = calendarTree.getBaseCalendar().getTimeZone();
+			nodeZone = calendarTree.getBaseSchedule().getTimeZone();
 		}
 		final String format = (String) Preferences.get("Gantt.taskDialogDateFormat");
 		final long millisStart = task.getStartDate();
@@ -1383,7 +1383,7 @@ public final class TaskDialog extends JDialog {
 		final CompoundEditManager cem = (CompoundEditManager) JXPMain
 				.getFirstProject().getService(ManagerType.UndoCentral, true);
 		// False whenever no task is loaded, whatever the edit count.
-		if (this.models.currentTask != null
+		if (this.models.task != null
 				&& cem.getCompoundEditCount() > 0) {
 			return true;
 		}
@@ -1427,7 +1427,7 @@ public final class TaskDialog extends JDialog {
 	 * leaf tasks.
 	 */
 	private void saveToTask() {
-		final TaskNode currentTask = this.models.currentTask;
+		final TaskNode currentTask = this.models.task;
 		if (currentTask == null) {
 			return;
 		}
@@ -1447,7 +1447,7 @@ public final class TaskDialog extends JDialog {
 		this.dependenciesTable.stopEditing();
 
 		//Only leaf
-		if (this.models.currentTask.isLeaf()) {
+		if (this.models.task.isLeaf()) {
 			// When a spinner was edited, only the value of the selected driver is written, and the
 			// driver code is left as it is. The driver switch below runs only when no spinner
 			// value changed.
@@ -1539,7 +1539,7 @@ public final class TaskDialog extends JDialog {
 		if (tu != null) {
 			// The chosen unit is stored so the next dialog opens with it.
 			Preferences.put("Gantt.taskDialogWorkDurationUnits", new Long(tu.getMillis()));
-			final TaskNode currentTask = dialog.models.currentTask;
+			final TaskNode currentTask = dialog.models.task;
 			if (currentTask == null) {
 				// With no task the spinners are zeroed and the flag cleared, since there is
 				// nothing to convert.
@@ -1565,7 +1565,7 @@ public final class TaskDialog extends JDialog {
 	static void workRadioSelected(final TaskDialog dialog, final ActionEvent event) {
 		// Enables only the chosen driver's spinner, and only for a leaf task. The other two are
 		// always disabled.
-		if (dialog.models.currentTask != null && dialog.models.currentTask.isLeaf()) {
+		if (dialog.models.task != null && dialog.models.task.isLeaf()) {
 			dialog.workSpinner.setEnabled(true);
 		} else {
 			dialog.workSpinner.setEnabled(false);
@@ -1577,7 +1577,7 @@ public final class TaskDialog extends JDialog {
 	static void spanRadioSelected(final TaskDialog dialog, final ActionEvent event) {
 		// Enables only the span spinner, and only for a leaf task.
 		dialog.workSpinner.setEnabled(false);
-		if (dialog.models.currentTask != null && dialog.models.currentTask.isLeaf()) {
+		if (dialog.models.task != null && dialog.models.task.isLeaf()) {
 			dialog.spanSpinner.setEnabled(true);
 		} else {
 			dialog.spanSpinner.setEnabled(false);
@@ -1589,7 +1589,7 @@ public final class TaskDialog extends JDialog {
 		// Enables only the duration spinner, and only for a leaf task.
 		dialog.workSpinner.setEnabled(false);
 		dialog.spanSpinner.setEnabled(false);
-		if (dialog.models.currentTask != null && dialog.models.currentTask.isLeaf()) {
+		if (dialog.models.task != null && dialog.models.task.isLeaf()) {
 			dialog.durationSpinner.setEnabled(true);
 			return;
 		}

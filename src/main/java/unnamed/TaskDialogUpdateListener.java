@@ -39,7 +39,7 @@ public final class TaskDialogUpdateListener implements ActionListener
          Preferences.put(formatPrefName, taskDialogDateFormat);
 
          taskDialog.dateRenderer.setDateFormat(taskDialogDateFormat);
-         taskDialog.configure.setDateFormat(taskDialogDateFormat);
+         taskDialog.dateEditor.setDateFormat(taskDialogDateFormat);
          taskDialog.dateFormatButton.setToolTipText(taskDialogDateFormat);
 
          task = taskDialog.models.task;

@@ -30,7 +30,7 @@ public final class TaskLink
 	public long lag = 1;
 	
 	/** The type of this link */
-	public LinkType2 type = LinkType2.defaultType();
+	public DependencyType type = DependencyType.defaultType();
 	
 	/** Set by the lightweight constructor; suppresses change notifications */
 	boolean constructing = false;
@@ -74,7 +74,7 @@ public final class TaskLink
 	 * @param successor The successor task
 	 * @param type The type of link which should connect the two tasks.
 	 */
-	public TaskLink(TaskNode predecessor, TaskNode successor, LinkType2 type) {
+	public TaskLink(TaskNode predecessor, TaskNode successor, DependencyType type) {
 		// The lag is always 1 on this path.
 		this(predecessor, successor, type, 1L);
 	}
@@ -94,7 +94,7 @@ public final class TaskLink
 	 * 
 	 * @throws RuntimeException if a task is null or both are the same task
 	 */
-	private TaskLink(TaskNode predecessor, TaskNode successor, LinkType2 type, long initialLag) {
+	private TaskLink(TaskNode predecessor, TaskNode successor, DependencyType type, long initialLag) {
 		if (predecessor == null) {
 			throw new RuntimeException("Predecessor is null value");
 		} else if (successor == null) {
@@ -106,7 +106,7 @@ public final class TaskLink
 			if (type == null || !type.isUserSelectable()) {
 				type = LinkMenu.getSelectedLink();
 				if (type == null || !type.isUserSelectable()) {
-					type = LinkType2.defaultType();
+					type = DependencyType.defaultType();
 				}
 			}
 			
@@ -202,7 +202,7 @@ public final class TaskLink
 		//Link's TYPE
 		if ((tempStr = element.getAttributeValue("type")) != null 
 		&& tempStr.length() > 0) {
-			this.setType(LinkType2.findByCodeOrDescription(tempStr));
+			this.setType(DependencyType.findByCodeOrDescription(tempStr));
 		}		
 	}
 	
@@ -295,11 +295,11 @@ public final class TaskLink
 	public final long computeStart() {
 		long date;
 		
-		if (this.type == LinkType2.LINK_FS 
-		|| this.type == LinkType2.LINK_FF) {
+		if (this.type == DependencyType.LINK_FS 
+		|| this.type == DependencyType.LINK_FF) {
 			// Example: with a lag of 3 and a predecessor finishing at 20, getEndOffset gives 23.
 			date = this.predecessor.getFinishDate();
-		} else if (this.type == LinkType2.LINK_RU) {
+		} else if (this.type == DependencyType.LINK_RU) {
 			// Integer division: start 10 and duration 5 give 10 + 2 = 12. The lag is not added for
 			// this type.
 			date = this.predecessor.getStartDate() 
@@ -316,7 +316,7 @@ public final class TaskLink
 	 * LINK_RU links.
 	 */
 	public final long getEndOffset() {
-		if (this.type == LinkType2.LINK_RU) {
+		if (this.type == DependencyType.LINK_RU) {
 			return this.computeStart();
 		} else {
 			return this.computeStart() + this.lag;
@@ -328,7 +328,7 @@ public final class TaskLink
 	 * 
 	 * @param type the new type of link
 	 */
-	public final void setType(LinkType2 type) {
+	public final void setType(DependencyType type) {
 		if (this.type != type) {
 			// A non-user-selectable type is printed and ignored, and the old type stays.
 			if (type.isUserSelectable() == true) {

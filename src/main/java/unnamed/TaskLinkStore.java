@@ -27,7 +27,7 @@ public final class TaskLinkStore {
 	
 	// constants used for editLinksUsingString
 	// slots for component parts of an element in the "slots" array
-	private static Dependency scratchLink = new Dependency(null, null, (byte)0);
+	private static TaskLink scratchLink = new TaskLink(null, null, (byte)0);
 	/**
 	 * Statuses are compared with ==, so a status slot must hold one of these exact constants,
 	 * never an equal string built elsewhere.
@@ -37,7 +37,7 @@ public final class TaskLinkStore {
 	private static String LINK_CHANGE = "LINK_CHANGE";
 	private static String LINK_DELETE = "LINK_DELETE";
 	/**
-	 * Each link takes SLOT_STRIDE consecutive entries: task, type code, Dependency, status, flag;
+	 * Each link takes SLOT_STRIDE consecutive entries: task, type code, TaskLink, status, flag;
 	 * the third link starts at index 10.
 	 */
 	private static int TASK_SLOT = 0;
@@ -47,9 +47,9 @@ public final class TaskLinkStore {
 	private static int FLAG_SLOT = 4;
 	private static int SLOT_STRIDE = 5;
 	
-	private ColumnGroupKind owner;
+	private TaskNode owner;
 		
-	public TaskLinkStore(ColumnGroupKind owner) {
+	public TaskLinkStore(TaskNode owner) {
 		// store pointer to the owning column group, used for marking it changed
 		// when predecessor or successor lists change
 		this.owner = owner;
@@ -83,10 +83,10 @@ public final class TaskLinkStore {
 		if (list != null && list.size() > 0) {
 			
 			Iterator i = list.iterator();
-			Dependency link = null;
+			TaskLink link = null;
 			while (i.hasNext()) {
-				link = (Dependency)i.next();
-				linkKey = (isPredDescListQ ? link.predecessor.getKey() : link.successor.getKey());
+				link = (TaskLink)i.next();
+				linkKey = (isPredDescListQ ? link.predecessor.getId() : link.successor.getId());
 				if (buffer.length() > 0) buffer.append(", ");
 				buffer.append(linkKey);
 				
@@ -105,32 +105,32 @@ public final class TaskLinkStore {
 	// both tasks so it can be used for a Collection.indexOf() lookup in the predecessors 
 	// or successors list.
 	// Returns null if neither task reference is the owner.
-	protected final Dependency lookupLink(ColumnGroupKind dlPred, ColumnGroupKind dlSucc) {
+	protected final TaskLink lookupLink(TaskNode dlPred, TaskNode dlSucc) {
 		int index;
-		Dependency result = null;
+		TaskLink result = null;
 		
 		// The probe is one static link shared by every store, so each call overwrites the tasks
 		// left by the previous call.
-		if (scratchLink.mutable) {
+		if (scratchLink.constructing) {
 			scratchLink.predecessor = dlPred;
 		} else {
 			System.out.println("ERROR: Attempt to modify predecessor link of immutable TaskLink");
 		}
-		if (scratchLink.mutable) {
+		if (scratchLink.constructing) {
 			scratchLink.successor = dlSucc;
 		} else {
 			System.out.println("ERROR: Attempt to modify successor link of immutable TaskLink");
 		}
 		
-		// A match depends on Dependency equality between the probe and the stored link.
+		// A match depends on TaskLink equality between the probe and the stored link.
 		if (dlPred == owner) {
 			// owner is predecessor
 			if ((index = successors.indexOf(scratchLink)) >= 0)
-			  result = (Dependency)successors.get(index);
+			  result = (TaskLink)successors.get(index);
 		} else if (dlSucc == owner) {
 			// owner is successor
 			if ((index = predecessors.indexOf(scratchLink)) >= 0)
-				result = (Dependency)predecessors.get(index);
+				result = (TaskLink)predecessors.get(index);
 		}
 			
 		return result;
@@ -145,14 +145,14 @@ public final class TaskLinkStore {
 		// list is walked backwards because disconnecting removes the link from this linkstore
 		
 		int i;
-		Dependency link;
+		TaskLink link;
 		
 		for (i = this.predecessors.size() - 1; i >= 0; i--) {
-			link = (Dependency) this.predecessors.get(i);
+			link = (TaskLink) this.predecessors.get(i);
 			link.disconnect(true);  // will handle removing the link from this linkstore!
 		}
 		for (i = this.successors.size() - 1; i >= 0; i--) {
-			link = (Dependency) this.successors.get(i);
+			link = (TaskLink) this.successors.get(i);
 			link.disconnect(true);  
 		}
 	}
@@ -175,22 +175,22 @@ public final class TaskLinkStore {
 	public final Object[] toSuccessorArray(Object[] temp) {
 		return successors.toArray(temp);
 	}
-	public final Dependency getPredecessor(int index) {
-		Dependency link;
+	public final TaskLink getPredecessor(int index) {
+		TaskLink link;
 		// A negative index is not caught here and makes ArrayList.get throw.
 		if (index >= this.predecessors.size()) {
 			link = null;
 		} else {
-			link = (Dependency)this.predecessors.get(index);
+			link = (TaskLink)this.predecessors.get(index);
 		}
 		return link;
 	}
-	public final Dependency getSuccessor(int index) {
-		Dependency link;
+	public final TaskLink getSuccessor(int index) {
+		TaskLink link;
 		if (index >= this.successors.size()) {
 			link = null;
 		} else {
-			link = (Dependency)this.successors.get(index);
+			link = (TaskLink)this.successors.get(index);
 		}
 		return link;
 	}
@@ -199,7 +199,7 @@ public final class TaskLinkStore {
 	////// C, D: utility methods that MUST only be called from the owner's edit methods !
 
 	//////////// pred add/remove
-	protected final boolean addPredecessor(Dependency link) {
+	protected final boolean addPredecessor(TaskLink link) {
 		// Only a link whose successor is this owner is accepted, and only once; success calls
 		// markChanged(0) and markChanged(3), refusal leaves the list untouched and returns false.
 		boolean result = false;
@@ -217,7 +217,7 @@ public final class TaskLinkStore {
 		}
 		return result;
 	}
-	protected final boolean removePredecessor(Dependency link) {
+	protected final boolean removePredecessor(TaskLink link) {
 		// Removal marks the same codes as the add; a missing link only prints and returns false.
 		boolean result = false;
 		int i;
@@ -234,7 +234,7 @@ public final class TaskLinkStore {
 	}
 	
 	//////////// succ add/remove
-	protected final boolean addSuccessor(Dependency link) {
+	protected final boolean addSuccessor(TaskLink link) {
 		// Mirrors addPredecessor for links whose predecessor is the owner, marking 1 and 3.
 		boolean result = false;
 		if (link.predecessor != owner) {
@@ -251,7 +251,7 @@ public final class TaskLinkStore {
 		}
 		return result;
 	}
-	protected final boolean removeSuccessor(Dependency link) {
+	protected final boolean removeSuccessor(TaskLink link) {
 		boolean result = false;
 		int i;
 		if ((i = successors.indexOf(link)) >= 0) {
@@ -275,21 +275,21 @@ public final class TaskLinkStore {
 		// msgDrain only when it is not null.
 		boolean allOK = true;
 		
-	  ColumnGroupKind pred;
-		ColumnGroupKind succ;
-		ColumnGroupKind other;
+	  TaskNode pred;
+		TaskNode succ;
+		TaskNode other;
 		boolean ownerIsPred;
 		ListIterator i;
 		
-		ColumnGroupKind tempTask;
+		TaskNode tempTask;
 		DependencyType tempLinkType;
 		Object[] slots;  // meaning changes every FIFTH element !!!!!
 	  int i2;
-	  Dependency flink;
+	  TaskLink flink;
 	  Integer otherKey;
 	  int insertIndex;  // incrementing in strides of 5
 	  
-	    ColumnGroupKind.clearBaseTaskStore();
+	    TaskNode.clearTasks();
 
 	    // step ONE -- parse the new linkstring
 
@@ -350,8 +350,8 @@ public final class TaskLinkStore {
 	    while (i.hasNext()) {
 	    	i2 = 0;
 	    	boolean currentFound = false;
-	    	flink = (Dependency) i.next();
-	    	otherKey = (!ownerIsPred) ? flink.predecessor.getKey() : flink.successor.getKey();
+	    	flink = (TaskLink) i.next();
+	    	otherKey = (!ownerIsPred) ? flink.predecessor.getId() : flink.successor.getId();
 	    	
 	      // is there a task in this slot that is this flinks succ/pred ?
 	      while (i2 < slots.length) {
@@ -360,7 +360,7 @@ public final class TaskLinkStore {
 	      		break;
 	      	}
 	      	// A key listed twice in the string gets the same existing link in both of its slots.
-	      	if (otherKey.equals(((ColumnGroupKind)slots[i2]).getKey())) {
+	      	if (otherKey.equals(((TaskNode)slots[i2]).getId())) {
 	      		// V: found an existing link !!!!
 	      		currentFound = true;
 	      		slots[i2 + LINK_SLOT] = flink;
@@ -407,7 +407,7 @@ public final class TaskLinkStore {
 	    		slots[i2 + FLAG_SLOT] = Boolean.TRUE;
 	    	} else if (slots[i2 + STATUS_SLOT] == LINK_ADD) {
 	    		// doesn't use preexisting TL, built from scratch
-	    		other = (ColumnGroupKind)slots[i2 + TASK_SLOT];
+	    		other = (TaskNode)slots[i2 + TASK_SLOT];
 	    		// A link from the owner to itself is refused.
 	    		if (other == owner) {
 	    			slots[i2 + FLAG_SLOT] = Boolean.FALSE;
@@ -417,16 +417,16 @@ public final class TaskLinkStore {
 	    			break;	
 	    		}
 	      	int newLinksCode;
-	    		Dependency newLink;
+	    		TaskLink newLink;
 	    		// The new link is built here but not connected; only the third loop connects it.
 	    		if (ownerIsPred) {
 	    			pred = owner;
 	    			succ = other;
-	    			newLink = new Dependency(pred, succ, DependencyType.findByCodeOrDescription((String) slots[i2 + TYPE_SLOT]));
+	    			newLink = new TaskLink(pred, succ, DependencyType.findByCodeOrDescription((String) slots[i2 + TYPE_SLOT]));
 	    		} else {
 	    			pred = other; 
 	    			succ = owner;
-	    			newLink = new Dependency(pred, succ, DependencyType.findByCodeOrDescription((String) slots[i2 + TYPE_SLOT]));
+	    			newLink = new TaskLink(pred, succ, DependencyType.findByCodeOrDescription((String) slots[i2 + TYPE_SLOT]));
 	    		}
 	    		slots[i2 + LINK_SLOT] = newLink;
 	    		
@@ -439,7 +439,7 @@ public final class TaskLinkStore {
 	  					slots[i2 + FLAG_SLOT] = Boolean.TRUE;
 	  			}
 	    	} else if (slots[i2 + STATUS_SLOT] == LINK_CHANGE) {
-	    		Dependency fuv = (Dependency)slots[i2 + LINK_SLOT];
+	    		TaskLink fuv = (TaskLink)slots[i2 + LINK_SLOT];
 	    		int validCode;
 	    		validCode = TaskLinkValidator.checkLinkConflicts(fuv, msgDrain, true);
 	    		if (! TaskLinkValidator.isGoodCode(validCode)) {
@@ -474,13 +474,13 @@ public final class TaskLinkStore {
 	  		if (slots[i2 + STATUS_SLOT] == NO_CHANGE) {
 	  			// unchanged link, nothing to apply
 	  		} else if (slots[i2 + STATUS_SLOT] == LINK_ADD) {
-	  			flink = (Dependency) slots[i2 + LINK_SLOT];
+	  			flink = (TaskLink) slots[i2 + LINK_SLOT];
 	  			flink.connect();
 	  		} else if (slots[i2 + STATUS_SLOT] == LINK_CHANGE) {
-	  			flink = (Dependency) slots[i2 + LINK_SLOT]; 
+	  			flink = (TaskLink) slots[i2 + LINK_SLOT]; 
 	  			flink.setType(DependencyType.findByCodeOrDescription((String) slots[i2 + TYPE_SLOT]));
 	  		} else if (slots[i2 + STATUS_SLOT] == LINK_DELETE) {
-	  			flink = (Dependency) slots[i2 + LINK_SLOT];
+	  			flink = (TaskLink) slots[i2 + LINK_SLOT];
 	  			flink.disconnect(true);
 	  		} else {
 		    	// broke past viable status values
@@ -538,7 +538,7 @@ public final class TaskLinkStore {
 		}
 		
 		// compact, omitting removed chars
-		IndexArrays.compactChars(linkSpecChars);
+		ArrayFactory.compactChars(linkSpecChars);
 		
 		// STEP 2: trim multiple, leading and trailing commas
 		boolean lastCharWasComma = true;
@@ -566,7 +566,7 @@ public final class TaskLinkStore {
 			}
 		}
 		// compact, omitting removed chars
-		IndexArrays.compactChars(linkSpecChars);
+		ArrayFactory.compactChars(linkSpecChars);
 		
 		// STEP 3: each comma segment must be digits followed by 0 or 2 letters
 		int digitsInRun = 0;
@@ -696,7 +696,7 @@ public final class TaskLinkStore {
 		// elem may be null anytime, return it and walk away
 		if (elem != null) {
 			for (int i = successors.size() - 1; i >= 0; i--) {
-				((Dependency)successors.get(i)).toXml(elem);
+				((TaskLink)successors.get(i)).toXml(elem);
 			}
 		}
 		return elem;
@@ -706,15 +706,15 @@ public final class TaskLinkStore {
 	@Override
 	public final String toString() {
 		StringBuffer buf = new StringBuffer();
-		buf.append("   TaskLinkStore owner is: " + owner.getKey() + "\n");
+		buf.append("   TaskLinkStore owner is: " + owner.getId() + "\n");
 		ListIterator i;
 		i = predecessors.listIterator();
 		while(i.hasNext()) {
-			buf.append(((Dependency)i.next()).toString());
+			buf.append(((TaskLink)i.next()).toString());
 		}
 		i = successors.listIterator();
 		while(i.hasNext()) {
-			buf.append(((Dependency)i.next()).toString());
+			buf.append(((TaskLink)i.next()).toString());
 		}
 		buf.append("********* END OF TaskLinkStore.toString() *************");
 		return buf.toString();

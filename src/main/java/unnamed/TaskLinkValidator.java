@@ -262,7 +262,7 @@ public final class TaskLinkValidator {
 				messagesArrayList.add("Cannot Link predecessor blank node; Task: "+predecessor.getId());
 			}
 		}
-		else if (!link.type.isValid()) {
+		else if (!link.type.isUserSelectable()) {
 			rc = 1010;
 			if (buildMessages) {
 				messagesArrayList.add("Link type is invalid: "+link.type);
@@ -435,15 +435,15 @@ public final class TaskLinkValidator {
 		if ((one != null) && (two != null)) {
 			// Both tasks' predecessor stores are tried, first for one to two and then for two to
 			// one. The first match is returned, and null is returned when either task is null.
-			link = one.predecessors.findLink(one, two);
+			link = one.predecessors.lookupLink(one, two);
 			if (link == null) {
-				link = two.predecessors.findLink(one, two);
+				link = two.predecessors.lookupLink(one, two);
 			}
 			if (link == null) {
-				link = one.predecessors.findLink(two, one);
+				link = one.predecessors.lookupLink(two, one);
 			}
 			if (link == null) {
-				link = two.predecessors.findLink(two, one);
+				link = two.predecessors.lookupLink(two, one);
 			}
 		}
 		
@@ -494,7 +494,7 @@ public final class TaskLinkValidator {
 		// The task manager is refreshed only when there is a root whose rank is 0 or less.
 		if ((root != null) && (root.getRank() <= 0)) {
 			taskTreeModel.getLock();
-			ScheduleSolver.getTaskManager().refresh();
+			ScheduleSolver.getTaskManager().rerank();
 		}
 		
 		return invalidLinkCount;

@@ -220,23 +220,23 @@ public final class TaskNode extends TaskNode2 {
 
 		// Tracking is resumed only if it was active before, so calls nested inside an outer
 		// suspend don't re-enable it early.
-		final boolean trackingMode = solver.suspendTracking();
+		final boolean trackingMode = solver.captureRanks();
 
 
 		if (diff > 0) { /* MOVE OUT - REACHING THROUGH TASK TO EXTEND RANK VALUE */
 			TaskNode node = null;
 
-			if (solver.isEnabled()) {
+			if (solver.enabled) {
 				int unlinked = 0;
 
 				/* FIND THE diff-TH LATER TASK THIS ONE DOES NOT DEPEND ON */
-				for (int i = solver.indexOf(this, this.rank) + 1; i < solver.tasks.size(); ++i) {
-					TaskNode other = solver.getTask(i);
+				for (int i = solver.findIndexNear(this, this.rank) + 1; i < solver.tasks.size(); ++i) {
+					TaskNode other = solver.getTaskAt(i);
 					// Each search gets its own trail, because searchByKey marks visited tasks in
 					// it.
-					TravelTrail trail = TravelTrailPool.checkOut();
+					TravelTrail trail = TrailManager.checkOutTrail();
 					boolean linked = this.searchByKey(other.id, trail, true, true, false, true, true);
-					TravelTrailPool.checkIn(trail);
+					TrailManager.checkInTrail(trail);
 
 					if (!linked) {
 						++unlinked;
@@ -250,7 +250,7 @@ public final class TaskNode extends TaskNode2 {
 				/* NONE FOUND - FALL BACK TO THE LAST LEAF TASK */
 				if (node == null) {
 					for (int i = solver.tasks.size() - 1; i >= 0; --i) {
-						TaskNode other = solver.getTask(i);
+						TaskNode other = solver.getTaskAt(i);
 						if (other != null && other.isLeaf()) {
 							if (other.rank > this.rank)
 								node = other;
@@ -261,7 +261,7 @@ public final class TaskNode extends TaskNode2 {
 			}
 
 			if(node != null)
-				solver.increaseRank(this, node.rank);
+				solver.bumpTaskToRank(this, node.rank);
 			else
 				System.out.println("ERROR; null targetNode for increase of rank?");
 			
@@ -269,17 +269,17 @@ public final class TaskNode extends TaskNode2 {
 			final int steps = -diff;
 			TaskNode node = null;
 
-			if (solver.isEnabled()) {
+			if (solver.enabled) {
 				int unlinked = 0;
 
 				/* FIND THE steps-TH EARLIER TASK THAT DOES NOT DEPEND ON THIS ONE */
-				for (int i = solver.indexOf(this, this.rank) - 1; i >= 0; --i) {
-					TaskNode other = solver.getTask(i);
-					TravelTrail trail = TravelTrailPool.checkOut();
+				for (int i = solver.findIndexNear(this, this.rank) - 1; i >= 0; --i) {
+					TaskNode other = solver.getTaskAt(i);
+					TravelTrail trail = TrailManager.checkOutTrail();
 					// Here the direction is reversed: it checks whether the earlier task leads to
 					// this one.
 					boolean linked = other.searchByKey(this.id, trail, true, true, false, true, true);
-					TravelTrailPool.checkIn(trail);
+					TrailManager.checkInTrail(trail);
 
 					if (!linked) {
 						++unlinked;
@@ -293,7 +293,7 @@ public final class TaskNode extends TaskNode2 {
 				/* NONE FOUND - FALL BACK TO THE FIRST LEAF TASK */
 				if (node == null) {
 					for (int i = 0; i < solver.tasks.size(); ++i) {
-						TaskNode other = solver.getTask(i);
+						TaskNode other = solver.getTaskAt(i);
 						if (other != null && other.isLeaf()) {
 							if (other.rank < this.rank)
 								node = other;
@@ -304,7 +304,7 @@ public final class TaskNode extends TaskNode2 {
 			}
 
 			if(node != null)
-				solver.decreaseRank(this, node.rank, node.startDate - 1);
+				solver.moveTaskToRank(this, node.rank, node.startDate - 1);
 			else
 				System.out.println("ERROR; null targetNode for decrease of rank");
 		}
@@ -312,7 +312,7 @@ public final class TaskNode extends TaskNode2 {
 
 		/* Re-enable tracking */
 		if (trackingMode)
-			solver.resumeTracking();
+			solver.recordRankUndo();
 	}
 
 	public final void setPercentComplete(int percent) {
@@ -610,27 +610,27 @@ public final class TaskNode extends TaskNode2 {
 			long duration = this.duration;
 
 			if (old)
-				e = BaseEdit.createOldState("duration", Long.toString(duration));
+				e = BaseEdit.createUndoElement("duration", Long.toString(duration));
 			else
-				e = BaseEdit.createNewState("duration", Long.toString(duration));
+				e = BaseEdit.createRedoElement("duration", Long.toString(duration));
 			break;
 
 		case 10:
 			long span = this.span;
 
 			if (old)
-				e = BaseEdit.createOldState("span", Long.toString(span));
+				e = BaseEdit.createUndoElement("span", Long.toString(span));
 			else
-				e = BaseEdit.createNewState("span", Long.toString(span));
+				e = BaseEdit.createRedoElement("span", Long.toString(span));
 			break;
 
 		case 15:
 			long work = this.work;
 
 			if (old)
-				e = BaseEdit.createOldState("work", Long.toString(work));
+				e = BaseEdit.createUndoElement("work", Long.toString(work));
 			else
-				e = BaseEdit.createNewState("work", Long.toString(work));
+				e = BaseEdit.createRedoElement("work", Long.toString(work));
 
 			break;
 		}
@@ -776,13 +776,13 @@ public final class TaskNode extends TaskNode2 {
 
 		boolean compoundMode = manager.beginCompoundEdit();
 
-		boolean trackingMode = ScheduleSolver.getTaskManager().suspendTracking();
+		boolean trackingMode = ScheduleSolver.getTaskManager().captureRanks();
 
 		boolean ok = this.predecessors.editLinksUsingString(str,
 				0, TaskTreeModel.cachedTasks);
 
 		if (trackingMode)
-			ScheduleSolver.getTaskManager().resumeTracking();
+			ScheduleSolver.getTaskManager().recordRankUndo();
 
 		manager.endEditIf(compoundMode);
 
@@ -798,12 +798,12 @@ public final class TaskNode extends TaskNode2 {
 		CompoundEditManager manager = (CompoundEditManager) JXPMain
 				.getFirstProject().getService(ManagerType.UndoCentral, true);
 		boolean compoundMode = manager.beginCompoundEdit();
-		boolean trackingMode = ScheduleSolver.getTaskManager().suspendTracking();
+		boolean trackingMode = ScheduleSolver.getTaskManager().captureRanks();
 		// Direction 1 edits successor links through the same store.
 		boolean ok = this.predecessors.editLinksUsingString(str,
 				1, TaskTreeModel.cachedTasks);
 		if (trackingMode)
-			ScheduleSolver.getTaskManager().resumeTracking();
+			ScheduleSolver.getTaskManager().recordRankUndo();
 		manager.endEditIf(compoundMode);
 
 		return ok;
@@ -1630,9 +1630,9 @@ public final class TaskNode extends TaskNode2 {
 				if (link == null)
 					break;
 
-				if (link.type == LinkType2.LINK_FS) {
+				if (link.type == DependencyType.LINK_FS) {
 					location = link.getEndOffset();
-				} else if (link.type == LinkType2.LINK_SS) {
+				} else if (link.type == DependencyType.LINK_SS) {
 					location = link.getEndOffset();
 				}
 				bound = Math.max(location, bound);
@@ -1790,9 +1790,9 @@ public final class TaskNode extends TaskNode2 {
 		for (; link != null; link = this.predecessors.getPredecessor(index)) {
 			location = Long.MIN_VALUE;
 
-			if (link.type == LinkType2.LINK_SF)
+			if (link.type == DependencyType.LINK_SF)
 				location = link.getEndOffset();
-			else if (link.type == LinkType2.LINK_FF)
+			else if (link.type == DependencyType.LINK_FF)
 				location = link.getEndOffset();
 			bound = Math.max(bound, location);
 

@@ -41,14 +41,14 @@ public final class TaskOrderComparator implements Comparator {
 		// --------------------------------------------
 		// Tasks marked with flag 8 are pushed to the bottom of the list.
 		// --------------------------------------------
-		if (one.isMarked(8)) {
-			if (two.isMarked(8)) {
+		if (one.hasDeleteFlag(8)) {
+			if (two.hasDeleteFlag(8)) {
 				return 0;
 			}
 			return 1;
 		}
 		else {
-			if (two.isMarked(8)) {
+			if (two.hasDeleteFlag(8)) {
 				return -1;
 			}
 		}

@@ -73,7 +73,7 @@ public class TaskRanker
 	 * A rank array without its task array cannot be compared, so it is dropped and counts as no
 	 * snapshot.
 	 */
-	private boolean hasSnapshot()
+	boolean hasSnapshot()
 	{
 		if (this.savedRanks == null)
 		{
@@ -99,9 +99,9 @@ public class TaskRanker
 		if (this.enabled && hasSnapshot())
 		{
 			// lock over undo manager
-			IUndoManager undoer = (IUndoManager) JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
+			CompoundEditManager undoer = (CompoundEditManager) JXPMain.getFirstProject().getService(ManagerType.UndoCentral, true);
 			// only build an edit while the undo manager is recording
-			if (undoer.recording)
+			if (undoer.enabled)
 			{
 				boolean edited = false;
 				// make the root build tag
@@ -225,7 +225,7 @@ public class TaskRanker
 					// test whether testNode can follow any linked path to testOne
 					TaskNode testOne = (TaskNode)this.tasks.get(predecessor);
 					TravelTrail trail = TrailManager.checkOutTrail();
-					boolean foundTarget = testNode.searchByKey(testOne.getKey(), trail, true,
+					boolean foundTarget = testNode.searchByKey(testOne.getId(), trail, true,
 							true, true, true, false);
 
 					TrailManager.checkInTrail(trail);
@@ -432,14 +432,14 @@ public class TaskRanker
 		{
 			return bounds;
 		}
-		ArrayList linkList = childNode.predecessors.links;
+		ArrayList linkList = childNode.predecessors.predecessors;
 		int linkCount = linkList.size();
 		int max, maxAbs, siblingRank;
 		for (int i = linkCount - 1; i >= 0; i--)
 		{
 			TaskLink link = (TaskLink) linkList.get(i);
 			// we treat soft and hard links the same
-			if (link.type.isHard() || link.isSoft())
+			if (link.type.isScheduleLink() || link.isSoft())
 			{
 				TaskNode predecessor = link.predecessor;
 				max = predecessor.getRank();
@@ -598,6 +598,14 @@ public class TaskRanker
 			return (true);
 		}
 		return (false);
+	}
+
+	/**
+	 * Makes the next rerank run again, after the links or the tree changed outside the ranker
+	 */
+	public final void reset()
+	{
+		this.needsRanking = true;
 	}
 
 }

@@ -294,7 +294,7 @@ public final class TaskResourceLink {
 		if (idValue != null) {
 			this.taskIndex = Integer.parseInt(idValue);
 			if (manualRestoration) {
-				this.resource.assignments.insertLink(this, this.taskIndex);
+				this.resource.assignments.moveLink(this, this.taskIndex);
 			}
 		}
 		idValue = element.getAttributeValue("resourceIndex");
@@ -302,7 +302,7 @@ public final class TaskResourceLink {
 			this.resourceIndex = Integer.parseInt(idValue);
 			if (manualRestoration) {
 				if (manualRestoration) {
-					this.task.resourceLinks.insertLink(this, this.resourceIndex);
+					this.task.resourceLinks.moveLink(this, this.resourceIndex);
 				}
 			}
 		}
@@ -329,7 +329,7 @@ public final class TaskResourceLink {
 		}
 		// Stored in the field as well, so a later undo can reinsert at this position. When it is
 		// -1 the attribute is left out.
-		this.taskIndex = resourceNode.assignments.indexOf(this);
+		this.taskIndex = resourceNode.assignments.indexOfLink(this);
 		if (this.taskIndex >= 0) {
 			element.setAttribute("taskIndex", Integer.toString(this.taskIndex));
 		}
@@ -337,7 +337,7 @@ public final class TaskResourceLink {
 		if (id != null) {
 			element.setAttribute("resource", id.toString());
 		}
-		this.resourceIndex = task.resourceLinks.indexOf(this);
+		this.resourceIndex = task.resourceLinks.indexOfLink(this);
 		if (this.resourceIndex >= 0) {
 			element.setAttribute("resourceIndex", Integer.toString(this.resourceIndex));
 		}

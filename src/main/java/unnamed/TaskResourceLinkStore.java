@@ -8,7 +8,7 @@ import org.jdom.Element;
 public class TaskResourceLinkStore
 {
     // one day split into 4096 time steps.
-    public static final int TIME_STEP = (int)(TimeUnit.DAY.a() / Math.pow(2, 12));
+    public static final int TIME_STEP = (int)(TimeUnit.DAY.getMillis() / Math.pow(2, 12));
 
     /**
      * Order is kept as given: addLink inserts at a stored index, and moveLink and synchronizeWith
@@ -368,12 +368,12 @@ public class TaskResourceLinkStore
                 if (repeatIndex < 2) {
                     if (state.searchForward) {     // scan forward
                         loadEffort = calendar.overlapMillis(WorkType.WORK_TIME,
-                                cursor.resource.getTimeOffset(),
+                                cursor.resource.getRawOffset2(),
                                 state.startSearchTime, Long.MAX_VALUE);
                     }
                     else {                     // scan backward
                         loadEffort = calendar.overlapMillis(WorkType.WORK_TIME,
-                                cursor.resource.getTimeOffset(),
+                                cursor.resource.getRawOffset2(),
                                 Long.MIN_VALUE, state.startSearchTime);
                     }
                 }
@@ -409,7 +409,7 @@ public class TaskResourceLinkStore
         // not found.
         if (day == null) {
             // ---ESTIMATE finish AT THE LAST SCANNED DAY.
-            state.setResult(calendar.epochDay * TimeUnit.DAY.a(), false);
+            state.setResult(calendar.epochDay * TimeUnit.DAY.getMillis(), false);
         }
         else
         {
@@ -473,7 +473,7 @@ public class TaskResourceLinkStore
                 // load the rules for this day.
                 day.clear();
                 cursor.resource.applyRules(day, false);
-                workDone += day.overlapMillis(WorkType.WORK_TIME, cursor.resource.getTimeOffset(), startTime,
+                workDone += day.overlapMillis(WorkType.WORK_TIME, cursor.resource.getRawOffset2(), startTime,
                                               finishTime) * cursor.percentResource;
                 if (cursor.useAllSchedules) {
                     cursor.advance();
@@ -497,7 +497,7 @@ public class TaskResourceLinkStore
             System.out.println(" startTime: " + DateFormatter.formatMillis(startTime));
             System.out.println("finishTime: " + DateFormatter.formatMillis(finishTime));
 
-            float incMinutes = interval / (float)TimeUnit.MIN.a();
+            float incMinutes = interval / (float)TimeUnit.MIN.getMillis();
             System.out.println("incMinutes: " + incMinutes);
         }
 
@@ -537,7 +537,7 @@ public class TaskResourceLinkStore
                 // load the rules for this day.
                 day.clear();
                 cursor.resource.applyRules(day, false);
-                workDone += day.overlapMillis(WorkType.WORK_TIME, cursor.resource.getTimeOffset(), startTime,
+                workDone += day.overlapMillis(WorkType.WORK_TIME, cursor.resource.getRawOffset2(), startTime,
                                               finishTime) * cursor.percentResource;
                 if (cursor.useAllSchedules) {
                     cursor.advance();
@@ -559,9 +559,9 @@ public class TaskResourceLinkStore
             System.out.println(" startTime: " + DateFormatter.formatMillis(startTime));
             System.out.println("finishTime: " + DateFormatter.formatMillis(finishTime));
 
-            float incMinutes = interval / TimeUnit.MIN.a();
+            float incMinutes = interval / TimeUnit.MIN.getMillis();
             System.out.println("incMinutes: " + incMinutes);
-            TimeUnit.MIN.a();
+            TimeUnit.MIN.getMillis();
             System.out.println("workMinutes: " + incMinutes);
             finishTime = startTime;
         }
@@ -614,7 +614,7 @@ public class TaskResourceLinkStore
         // The day range is widened by the raw offsets at both ends. Each day's overlap is still
         // clipped by passing startTime and finishTime.
         long nextDay = finishTime + HourTimeZone.MAX_RAW_OFFSET;
-        int scanEndDay = TimeUnit.b(nextDay);
+        int scanEndDay = TimeUnit.toDayIndex(nextDay);
 
         calendar.setMillis(startTime + HourTimeZone.MIN_RAW_OFFSET);
 
@@ -630,7 +630,7 @@ public class TaskResourceLinkStore
                 // load the rules for this day.
                 calendar.clear();
                 cursor.resource.applyRules(calendar, false);
-                workDone += calendar.overlapMillis(WorkType.WORK_TIME, cursor.resource.getTimeOffset(), startTime,
+                workDone += calendar.overlapMillis(WorkType.WORK_TIME, cursor.resource.getRawOffset2(), startTime,
                         finishTime) * cursor.percentResource;
                 if (cursor.useAllSchedules) {
                     cursor.advance();
@@ -682,7 +682,7 @@ public class TaskResourceLinkStore
             while (resource != null) {
                 calendar.clear();
                 resource.applyRules(calendar, false);
-                long freeTime = calendar.alignFree(WorkType.WORK_TIME, resource.getTimeOffset(), startTime);
+                long freeTime = calendar.alignFree(WorkType.WORK_TIME, resource.getRawOffset2(), startTime);
                 minWorkTime = Math.min(minWorkTime, freeTime);
                 if (constrainToFirstResource)
                     break;
@@ -1074,14 +1074,14 @@ public class TaskResourceLinkStore
         // Past the last link the cursor is reset; the resource loops end when cursor.resource is
         // null.
         if (cursor.index < count) {
-            cursor.link = (TaskResourceLink)links.get(cursor.index);
-            cursor.resource = cursor.link.resource;
-            cursor.percentResource = cursor.link.fraction;
+            cursor.assignment = (TaskResourceLink)links.get(cursor.index);
+            cursor.resource = cursor.assignment.resource;
+            cursor.percentResource = cursor.assignment.fraction;
         }
             // Assume Default resource as the only index available.
         else if (cursor.index == 0 && count <= 0) {
             CalendarTreeModel model = CalendarTreeModel.getInstance(true);
-            cursor.link = null;
+            cursor.assignment = null;
             cursor.resource = model.getDefaultResource();
             // The default resource counts at full share.
             cursor.percentResource = 1.0f;

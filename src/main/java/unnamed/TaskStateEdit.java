@@ -22,11 +22,11 @@ public final class TaskStateEdit extends BaseEdit
 		if(!canUndo())
 			return;
 
-		// The applied flag is set before the children are processed, so it changes even when a
+		// done is set before the children are processed, so it changes even when a
 		// task cannot be found.
-		applied = false;
+		done = false;
 		TaskRanker ranker = ScheduleSolver.getTaskManager();
-		List children = xmlElement.getChildren();
+		List children = editElement.getChildren();
 		for(int i=0; i<children.size(); i++)
 			applyTaskState((Element)children.get(i), true);
 		((LinkOptimizer)ranker).needsRanking = true;
@@ -37,9 +37,9 @@ public final class TaskStateEdit extends BaseEdit
 		if(!canRedo())
 			return;
 		
-		applied = true;
+		done = true;
 		TaskRanker ranker = ScheduleSolver.getTaskManager();
-		List children = xmlElement.getChildren();
+		List children = editElement.getChildren();
 		for(int i=0; i<children.size(); i++)
 			applyTaskState((Element)children.get(i), false);
 		((LinkOptimizer)ranker).needsRanking = true;
@@ -106,8 +106,8 @@ public final class TaskStateEdit extends BaseEdit
 
 		String oldString = Integer.toString(oldValue);
 		String newString = Integer.toString(newValue);
-		Element undoElement = BaseEdit.createOldValueElement(fieldName, oldString);
-		Element redoElement = BaseEdit.createNewValueElement(fieldName, newString);
+		Element undoElement = BaseEdit.createUndoElement(fieldName, oldString);
+		Element redoElement = BaseEdit.createRedoElement(fieldName, newString);
 
 		String operation = "update";
 		if(!BaseEdit.isValidOperation(operation))

@@ -99,8 +99,8 @@ public final class TaskTableController extends GanttPane implements DragTarget
 		TableEvent sourceTableEvent = e.getSourceEvent();
 		int sourceTableEventType = (-1), insertIndex = (-1);
 		
-		if (sourceTableEvent != null) sourceTableEventType = sourceTableEvent.getEventType(); 
-		int modifiersEx = e.getModifiers();
+		if (sourceTableEvent != null) sourceTableEventType = sourceTableEvent.getFlavor(); 
+		int modifiersEx = e.getDropAction();
 		
 		TaskNode parent = null;
 		
@@ -668,7 +668,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 				
 			int[][] copiedToMap = new int[pasteNodesList.size()][2];
 
-			BaseTaskNode rootNode = (BaseTaskNode) taskTreeModel.getRoot();
+			TaskNode2 rootNode = (TaskNode2) taskTreeModel.getRoot();
 			
 			// New ids continue from the highest id in the tree. With a maximum of 40 and copies of
 			// ids 7, 9 and 12, they become 41, 42 and 43, and copiedToMap holds (7,41), (9,42) and
@@ -916,9 +916,9 @@ public final class TaskTableController extends GanttPane implements DragTarget
 			
 			addToWhichNode.insert(childNode, addAtIndex);
 			
-			addToWhichNode.rebuild();
-			if (parent != null) parent.rebuild();
-			childNode.rebuild();
+			addToWhichNode.markStructureChanged();
+			if (parent != null) parent.markStructureChanged();
+			childNode.markStructureChanged();
 
 			
 			taskTreeModel.nodeStructureChanged(commonParent);
@@ -995,7 +995,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 		
 		TaskTableModel taskTableModel = TaskTableModel.getInstance(true);
 		int tri  = 0;
-		BaseTaskNode curNode = null;
+		TaskNode2 curNode = null;
 		
 		this.taskTreeRenderer.expandRow(tri); // expand root
 		
@@ -1038,14 +1038,14 @@ public final class TaskTableController extends GanttPane implements DragTarget
 
 	
 	
-	public final void selectRows(BaseTaskNode node, boolean dirtyFlagSet)
+	public final void selectRows(TaskNode2 node, boolean dirtyFlagSet)
 	{
-		BaseTaskNode curNode = node;
+		TaskNode2 curNode = node;
 		int ri = (-1);
 		TaskTableModel taskTableModel = TaskTableModel.getInstance(true);
 		
 		// start from the root when no index is found
-		if ((ri = taskTableModel.indexOfTask((BaseTaskNode)null)) < 0)
+		if ((ri = taskTableModel.indexOfTask((TaskNode2)null)) < 0)
 		{
 			ri=0;
 			curNode = taskTableModel.getTask(ri);
@@ -1171,7 +1171,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 				{
 					((LinkOptimizer)ScheduleSolver.getTaskManager()).enabled = true;
 
-					ScheduleSolver.getTaskManager().recalculate();
+					ScheduleSolver.getTaskManager().recordRankUndo();
 					undoManager.endEditIf(compoundEditEnabled);
 				}
 			}
@@ -1198,7 +1198,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 		
 		this.undoHistory.run();  
 		
-		this.selectionTracker.clear();
+		this.selectionTracker.reset();
 	}
 
 	
@@ -1231,7 +1231,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 		ScheduleSolver.getTaskManager().rerank();
 		undoManager.endEditIf(compoundEditEnabled);
 
-		this.selectionTracker.clear();
+		this.selectionTracker.reset();
 
 		this.clearSelections();
 
@@ -1329,7 +1329,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 		
 		taskModel.getLock();
 		// The new task takes the rank after all ranked tasks.
-		sel.setRank(ScheduleSolver.getTaskManager().rankedTasks.size());
+		sel.setRank(ScheduleSolver.getTaskManager().tasks.size());
 		// A node with no parent is recorded by moveNode as an add.
 		this.moveNode(sel, parent, insertIndex, false);
 	}

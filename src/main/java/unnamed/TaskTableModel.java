@@ -367,7 +367,7 @@ public final class TaskTableModel extends AbstractTableModel implements TaskTabl
 
 	@Override
 	public final int getColumnCount () {
-		return columns.columnList.size();
+		return columns.columns.size();
 	} // end getColumnCount
 
 	public final ColumnProperties getColumn (int key) {
@@ -435,7 +435,7 @@ public final class TaskTableModel extends AbstractTableModel implements TaskTabl
 					editable = true;
 					break;
 				case 1100:
-					editable = (task.getResourceCount() > 0);
+					editable = (task.getResourceLinks().linkCount() > 0);
 					break;
 				case 350:
 					editable = true;
@@ -486,7 +486,7 @@ public final class TaskTableModel extends AbstractTableModel implements TaskTabl
 					ganttCell.flagged = task.isSpanDriven();
 				}
 				ganttCell.millis = (Long)Preferences.get("Gantt.spanUnits");
-				ganttCell.millis = Preferences.get(ganttCell.millis);
+				ganttCell.millis = Preferences.workMillisForUnit(ganttCell.millis);
 				objValue = ganttCell;
 				break;
 			case 400:
@@ -497,7 +497,7 @@ public final class TaskTableModel extends AbstractTableModel implements TaskTabl
 					ganttCell.flagged = task.isWorkDriven();
 				}
 				ganttCell.millis = (Long)Preferences.get("Gantt.workUnits");
-				ganttCell.millis = Preferences.get(ganttCell.millis);
+				ganttCell.millis = Preferences.workMillisForUnit(ganttCell.millis);
 				objValue = ganttCell;
 				break;
 			case 200:
@@ -511,13 +511,13 @@ public final class TaskTableModel extends AbstractTableModel implements TaskTabl
 				break;
 			case 700:
 				dateCells.timestamp = task.getStartDate();
-				dateCells.cellType = schedules.getBaseSchedule().getCellType();
+				dateCells.cellType = schedules.getBaseSchedule().getTimeZone();
 				dateCells.text = (String)Preferences.get("Gantt.startDateFormat");
 				objValue = dateCells;
 				break;
 			case 800:
 				dateCells.timestamp = task.getFinishDate();
-				dateCells.cellType = schedules.getBaseSchedule().getCellType();
+				dateCells.cellType = schedules.getBaseSchedule().getTimeZone();
 				dateCells.text = (String)Preferences.get("Gantt.finishDateFormat");
 				objValue = dateCells;
 				break;
@@ -653,9 +653,9 @@ public final class TaskTableModel extends AbstractTableModel implements TaskTabl
 				if (objValue instanceof Number) {
 					newDuration = ((Number)objValue).longValue();
 				} else {
-					// Text is read as whole days: "3" gives 3 times TimeUnit.DAY.millis(). Text
+					// Text is read as whole days: "3" gives 3 times TimeUnit.DAY.getMillis(). Text
 					// that is not an integer throws NumberFormatException.
-					newDuration = Long.parseLong(objValue.toString()) * TimeUnit.DAY.millis();
+					newDuration = Long.parseLong(objValue.toString()) * TimeUnit.DAY.getMillis();
 				}
 				task.setDuration(newDuration);
 				break;
@@ -664,7 +664,7 @@ public final class TaskTableModel extends AbstractTableModel implements TaskTabl
 				if (objValue instanceof Number) {
 					newSpan = ((Number)objValue).longValue();
 				} else {
-					newSpan = Long.parseLong(objValue.toString()) * TimeUnit.DAY.millis();
+					newSpan = Long.parseLong(objValue.toString()) * TimeUnit.DAY.getMillis();
 				}
 				task.setSpan(newSpan);
 				break;
@@ -673,7 +673,7 @@ public final class TaskTableModel extends AbstractTableModel implements TaskTabl
 				if (objValue instanceof Number) {
 					newWork = ((Number)objValue).longValue();
 				} else {
-					newWork = Long.parseLong(objValue.toString()) * TimeUnit.DAY.millis();
+					newWork = Long.parseLong(objValue.toString()) * TimeUnit.DAY.getMillis();
 				}
 				task.setWork(newWork);
 				break;

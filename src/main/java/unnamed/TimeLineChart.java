@@ -21,7 +21,7 @@ public class TimeLineChart extends JPanel implements Scrollable, ColumnLayout {
 	public final TimeLinePanel timeScale = new TimeLinePanel();
 
 	final public Dimension preferredSize = new Dimension();
-	public GroupedTableModel tableModel = null;
+	public TaskTableModel2 tableModel = null;
 	public int rowHeight = 20;
 	private MutableRectangle clipRect = new MutableRectangle();
 
@@ -36,7 +36,7 @@ public class TimeLineChart extends JPanel implements Scrollable, ColumnLayout {
 	 * 
 	 * @param tableModel the model supplying the rows; must not be null
 	 */
-	public TimeLineChart(GroupedTableModel tableModel) {
+	public TimeLineChart(TaskTableModel2 tableModel) {
 		if (null == tableModel) {
 			throw new IllegalArgumentException("Cannot have null TableModelAdapter for TimeLineChart");
 		}
@@ -58,7 +58,7 @@ public class TimeLineChart extends JPanel implements Scrollable, ColumnLayout {
 		return timeScale;
 	}
 
-	public final GroupedTableModel getTableModel() {
+	public final TaskTableModel2 getTableModel() {
 		return tableModel;
 	}
 
@@ -109,7 +109,7 @@ public class TimeLineChart extends JPanel implements Scrollable, ColumnLayout {
 		// afterwards.
 		boolean paintBackround = isOpaque();
 		if (paintBackround) {
-			paintBackround = JXPMain.getInstance().isProjectOpen();
+			paintBackround = JXPMain.isProjectOpen();
 		}
 		if (paintBackround) {
 			setOpaque(false);
@@ -182,13 +182,13 @@ public class TimeLineChart extends JPanel implements Scrollable, ColumnLayout {
 		long dayTick = timeLineChart.timeScale.dayTickAt(timeLineChart.clipRect.x - 1);
 		int dayX = timeLineChart.timeScale.xForTime(dayTick);
 
-		if (timeLineChart.timeScale.scale.unit == TimeUnit.DAY.code()) {
+		if (timeLineChart.timeScale.scale.dayUnit == TimeUnit.DAY.getMillis()) {
 
 			// Work days are checked only at one day per tick, so each tick matches exactly one
 			// tmpDay.advanceDay().
-			if (timeLineChart.nonWorkDayShaded && timeLineChart.timeScale.scale.unitCount == 1) {
+			if (timeLineChart.nonWorkDayShaded && timeLineChart.timeScale.scale.dayCount == 1) {
 
-				dayWidth = timeLineChart.timeScale.scale.unitWidth();
+				dayWidth = timeLineChart.timeScale.scale.getDayPixels();
 				tmpDay = new CalendarDay();
 				// Sample the middle of the first day column so toDayStart gets a time inside that
 				// day, e.g. 12 px into a 24 px column.
@@ -324,7 +324,7 @@ public class TimeLineChart extends JPanel implements Scrollable, ColumnLayout {
 
 	@Override
 	public final int cellWidth(int start, int end) {
-		int multi = timeScale.scale.tickType();
+		int multi = timeScale.scale.getDominantAxis();
 
 		int width = getWidth();
 		long millis;

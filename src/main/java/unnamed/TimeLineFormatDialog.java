@@ -35,7 +35,7 @@ public final class TimeLineFormatDialog extends JDialog
     private static TimeLineFormatDialog instance = null;
     /** Backup of the current row data. */
     Vector savedRows = null, savedTypes = null;
-    private ValueCellEditor valueEditor = null;
+    private HeaderFormatEditor valueEditor = null;
 
     /**
      * Adds the row to the selection; a negative row is ignored. With single selection set in the
@@ -177,7 +177,7 @@ public final class TimeLineFormatDialog extends JDialog
                 if (raw_data != null)
                 {
                     model.setDataVector(raw_data, model.columnNames());
-                    model.updateResults();
+                    model.normalizeRows();
                     set_default_rows = false;
                 }
              }
@@ -196,7 +196,7 @@ public final class TimeLineFormatDialog extends JDialog
         // Also runs for an existing instance: a table emptied by Delete is refilled with defaults
         // on the next call.
         if ((model.getRowCount() <= 0) || set_default_rows)
-            model.loadDefaultFormats();
+            model.resetDefaults();
         return dialog;
     }
 
@@ -219,8 +219,8 @@ public final class TimeLineFormatDialog extends JDialog
         table.setRowHeight(18);
         table.setRowShading(2, Icons.shadeColor);
 
-        new TableRenderer(null, table);
-        new TableEditorSetup(null, table);
+        new TableClipboard(null, table);
+        new TablePopupMenu(null, table);
 
         // Provide column editors/renderers:
         table.setAutoCreateColumnsFromModel(false);
@@ -253,13 +253,13 @@ public final class TimeLineFormatDialog extends JDialog
         column = table.getColumnModel().getColumn(3);
         JComboBox unitsBox = new JComboBox();
         // Labels go from largest to smallest unit; the stored cell value is the label string.
-        unitsBox.addItem(TimeUnit.YEAR.getLabel());
-        unitsBox.addItem(TimeUnit.MONTH.getLabel());
-        unitsBox.addItem(TimeUnit.WEEK.getLabel());
-        unitsBox.addItem(TimeUnit.DAY.getLabel());
-        unitsBox.addItem(TimeUnit.HOUR.getLabel());
-        unitsBox.addItem(TimeUnit.MIN.getLabel());
-        unitsBox.addItem(TimeUnit.SEC.getLabel());
+        unitsBox.addItem(TimeUnit.YEAR.getName());
+        unitsBox.addItem(TimeUnit.MONTH.getName());
+        unitsBox.addItem(TimeUnit.WEEK.getName());
+        unitsBox.addItem(TimeUnit.DAY.getName());
+        unitsBox.addItem(TimeUnit.HOUR.getName());
+        unitsBox.addItem(TimeUnit.MIN.getName());
+        unitsBox.addItem(TimeUnit.SEC.getName());
         editor = new DefaultCellEditor(unitsBox);
         column.setCellEditor(editor);
         column = table.getColumnModel().getColumn(9);
@@ -268,7 +268,7 @@ public final class TimeLineFormatDialog extends JDialog
         // Column 4: Integer
         column = table.getColumnModel().getColumn(4);
         // Shared by columns 4 and 10.
-        IntSpinnerEditor ed4 = new IntSpinnerEditor();
+        CellNumberSpinnerEditor ed4 = new CellNumberSpinnerEditor();
         ed4.setDecimalPlaces(0);
         ed4.setSpinnerValues(1, 1, 100, 1);
         column.setCellEditor(ed4);
@@ -278,14 +278,14 @@ public final class TimeLineFormatDialog extends JDialog
         // Column 5: text based value editor
         editor = new DefaultCellEditor(new JTextField());
         // Kept in a field so close() can shut the dialog this editor opens.
-        valueEditor = new ValueCellEditor(editor);
+        valueEditor = new HeaderFormatEditor(editor);
         column = table.getColumnModel().getColumn(5);
         column.setCellEditor(valueEditor);
         column = table.getColumnModel().getColumn(11);
         column.setCellEditor(valueEditor);
 
         // Double values with one decimal place
-        final DoubleSpinnerModel scale_model = new DoubleSpinnerModel(1.0, 0.1, 500000.0, 0.1);
+        final AccelerationSpinnerModel scale_model = new AccelerationSpinnerModel(1.0, 0.1, 500000.0, 0.1);
         final JSpinner scale_editor = new JSpinner(scale_model);
         final JSpinner.NumberEditor scale_num_editor = (JSpinner.NumberEditor)scale_editor.getEditor();
         final java.text.DecimalFormat format = scale_num_editor.getFormat();
@@ -293,12 +293,12 @@ public final class TimeLineFormatDialog extends JDialog
         format.setMinimumFractionDigits(1);
         format.setMaximumFractionDigits(1);
 
-        final DoubleCellEditor scale_cell_editor = new DoubleCellEditor(scale_editor);
-        final CellRenderer ren    = new CellRenderer();
+        final UnitsSpinnerCellEditor scale_cell_editor = new UnitsSpinnerCellEditor(scale_editor);
+        final PieCellRenderer ren    = new PieCellRenderer();
         // Keyed by class, not column index: this applies to any column whose class the model
-        // reports as TickScale.
-        table.setDefaultRenderer(TickScale.class, ren);
-        table.setDefaultEditor(TickScale.class, scale_cell_editor);
+        // reports as TimeSpan.
+        table.setDefaultRenderer(TimeSpan.class, ren);
+        table.setDefaultEditor(TimeSpan.class, scale_cell_editor);
     }
 
 
@@ -502,8 +502,8 @@ public final class TimeLineFormatDialog extends JDialog
         RowModel model = (RowModel) table.getModel();
         // Build a new row with default values
         final Vector newRow = RowModel.createRow(Boolean.FALSE, Boolean.TRUE, new Integer(86400000),
-                TimeUnit.YEAR.getLabel(), new Integer(1), "yyyy", Integer.valueOf(0), Boolean.TRUE,
-                Boolean.TRUE, TimeUnit.MONTH.getLabel(), new Integer(1), "MMM", Integer.valueOf(2),
+                TimeUnit.YEAR.getName(), new Integer(1), "yyyy", Integer.valueOf(0), Boolean.TRUE,
+                Boolean.TRUE, TimeUnit.MONTH.getName(), new Integer(1), "MMM", Integer.valueOf(2),
                 Boolean.TRUE);
         final int row = table.getSelectedRow();
         if (row >= 0)
@@ -577,7 +577,7 @@ public final class TimeLineFormatDialog extends JDialog
      */
     private void restore_pressed(java.awt.event.ActionEvent evt) {
         RowModel model = (RowModel) table.getModel();
-        model.loadDefaultFormats();
+        model.resetDefaults();
     }
 
     private void ok_pressed(java.awt.event.ActionEvent evt) {
@@ -593,7 +593,7 @@ public final class TimeLineFormatDialog extends JDialog
         fireEvent(evt);
     }
 
-    private void cancel_pressed(java.awt.event.ActionEvent evt) {
+    void cancel_pressed(java.awt.event.ActionEvent evt) {
         // Restore data, header to what it was before the Dialog appeared
         if (savedRows != null && savedTypes != null)
         {

@@ -257,7 +257,7 @@ public final class TimeLinePanel extends JPanel
 			formatDlg = TimeLineFormatDialog.getInstance(theFrame, true);
 		}
 		// A non-negative result is a row to select in the dialog.
-		int preset = formatDlg.getModel().zoomFor(this.scale, -1);
+		int preset = formatDlg.getModel().applyRow(this.scale, -1);
 		this.needsRebuild = false;
 		if(preset >= 0)
 		{
@@ -285,7 +285,7 @@ public final class TimeLinePanel extends JPanel
 		// Turning tracking off records the time at the viewport's left edge, so the listener
 		// receives its new x after the zoom. Turning it back on clears that time.
 		setTracking(false);
-		formatDlg.getModel().zoomFor(this.scale, level);
+		formatDlg.getModel().applyRow(this.scale, level);
 		notifyListener(recalcLayout());
 		setTracking(true);
 	}
@@ -339,7 +339,6 @@ public final class TimeLinePanel extends JPanel
 		{
 			refreshLayout();
 		}
-		JXPMain.getInstance();
 		boolean projectOpen = JXPMain.isProjectOpen();
 		// While a project is open, opacity is off during super.paint so the UI skips filling the
 		// background. It is restored afterwards.
@@ -476,7 +475,7 @@ public final class TimeLinePanel extends JPanel
 	public static int getDisplayScale()
 	{
 		return CalendarTreeModel.getInstance(true).getBaseSchedule().
-				getTimeOffset();
+				getRawOffset2();
 	}
 
 	public final int xForTime(long time)

@@ -18,9 +18,9 @@ import javax.swing.KeyStroke;
  */
 public final class TimeLinePopupMenu extends JPopupMenu
 {
-	ChartComponent chart;
+	TimeLinePanel chart;
 
-   public TimeLinePopupMenu( ChartComponent aChart )
+   public TimeLinePopupMenu( TimeLinePanel aChart )
    {
       JMenuItem menuItem;
       chart = aChart;

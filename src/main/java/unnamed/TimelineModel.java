@@ -76,7 +76,7 @@ public final class TimelineModel
 	 */
 	private static int levelFor(long unitInterval)
 	{
-		TimeUnit unit = TimeUnit.forMillis(unitInterval);
+		TimeUnit unit = TimeUnit.fromMillis(unitInterval);
 		int intervalScale;
 		switch(unit)
 		{

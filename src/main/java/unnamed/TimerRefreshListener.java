@@ -18,8 +18,8 @@ final class TimerRefreshListener implements ActionListener {
         ScheduleScrollPane scrollPane = ScheduleScrollPane.getInstance(true);
         TimeLinePanel timelinepanel = scrollPane.getChart().getTimeScale();
         // Span is years times one year in milliseconds, truncated to long. For example, 0.5 gives
-        // half of TimeUnit.YEAR.toMillis(). The product is computed in float.
-        long l = (long)(((Number)owner.yearsModel.getValue()).floatValue() * TimeUnit.YEAR.toMillis());
+        // half of TimeUnit.YEAR.getMillis(). The product is computed in float.
+        long l = (long)(((Number)owner.yearsModel.getValue()).floatValue() * TimeUnit.YEAR.getMillis());
         timelinepanel.updateView(date.getTime(), l);
     }
 }

@@ -54,7 +54,7 @@ package unnamed;
 
          // A node is added only the first time either flag is set, so the list holds no
          // duplicates.
-         if(!nodeToMark.dependents.flagOne && !nodeToMark.dependents.flagTwo)
+         if(!nodeToMark.dependents.modified && !nodeToMark.dependents.locked)
          {
          	nodes.add(nodeToMark);
          	sorted = false;
@@ -63,12 +63,12 @@ package unnamed;
          switch(flagToMark)
          {
             case 1:
-            	boolean wasMarked = nodeToMark.dependents.flagOne;
-            	nodeToMark.dependents.flagOne = true;
+            	boolean wasMarked = nodeToMark.dependents.modified;
+            	nodeToMark.dependents.modified = true;
                return wasMarked;
             case 2:
-            	wasMarked = nodeToMark.dependents.flagTwo;
-            	nodeToMark.dependents.flagTwo = true;
+            	wasMarked = nodeToMark.dependents.locked;
+            	nodeToMark.dependents.locked = true;
                return wasMarked;
             default:
                return false;
@@ -90,10 +90,10 @@ package unnamed;
             for(int i=nodes.size() - 1; i>=0; i--)
         	{
                 TaskNode current = (TaskNode)nodes.get(i);
-                if(!current.dependents.isValid())
+                if(!current.dependents.isSet())
                 {
                 	TaskNode removed = (TaskNode)nodes.remove(i);
-                	removed.dependents.release();
+                	removed.dependents.reset();
                 }
         	}
 
@@ -107,10 +107,10 @@ package unnamed;
 	            for(int i=nodes.size() - 1; i>=0; i--)
 	        	{
 	                TaskNode current = (TaskNode)nodes.get(i);
-	                if(!current.dependents.isValid())
+	                if(!current.dependents.isSet())
 	                {
 	                	TaskNode removed = (TaskNode)nodes.remove(i);
-	                	removed.dependents.release();
+	                	removed.dependents.reset();
 	                	continue;
 	                }
 	                
@@ -121,7 +121,7 @@ package unnamed;
 	                	if(current != parentToRemove)
 	                	{
 		                	TaskNode removed = (TaskNode)nodes.remove(i);
-		                	removed.dependents.release();
+		                	removed.dependents.reset();
 		                	continue;
 	                	}
 	                	else
@@ -132,7 +132,7 @@ package unnamed;
 		                TaskNode parent = (TaskNode)current.getParent();
 		                if(parent != null)
 		                {
-		                	if(parent.dependents.isValid())
+		                	if(parent.dependents.isSet())
 		                	{
 				                int index = getIndexForNode(parent, i);
 				                
@@ -149,7 +149,7 @@ package unnamed;
 				                else
 				                {
 				                	parentToRemove = parent;
-				                	current.dependents.relink(parent, current);
+				                	current.dependents.setTaskPair(parent, current);
 				                }
 		                	}
 		                }
@@ -188,9 +188,9 @@ package unnamed;
                    String secondLine = current.dependents.link.isSoft() ? "  --> [Soft Link] Type: "+current.dependents.link.type :  "  --> [Hard Link] Type: "+current.dependents.link.type;
                    text = firstLine+secondLine;
             }
-            else if(current.dependents.hasParent())
+            else if(current.dependents.hasTaskPair())
             {
-                   String firstLine = current == current.dependents.child ? " * Task: "+current.dependents.parent.getId()+" is parent of task: "+current.dependents.child.getId() : " * Task: "+current.dependents.child.getId()+" is child of task: "+current.dependents.parent.getId();
+                   String firstLine = current == current.dependents.endTask ? " * Task: "+current.dependents.startTask.getId()+" is parent of task: "+current.dependents.endTask.getId() : " * Task: "+current.dependents.endTask.getId()+" is child of task: "+current.dependents.startTask.getId();
                    text = firstLine;
             }
             return text;
@@ -228,7 +228,7 @@ package unnamed;
              for(int i = nodes.size() - 1; i >= 0; i--)
              {
              	TaskNode removed = (TaskNode)nodes.remove(i);    
-             	removed.dependents.release();
+             	removed.dependents.reset();
              }
              nodes.clear();
       }
@@ -239,7 +239,7 @@ package unnamed;
       	for(int i = 0; i < nodes.size(); i++)
       	{
       		TaskNode node = (TaskNode)nodes.get(i);
-      		System.out.println(" foundCount: "+node.dependents.getFoundCount()+"  *** Task["+i+"]: "+node.getId()+" Rank: "+node.getRank()+" has explaination: "+explainLink(node));
+      		System.out.println(" foundCount: "+node.dependents.getSerial()+"  *** Task["+i+"]: "+node.getId()+" Rank: "+node.getRank()+" has explaination: "+explainLink(node));
       	}
       	System.out.println("ConstraintValidationTrail dump end");
       }

@@ -54,6 +54,15 @@ public final class TreeTableCellEditor extends JPanel                        imp
 	}
 
 	/**
+	 * With false, clicks on the node text no longer start editing; clicks beside it still reach
+	 * the tree.
+	 */
+	public final void setEditable(boolean editable)
+	{
+		this.blockEdits = !editable;
+	}
+
+	/**
 	 * Converts the tree-relative row bounds to table coordinates and stretches them to the cell's
 	 * right edge. If the tree has no bounds for the row, row 0's bounds are used at this cell's y.
 	 * Negative rows leave the previous bounds.

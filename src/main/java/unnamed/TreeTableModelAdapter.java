@@ -112,10 +112,10 @@ public final class TreeTableModelAdapter extends AbstractTableModel implements T
     }
     @Override
     public final int getColumnCount() {
-        return columns.columnList.size();
+        return columns.columns.size();
     }
     public final ColumnProperties getColumnInfo(int columnIndex) {
-        return columns.getColumnInfo(columnIndex);
+        return columns.getColumn(columnIndex);
     }
     public final ScheduleNode getRootNode() {
         return treeModel.getBaseSchedule();
@@ -178,7 +178,7 @@ public final class TreeTableModelAdapter extends AbstractTableModel implements T
                 : Icons.nodeIcon;
             value = cellState;
             break;
-        case 2200: value = scheduleNode.isFallThrough() ? Boolean.TRUE : Boolean.FALSE;  break;
+        case 2200: value = scheduleNode.getFallThrough() ? Boolean.TRUE : Boolean.FALSE;  break;
         case 2300: value = new Integer(scheduleNode.getRuleCount()); break;
         case 2400: value = scheduleNode.getTimeZoneName();          break;
         case 2500: value = scheduleNode.getTimeZoneId();            break;
@@ -276,7 +276,7 @@ public final class TreeTableModelAdapter extends AbstractTableModel implements T
         // The row stored in the node is reused while its stamp is current. Otherwise the tree is
         // asked and the answer is cached. A node inside a collapsed parent gets -1, which is
         // recorded in the node but in no slot.
-        if (task.isDepthWithin(stamp)) {  // within current tree "generation"
+        if (task.withinLimit(stamp)) {  // within current tree "generation"
             loc = task.getIndex();
         } else {
             TreePath path = new TreePath(task.getPath());
@@ -305,7 +305,7 @@ public final class TreeTableModelAdapter extends AbstractTableModel implements T
                 rowCache = (TaskNode2[])ArrayFactory.ensureCapacity(rowCache, rowIndex + 30);
             // A cache hit needs both a stored node and a current stamp; anything else is reread
             // from the tree.
-            if (!((task = rowCache[rowIndex]) != null && task.isDepthWithin(stamp))) {
+            if (!((task = rowCache[rowIndex]) != null && task.withinLimit(stamp))) {
                 TreePath path = tree.getPathForRow(rowIndex);
                 task = (TaskNode2)path.getLastPathComponent();
                 updateRowCache(task, rowIndex);

@@ -12,7 +12,7 @@ public final class TreeTablePane extends JScrollPane {
         GanttPanel2 content = new GanttPanel2(darsMain);
         setViewportView(content);
         ChartContextMenu dragOrEditMenus = new ChartContextMenu(content);
-        TimeLinePanel lineGauges = content.getTimeLine();
+        TimeLinePanel lineGauges = content.getTimeScale();
         setColumnHeaderView(lineGauges);
         lineGauges.setListener(content.getTableListener());
         getViewport().setBackground(Color.white);

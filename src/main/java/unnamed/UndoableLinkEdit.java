@@ -112,7 +112,6 @@ public final class UndoableLinkEdit extends BaseEdit {
 	 */
 	private void addLink(Element linkElement, boolean isUndo) {
 		TaskLink newLink = new TaskLink(null, linkElement);
-		new ConstraintList();
 		TaskLinkValidator.reportLinkError(newLink);
 		// done changes whatever reportLinkError did with the link.
 		if (isUndo)

@@ -301,7 +301,7 @@ public final class UndoableTaskEdit extends BaseEdit {
 	 */
 	private static UndoableTaskEdit create(TaskNode task, String operation) {
 		// Read-only tasks never produce an edit. Disabled recording also gives null.
-		if (task == null || task.isReadOnly())
+		if (task == null || task.hasNoId())
 			return null;
 
 		UndoableTaskEdit newHead = null;
@@ -339,7 +339,7 @@ public final class UndoableTaskEdit extends BaseEdit {
 	 */
 	public static UndoableTaskEdit createValueChange(TaskNode task, String attribute, int oldState,
 			int newState) {
-		if (task == null || task.isReadOnly())
+		if (task == null || task.hasNoId())
 			return null;
 
 		UndoableTaskEdit newHead = null;
@@ -380,7 +380,7 @@ public final class UndoableTaskEdit extends BaseEdit {
 	public static UndoableTaskEdit createMove(TaskNode task, Integer oldParentKey, int oldChildIndex) {
 		// A null old parent is recorded as an add. A task that now has no parent is recorded as a
 		// delete.
-		if (task == null || task.isReadOnly())
+		if (task == null || task.hasNoId())
 			return null;
 
 		if (oldParentKey == null)
@@ -434,7 +434,7 @@ public final class UndoableTaskEdit extends BaseEdit {
 	public static Element createUpdateEdit(TaskNode task, String attribute, String oldState,
 			String newState) {
 		// Returns the recorded element rather than the edit. It is null when nothing was recorded.
-		if (task == null || task.isReadOnly())
+		if (task == null || task.hasNoId())
 			return null;
 		Element undoState = null;
 		CompoundEditManager editManager = (CompoundEditManager) JXPMain.getFirstProject()
@@ -455,7 +455,7 @@ public final class UndoableTaskEdit extends BaseEdit {
 	 */
 	private static Element buildStateUpdateElement(TaskNode task, String attribute, String oldState,
 			String newState) {
-		if (task == null || task.isReadOnly())
+		if (task == null || task.hasNoId())
 			throw new RuntimeException("Null task for createUpdateStateEditElement???");
 
 		if (oldState == null || oldState.length() <= 0) {
@@ -487,7 +487,7 @@ public final class UndoableTaskEdit extends BaseEdit {
 			Element redoElement) {
 		// Update and move store only the task key, followed by the Undo and Redo states, and give
 		// null if either is missing. Other operations store the full task XML.
-		if (task == null || task.isReadOnly())
+		if (task == null || task.hasNoId())
 			return null;
 
 		if (!isValidOperation(operation))

@@ -44,16 +44,16 @@ final class UpdateTimerListener implements ActionListener {
                 self.cancelCount += cancelCount;
             }
             elapsedSeconds = self.getElapsedSeconds();
-            self.progressDisplay.updateProgress(elapsedSeconds + " - " + self.status.current.statusText,
-                    self.status.current.progress, self.status.current.statusDetail);
+            self.progressDisplay.updateProgress(elapsedSeconds + " - " + self.status.current.text,
+                    self.status.current.percent, self.status.current.state);
             // A busy status reports -1 and counts like a timeout. Past the limit, a finished
             // status (100 or more) counts as a failure and anything else as a cancel.
             if (elapsedSeconds < 0 || elapsedSeconds > ADD_FETCH_TIMEOUT) {
-                if (self.status.current.progress >= 100)
+                if (self.status.current.percent >= 100)
                     self.failCount++;
                 else
                     self.cancelCount++;
-            } else if (self.status.current.progress == 91) {
+            } else if (self.status.current.percent == 91) {
                 if (!self.status.isBusy()) {    // Now dealing with downloaded ads
                     self.status.setStatus("Installing New Ads", 93, 0);
                     if (self.statsFile.adStore != null && self.statsFile.adStore.sponsors.size() > 0) {
@@ -84,7 +84,7 @@ final class UpdateTimerListener implements ActionListener {
                     } else
                         self.status.setStatusDetail("ERROR: Temp stor is null or too few ads", -1);
                 }
-            } else if (self.status.current.progress >= 100)
+            } else if (self.status.current.percent >= 100)
                 self.failCount++;
         }
         // Only the first cancel stops the updater; later ones just count toward ending the

@@ -9,6 +9,6 @@ final class WindowCloseListener2 extends WindowAdapter
    WindowCloseListener2(TaskDialog dialog) { this.dialog = dialog; }
    public final void windowClosing(WindowEvent e)
    {
-      this.dialog.windowClosing(e);
+      TaskDialog.windowClosed(this.dialog, e);
    }
 }//end class WindowCloseListener2

@@ -289,7 +289,7 @@ public class JXPMain {
 		Date today = new Date();
 		boolean expired = true;
 		try {
-			long time = TimeUnit.toDays(today.getTime());
+			long time = TimeUnit.toDayIndex(today.getTime());
 			if (time > 15705) {
 				String version = VersionInfo.getVersionString(null);
 				StringBuilder sb = new StringBuilder(200);

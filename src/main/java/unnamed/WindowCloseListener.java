@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Closing the window acts like the dialog's Cancel button. Closing and closed events both call
+ * cancel_pressed, so one close that disposes the window reaches the owner twice.
+ */
+final class WindowCloseListener extends WindowAdapter
+{
+  private TimeLineFormatDialog owner;
+
+
+  
+  WindowCloseListener(TimeLineFormatDialog owner)
+  {
+    super();
+    this.owner = owner;
+  }// ctor
+
+
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.awt.event.WindowAdapter#windowClosed(java.awt.event.WindowEvent)
+	 */
+	@Override
+	public final void windowClosed(WindowEvent e)
+	{
+	  owner.cancel_pressed(new ActionEvent(owner, ActionEvent.ACTION_PERFORMED, "Cancel"));
+	}
+
+
+
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.awt.event.WindowAdapter#windowClosing(java.awt.event.WindowEvent)
+	 */
+	@Override
+	public final void windowClosing(WindowEvent e)
+	{
+	  owner.cancel_pressed(new ActionEvent(owner, ActionEvent.ACTION_PERFORMED, "Cancel"));
+	}
+}// WindowCloseListener
