@@ -76,7 +76,7 @@ public final class ActivationSplash extends JWindow {
 
     /**
      * Shows the label and version, the licensee's name while the licence holds, else "Not
-     * activated", and the licence's expiry.
+     * activated", and the licence's expiry when it has one.
      */
     public void showLicense(final LicenseInfo info) {
         productLabel.setText(JXPMain.product.getLabel() + " " + VersionInfo.getVersionString(null));
@@ -85,7 +85,7 @@ public final class ActivationSplash extends JWindow {
         } else {
             licenseeLabel.setText("Not activated");
         }
-        expiryLabel.setText(info == null ? " " : "Expires: " + info.getExpiryText());
+        expiryLabel.setText(info == null || info.expiry == null ? " " : "Expires: " + info.getExpiryText());
         pack();
     }
 }

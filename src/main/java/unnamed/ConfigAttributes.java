@@ -89,7 +89,8 @@ public final class ConfigAttributes
     Element envElement = new Element("Environment");
     String key = "user.country";
     // Environment values are recorded on every save. They are not read back by loadConfig.
-    envElement.setAttribute(key, System.getProperty(key));
+    // user.country is unset under a C locale and is then recorded as empty.
+    envElement.setAttribute(key, System.getProperty(key, ""));
     key = "user.language";
     envElement.setAttribute(key, System.getProperty(key));
     key = "user.timezone";

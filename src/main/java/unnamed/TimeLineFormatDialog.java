@@ -593,7 +593,7 @@ public final class TimeLineFormatDialog extends JDialog
         fireEvent(evt);
     }
 
-    void cancel_pressed(java.awt.event.ActionEvent evt) {
+    private void cancel_pressed(java.awt.event.ActionEvent evt) {
         // Restore data, header to what it was before the Dialog appeared
         if (savedRows != null && savedTypes != null)
         {

@@ -1,12 +1,11 @@
 package unnamed;
 
-import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Closing the window acts like the dialog's Cancel button. Closing and closed events both call
- * cancel_pressed, so one close that disposes the window reaches the owner twice.
+ * Closing the window closes the dialog, as DateFormatDialog does. Closing and closed events both
+ * call close, so one close that disposes the window reaches the owner twice.
  */
 final class WindowCloseListener extends WindowAdapter
 {
@@ -30,7 +29,7 @@ final class WindowCloseListener extends WindowAdapter
 	@Override
 	public final void windowClosed(WindowEvent e)
 	{
-	  owner.cancel_pressed(new ActionEvent(owner, ActionEvent.ACTION_PERFORMED, "Cancel"));
+	  owner.close();
 	}
 
 
@@ -44,6 +43,6 @@ final class WindowCloseListener extends WindowAdapter
 	@Override
 	public final void windowClosing(WindowEvent e)
 	{
-	  owner.cancel_pressed(new ActionEvent(owner, ActionEvent.ACTION_PERFORMED, "Cancel"));
+	  owner.close();
 	}
 }// WindowCloseListener

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
@@ -38,5 +39,30 @@ final class AppFixture {
             frame = JXPMain.getFirstProject();
         }
         return frame;
+    }
+
+    /**
+     * Runs main of the given class in a new JVM on this class path and answers its output; the
+     * child must end with exit code 0 within two minutes.
+     */
+    static String runInNewJvm(Class<?> main, String... args) throws Exception {
+        String[] command = new String[4 + args.length];
+        command[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
+        command[1] = "-cp";
+        command[2] = System.getProperty("java.class.path");
+        command[3] = main.getName();
+        System.arraycopy(args, 0, command, 4, args.length);
+        File log = File.createTempFile("jxp-child", ".log");
+        log.deleteOnExit();
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+        boolean ended = p.waitFor(120, TimeUnit.SECONDS);
+        if (!ended) {
+            p.destroyForcibly();
+        }
+        String out = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        if (!ended || p.exitValue() != 0) {
+            throw new AssertionError("child JVM failed:\n" + out);
+        }
+        return out;
     }
 }

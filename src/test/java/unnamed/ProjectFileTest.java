@@ -1,0 +1,358 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.print.PrinterJob;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.GZIPInputStream;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The File menu's jobs through ProjectMenu: save and open .jxp, a recent project, Export and Import
+ * XML, a file that is not a project, HTML export and printing.
+ */
+public class ProjectFileTest {
+
+    private static MainFrame frame;
+    private static ProjectMenu menu;
+    private static File dir;
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        frame = AppFixture.start();
+        menu = (ProjectMenu) frame.getService(ManagerType.FileOperations, true);
+        dir = Files.createTempDirectory("jxp-files").toFile();
+    }
+
+    @Test
+    public void savedProjectOpensAgainEqual() throws Exception {
+        newProject();
+        onEdt(() -> { buildProject(); return null; });
+
+        File a = new File(dir, "roundTrip.jxp");
+        assertEquals(0, (int) withChooser(a, () -> menu.saveProject(true, false)));
+        String saved = nativeXml(a);
+        for (String part : new String[] { "<Link ", "<Aribitrary ", "<TaskResourceLink ", "<ScheduleRule ", "<Resource " }) {
+            assertTrue(part + " in " + saved, saved.contains(part));
+        }
+
+        newProject();
+        assertEquals(0, (int) onEdt(() -> rootTask().getChildCount()));
+        assertTrue(onEdt(() -> menu.openProject(a.toURI().toURL(), false, ".jxp", true)));
+        assertEquals(a.toURI().toURL(), onEdt(() -> menu.getProjectUrl()));
+        assertEquals("Design", onEdt(() -> ((TaskNode) rootTask().getChildAt(0)).getName()));
+        assertEquals(2, (int) onEdt(() -> rootTask().getChildAt(0).getChildCount()));
+
+        File b = new File(dir, "again.jxp");
+        assertEquals(0, (int) withChooser(b, () -> menu.saveProject(true, false)));
+        assertEquals(saved, nativeXml(b));
+    }
+
+    @Test
+    public void recentProjectOpensFromTheFileMenu() throws Exception {
+        newProject();
+        onEdt(() -> { buildProject(); return null; });
+        File recent = new File(dir, "recent.jxp");
+        withChooser(recent, () -> menu.saveProject(true, false));
+        newProject();
+        onEdt(() -> {
+            for (Component c : menu.fileMenu.getMenuComponents()) {
+                if (c instanceof HistoryMenuItem) {
+                    ((HistoryMenuItem) c).doClick();
+                    break;
+                }
+            }
+            return null;
+        });
+        assertEquals(recent.toURI().toURL(), onEdt(() -> menu.getProjectUrl()));
+        assertEquals("Design", onEdt(() -> ((TaskNode) rootTask().getChildAt(0)).getName()));
+    }
+
+    @Test
+    public void exportedXmlImportsAgainEqual() throws Exception {
+        newProject();
+        onEdt(() -> { buildProject(); return null; });
+        File x = new File(dir, "exported.xml");
+        withChooser(x, () -> { menuItem(ExportXmlAction.class).doClick(); return null; });
+        String exported = new String(Files.readAllBytes(x.toPath()), StandardCharsets.UTF_8);
+        assertTrue(exported, exported.startsWith("<?xml") && exported.contains("<Link "));
+
+        newProject();
+        withChooser(x, () -> { menuItem(ImportXmlAction.class).doClick(); return null; });
+        assertEquals(new File(dir, "exported.jxp").toURI().toURL(), onEdt(() -> menu.getProjectUrl()));
+
+        File y = new File(dir, "again.xml");
+        withChooser(y, () -> { menuItem(ExportXmlAction.class).doClick(); return null; });
+        assertEquals(exported, new String(Files.readAllBytes(y.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aFileThatIsNotAProjectIsRefused() throws Exception {
+        newProject();
+        onEdt(() -> { buildProject(); return null; });
+        File notes = new File(dir, "notes.xml");
+        Files.write(notes.toPath(), "<Notes><Note>hello</Note></Notes>".getBytes(StandardCharsets.UTF_8));
+
+        SwingUtilities.invokeLater(() -> menu.openProject(toUrl(notes), false, ".xml", true));
+        JDialog refusal = waitForDialog("Problem loading Document");
+        String message = onEdt(() -> String.valueOf(((JOptionPane) find(refusal, JOptionPane.class)).getMessage()));
+        onEdt(() -> { refusal.dispose(); return null; });
+        assertTrue(message, message.contains("does not appear to be a valid jxProject file"));
+        assertEquals("Design", onEdt(() -> ((TaskNode) rootTask().getChildAt(0)).getName()));
+    }
+
+    @Test
+    public void htmlExportWritesThePageAndItsImages() throws Exception {
+        newProject();
+        onEdt(() -> { buildProject(); return null; });
+        File html = new File(dir, "plan.html");
+        onEdt(() -> { menuItem(HtmlExportAction.class).doClick(); return null; });
+        try {
+            AbstractButton save = onEdt(() -> button(frame, "Save As..."));
+            assertNotNull(save);
+            withChooser(html, () -> { save.doClick(); return null; });
+            waitUntil("the html page", 180000, () -> html.length() > 0);
+            String page = new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("<img") && page.contains("Plan"));
+            assertTrue(imageCount() > 0);
+        } finally {
+            onEdt(() -> { button(frame, "Close").doClick(); return null; });
+        }
+    }
+
+    @Test
+    public void printingWithoutAPrintServiceIsRefused() throws Exception {
+        Assume.assumeTrue(PrinterJob.getPrinterJob().getPrintService() == null);
+        newProject();
+        onEdt(() -> { buildProject(); menuItem(PrintPreviewAction.class).doClick(); return null; });
+        try {
+            AbstractButton print = onEdt(() -> button(frame, "Print"));
+            assertNotNull(print);
+            SwingUtilities.invokeLater(() -> print.doClick());
+            JDialog refusal = waitForDialog("Print Error");
+            String message = onEdt(() -> String.valueOf(((JOptionPane) find(refusal, JOptionPane.class)).getMessage()));
+            onEdt(() -> { refusal.dispose(); return null; });
+            assertEquals("You cannot print until you choose a print service", message);
+        } finally {
+            onEdt(() -> { button(frame, "Close").doClick(); return null; });
+        }
+    }
+
+    /** File > New, answering No when the program asks to save the changed project. */
+    private static void newProject() throws Exception {
+        AtomicReference<Boolean> done = new AtomicReference<Boolean>(false);
+        SwingUtilities.invokeLater(() -> { menu.newProject(); done.set(true); });
+        waitUntil("the new project", 10000, () -> {
+            answerNoToSave();
+            return done.get();
+        });
+    }
+
+    private static void answerNoToSave() {
+        JDialog ask = showingDialog("SAVE CHANGES DIALOG");
+        if (ask != null) {
+            button(ask, "No").doClick();
+        }
+    }
+
+    private static int imageCount() {
+        File[] images = dir.listFiles((d, n) -> n.startsWith("plan_"));
+        return images == null ? 0 : images.length;
+    }
+
+    /** Two tasks, two sub-tasks linked, a start constraint and a new resource assigned. */
+    private static void buildProject() {
+        TaskTableController table = (TaskTableController) frame.getService(ManagerType.TreeTableGUILogic, true);
+        TaskNode root = rootTask();
+        root.setName("Plan");
+        table.insertNodeAt(root, 0);
+        table.insertNodeAt(root, 1);
+        TaskNode design = (TaskNode) root.getChildAt(0);
+        TaskNode build = (TaskNode) root.getChildAt(1);
+        design.setName("Design");
+        build.setName("Build");
+        table.insertNodeAt(design, 0);
+        table.insertNodeAt(design, 1);
+        TaskNode sketch = (TaskNode) design.getChildAt(0);
+        TaskNode review = (TaskNode) design.getChildAt(1);
+        sketch.setName("Sketch");
+        review.setName("Review");
+        ScheduleSolver.getTaskManager().captureRanks();
+        TaskLinkValidator.addLink(new TaskLink(sketch, review));
+        ScheduleSolver.getTaskManager().rerank();
+        build.setStartLimit(build.getStartDate() + TimeUnit.DAY.getMillis() * 3);
+        ((ScheduleTableController) frame.getService(ManagerType.CalTableGUILogic, true)).addResourceNode(null, 0);
+        ScheduleNode calendars = (ScheduleNode) CalendarTreeModel.getInstance(true).getRoot();
+        Resource resource = (Resource) calendars.getChildAt(calendars.getChildCount() - 1);
+        resource.setFirstName("Ann");
+        resource.setLastName("Lee");
+        assertTrue(new TaskResourceLink(build, resource, 100).attach());
+    }
+
+    private static TaskNode rootTask() {
+        return (TaskNode) ((TaskTreeModel) frame.getService(ManagerType.TaskTreeModel, true)).getRoot();
+    }
+
+    private static java.net.URL toUrl(File f) {
+        try {
+            return f.toURI().toURL();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The XML after the native header, unzipped when the header's flag says so. */
+    private static String nativeXml(File f) throws Exception {
+        try (InputStream in = new FileInputStream(f)) {
+            byte[] header = new byte[VersionInfo.dataLength];
+            assertEquals(header.length, in.read(header));
+            assertTrue(VersionInfo.hasFlag(header));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            InputStream gz = new GZIPInputStream(in);
+            byte[] buf = new byte[4096];
+            for (int n; (n = gz.read(buf)) > 0;) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        }
+    }
+
+    private static JMenuItem menuItem(Class<? extends Action> type) {
+        for (Component c : menu.fileMenu.getMenuComponents()) {
+            if (c instanceof JMenuItem && type.isInstance(((JMenuItem) c).getAction())) {
+                return (JMenuItem) c;
+            }
+        }
+        throw new AssertionError("no File menu item for " + type.getSimpleName());
+    }
+
+    /**
+     * Starts the job on the event thread, picks the file in the program's file chooser when it
+     * shows, and answers the job's result.
+     */
+    private static <T> T withChooser(File file, Callable<T> job) throws Exception {
+        AtomicReference<Object> result = new AtomicReference<Object>();
+        SwingUtilities.invokeLater(() -> {
+            try {
+                result.set(new Object[] { job.call() });
+            } catch (Throwable t) {
+                result.set(t);
+            }
+        });
+        waitUntil("the file chooser", 10000, () -> {
+            ProjectFileChooser chooser = ProjectFileChooser.getInstance(false);
+            return chooser != null && chooser.isShowing();
+        });
+        onEdt(() -> {
+            ProjectFileChooser chooser = ProjectFileChooser.getInstance(false);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+            return null;
+        });
+        waitUntil("the job to end", 30000, () -> result.get() != null);
+        if (result.get() instanceof Throwable) {
+            throw new AssertionError((Throwable) result.get());
+        }
+        @SuppressWarnings("unchecked")
+        T value = (T) ((Object[]) result.get())[0];
+        return value;
+    }
+
+    private static JDialog waitForDialog(String title) throws Exception {
+        AtomicReference<JDialog> found = new AtomicReference<JDialog>();
+        waitUntil("dialog " + title, 10000, () -> {
+            answerNoToSave();
+            found.set(showingDialog(title));
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    private static JDialog showingDialog(String title) {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
+                return (JDialog) w;
+            }
+        }
+        return null;
+    }
+
+    private static Component find(Container c, Class<?> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return child;
+            }
+            if (child instanceof Container) {
+                Component inner = find((Container) child, type);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()) && child.isShowing()) {
+                return (AbstractButton) child;
+            }
+            if (child instanceof Container) {
+                AbstractButton inner = button((Container) child, text);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T> T onEdt(Callable<T> job) throws Exception {
+        AtomicReference<Object> result = new AtomicReference<Object>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(new Object[] { job.call() });
+            } catch (Throwable t) {
+                result.set(t);
+            }
+        });
+        if (result.get() instanceof Throwable) {
+            throw new AssertionError((Throwable) result.get());
+        }
+        @SuppressWarnings("unchecked")
+        T value = (T) ((Object[]) result.get())[0];
+        return value;
+    }
+
+    private static void waitUntil(String what, long millis, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!onEdt(done)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(50);
+        }
+    }
+}
