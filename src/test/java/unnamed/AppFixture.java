@@ -1,9 +1,18 @@
 package unnamed;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import com.renlerix.main.JXPMain;
@@ -64,5 +73,105 @@ final class AppFixture {
             throw new AssertionError("child JVM failed:\n" + out);
         }
         return out;
+    }
+
+    //## Swing helpers shared by the tests
+
+    /** The frame's service of the given type. */
+    static Object service(ManagerType type) {
+        return JXPMain.getFirstProject().getService(type, true);
+    }
+
+    /** Runs the call on the event thread and answers its result, rethrowing what it threw. */
+    static <T> T onEdt(Callable<T> call) throws Exception {
+        AtomicReference<T> result = new AtomicReference<T>();
+        AtomicReference<Exception> failure = new AtomicReference<Exception>();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    result.set(call.call());
+                } catch (Exception e) {
+                    failure.set(e);
+                }
+            });
+        } catch (InvocationTargetException e) {
+            throw new AssertionError(e.getCause());
+        }
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+
+    /** Runs the step on the event thread, then lets the solver finish its queued runs. */
+    static void step(Runnable r) throws Exception {
+        onEdt(() -> {
+            r.run();
+            return null;
+        });
+        TaskTreeModel model = (TaskTreeModel) service(ManagerType.TaskTreeModel);
+        for (int i = 0; i < 1000 && onEdt(() -> model.getLock().isScheduled()); i++) {
+            Thread.sleep(5);
+        }
+    }
+
+    /** Polls the condition on the event thread until it holds; fails after the timeout. */
+    static void waitUntil(String what, long millis, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!Boolean.TRUE.equals(onEdt(condition))) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** The showing window of the given class, or null. */
+    static <W extends Window> W showing(Class<W> type) {
+        for (Window w : Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing()) {
+                return type.cast(w);
+            }
+        }
+        return null;
+    }
+
+    /** The showing dialog whose title starts with the text, or null. */
+    static JDialog showingDialog(String titleStart) {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle() != null
+                    && ((JDialog) w).getTitle().startsWith(titleStart)) {
+                return (JDialog) w;
+            }
+        }
+        return null;
+    }
+
+    /** The option pane of the showing dialog whose title starts with the text, or null. */
+    static JOptionPane optionPane(String titleStart) {
+        JDialog dialog = showingDialog(titleStart);
+        return dialog == null ? null : find(dialog, JOptionPane.class, null);
+    }
+
+    /** The button with the given text inside the container, or null. */
+    static AbstractButton button(Container container, String text) {
+        return find(container, AbstractButton.class, text);
+    }
+
+    /** The first component of the type inside the container (with the text, for buttons), or null. */
+    static <C extends Component> C find(Container container, Class<C> type, String text) {
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c) && (text == null
+                    || (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())))) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                C inner = find((Container) c, type, text);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
     }
 }
