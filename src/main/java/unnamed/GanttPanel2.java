@@ -813,7 +813,7 @@ public final class GanttPanel2 extends TimeLineChart
                     z.setDuration(max);
                     break;
 
-                case 10:
+                case 15:
                     if(max > 0L) {
                         z.setWork(z.getResourceLinks().forwardWorkTime(z.getStartDate(), day, z.isLeaf()));
                         break;
@@ -821,7 +821,7 @@ public final class GanttPanel2 extends TimeLineChart
                     z.setWork(0L);
                     break;
 
-                case 15:
+                case 10:
                     if(max > 0L) {
                         z.setSpan(z.getResourceLinks().backwardWorkTime(z.getStartDate(), day, z.isLeaf()));
                         break;

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static unnamed.StandInFixture.button;
-import static unnamed.StandInFixture.onEdt;
-import static unnamed.StandInFixture.optionPane;
-import static unnamed.StandInFixture.showing;
-import static unnamed.StandInFixture.waitUntil;
+import static unnamed.AppFixture.button;
+import static unnamed.AppFixture.onEdt;
+import static unnamed.AppFixture.optionPane;
+import static unnamed.AppFixture.showing;
+import static unnamed.AppFixture.waitUntil;
 
 import com.renlerix.main.JXPMain;
 

@@ -3,9 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static unnamed.StandInFixture.onEdt;
-import static unnamed.StandInFixture.optionPane;
-import static unnamed.StandInFixture.waitUntil;
+import static unnamed.AppFixture.onEdt;
+import static unnamed.AppFixture.optionPane;
+import static unnamed.AppFixture.waitUntil;
 
 import com.renlerix.main.JXPMain;
 

@@ -153,6 +153,14 @@ final class AppFixture {
         return dialog == null ? null : find(dialog, JOptionPane.class, null);
     }
 
+    /** On the event thread: answers No to the showing save prompt for a changed project, if any. */
+    static void answerNoToSave() {
+        JDialog ask = showingDialog("SAVE CHANGES DIALOG");
+        if (ask != null) {
+            button(ask, "No").doClick();
+        }
+    }
+
     /** The button with the given text inside the container, or null. */
     static AbstractButton button(Container container, String text) {
         return find(container, AbstractButton.class, text);

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static unnamed.AppFixture.button;
+import static unnamed.AppFixture.onEdt;
 
-import java.awt.Component;
-import java.awt.Container;
-
-import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -21,27 +18,6 @@ public class DialogsTest {
 
     private static final long DAY = TimeUnit.DAY.getMillis();
     private static final long HOUR = TimeUnit.HOUR.getMillis();
-
-    /** Runs the code on the event thread and waits for it. */
-    private static void onEdt(Runnable code) throws Exception {
-        SwingUtilities.invokeAndWait(code);
-    }
-
-    /** The first button or check box below c that shows the given text. */
-    private static AbstractButton button(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                return (AbstractButton) child;
-            }
-            if (child instanceof Container) {
-                AbstractButton b = button((Container) child, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Work time the calendar gives the day, rolling up to its parents like the solver does. */
     private static long workOn(CalendarNode calendar, int epochDay) {
@@ -75,6 +51,7 @@ public class DialogsTest {
             dialog.dependenciesTable.setValueAt(tasks[0].getId(), 0, 0);
             button(dialog, "OK").doClick();
             assertFalse(dialog.isVisible());
+            return null;
         });
         final Object[] seen = new Object[4];
         onEdt(() -> {
@@ -86,6 +63,7 @@ public class DialogsTest {
             // leave the project as the other tests expect it
             tasks[1].delete();
             tasks[0].delete();
+            return null;
         });
         assertEquals("Pour concrete", seen[0]);
         assertEquals(3 * DAY, seen[1]);
@@ -111,6 +89,7 @@ public class DialogsTest {
             dialog.satCheckBox.doClick();
             button(dialog, "Apply").doClick();
             button(dialog, "Cancel").doClick();
+            return null;
         });
         final int rules = calendar.getRuleCount();
         final long saturdayWork = workOn(calendar, saturday);
@@ -133,6 +112,7 @@ public class DialogsTest {
                     item.doClick();
                 }
             }
+            return null;
         });
         final GlobalOptionsDialog dialog = GlobalOptionsDialog.getInstance(frame, false);
         assertNotNull(dialog);
@@ -144,6 +124,7 @@ public class DialogsTest {
             assertEquals(before > 1, dialog.ganttRowShadeBox.isSelected());
             dialog.ganttRowShadeBox.doClick();
             button(dialog, "OK").doClick();
+            return null;
         });
         final int after = ((Integer) Preferences.get("Gantt.rowShadeDivisor")).intValue();
         Preferences.put("Gantt.rowShadeDivisor", Integer.valueOf(before));

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static unnamed.AppFixture.service;
+import static unnamed.AppFixture.step;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.InvocationTargetException;
-
-import javax.swing.SwingUtilities;
-
-import com.renlerix.main.JXPMain;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,28 +33,12 @@ public class GanttChartTest
 		AppFixture.start();
 	}
 
-	/** Runs the step on the event thread, then lets the solver finish its queued runs. */
-	private static void step(Runnable r) throws Throwable
-	{
-		try {
-			SwingUtilities.invokeAndWait(r);
-			final boolean[] busy = { true };
-			for (int i = 0; i < 1000 && busy[0]; i++) {
-				SwingUtilities.invokeAndWait(() -> busy[0] = ((TaskTreeModel) JXPMain.getFirstProject()
-						.getService(ManagerType.TaskTreeModel, true)).getLock().isScheduled());
-			}
-		} catch (InvocationTargetException e) {
-			throw e.getCause();
-		}
-	}
-
 	/** A new project's two tasks, in rows 1 and 2. */
 	private void twoTasksOnScreen() throws Throwable
 	{
 		step(() -> {
-			TaskTreeModel model = (TaskTreeModel) JXPMain.getFirstProject().getService(ManagerType.TaskTreeModel, true);
-			TaskTableController tasks = (TaskTableController) JXPMain.getFirstProject()
-					.getService(ManagerType.TreeTableGUILogic, true);
+			TaskTreeModel model = (TaskTreeModel) service(ManagerType.TaskTreeModel);
+			TaskTableController tasks = (TaskTableController) service(ManagerType.TreeTableGUILogic);
 			model.clear();
 			TaskNode root = (TaskNode) model.getRoot();
 			tasks.insertNodeAt(root, 0);

@@ -2,10 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static unnamed.StandInFixture.button;
-import static unnamed.StandInFixture.onEdt;
-import static unnamed.StandInFixture.showing;
-import static unnamed.StandInFixture.waitUntil;
+import static unnamed.AppFixture.button;
+import static unnamed.AppFixture.onEdt;
+import static unnamed.AppFixture.showing;
+import static unnamed.AppFixture.waitUntil;
 
 import com.renlerix.main.JXPMain;
 

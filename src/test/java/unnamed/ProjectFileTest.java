@@ -3,10 +3,14 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.AppFixture.answerNoToSave;
+import static unnamed.AppFixture.find;
+import static unnamed.AppFixture.onEdt;
+import static unnamed.AppFixture.showingDialog;
+import static unnamed.AppFixture.waitUntil;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.print.PrinterJob;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -117,7 +121,7 @@ public class ProjectFileTest {
 
         SwingUtilities.invokeLater(() -> menu.openProject(toUrl(notes), false, ".xml", true));
         JDialog refusal = waitForDialog("Problem loading Document");
-        String message = onEdt(() -> String.valueOf(((JOptionPane) find(refusal, JOptionPane.class)).getMessage()));
+        String message = onEdt(() -> String.valueOf(find(refusal, JOptionPane.class, null).getMessage()));
         onEdt(() -> { refusal.dispose(); return null; });
         assertTrue(message, message.contains("does not appear to be a valid jxProject file"));
         assertEquals("Design", onEdt(() -> ((TaskNode) rootTask().getChildAt(0)).getName()));
@@ -152,7 +156,7 @@ public class ProjectFileTest {
             assertNotNull(print);
             SwingUtilities.invokeLater(() -> print.doClick());
             JDialog refusal = waitForDialog("Print Error");
-            String message = onEdt(() -> String.valueOf(((JOptionPane) find(refusal, JOptionPane.class)).getMessage()));
+            String message = onEdt(() -> String.valueOf(find(refusal, JOptionPane.class, null).getMessage()));
             onEdt(() -> { refusal.dispose(); return null; });
             assertEquals("You cannot print until you choose a print service", message);
         } finally {
@@ -168,13 +172,6 @@ public class ProjectFileTest {
             answerNoToSave();
             return done.get();
         });
-    }
-
-    private static void answerNoToSave() {
-        JDialog ask = showingDialog("SAVE CHANGES DIALOG");
-        if (ask != null) {
-            button(ask, "No").doClick();
-        }
     }
 
     private static int imageCount() {
@@ -290,30 +287,7 @@ public class ProjectFileTest {
         return found.get();
     }
 
-    private static JDialog showingDialog(String title) {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-                return (JDialog) w;
-            }
-        }
-        return null;
-    }
-
-    private static Component find(Container c, Class<?> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                return child;
-            }
-            if (child instanceof Container) {
-                Component inner = find((Container) child, type);
-                if (inner != null) {
-                    return inner;
-                }
-            }
-        }
-        return null;
-    }
-
+    /** The showing button with the text: unlike AppFixture.button, hidden ones in the frame don't count. */
     private static AbstractButton button(Container c, String text) {
         for (Component child : c.getComponents()) {
             if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()) && child.isShowing()) {
@@ -327,32 +301,5 @@ public class ProjectFileTest {
             }
         }
         return null;
-    }
-
-    private static <T> T onEdt(Callable<T> job) throws Exception {
-        AtomicReference<Object> result = new AtomicReference<Object>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(new Object[] { job.call() });
-            } catch (Throwable t) {
-                result.set(t);
-            }
-        });
-        if (result.get() instanceof Throwable) {
-            throw new AssertionError((Throwable) result.get());
-        }
-        @SuppressWarnings("unchecked")
-        T value = (T) ((Object[]) result.get())[0];
-        return value;
-    }
-
-    private static void waitUntil(String what, long millis, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (!onEdt(done)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(50);
-        }
     }
 }

@@ -2,13 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.AppFixture.answerNoToSave;
+import static unnamed.AppFixture.onEdt;
+import static unnamed.AppFixture.waitUntil;
 
-import java.awt.Window;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -28,49 +27,21 @@ public class SampleProjectTest {
                 done.set(true);
             }
         });
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.get()) {
-            assertTrue("sample project opened in time", System.currentTimeMillis() < end);
-            // A changed project left by an earlier test is not saved.
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    for (Window w : Window.getWindows()) {
-                        if (w instanceof JDialog && w.isShowing() && "SAVE CHANGES DIALOG".equals(((JDialog) w).getTitle())) {
-                            noButton((JDialog) w).doClick();
-                        }
-                    }
-                }
-            });
-            Thread.sleep(50);
-        }
-        final AtomicReference<String> seen = new AtomicReference<String>();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                TaskNode root = (TaskNode) ((TaskTreeModel) frame.getService(ManagerType.TaskTreeModel, true)).getRoot();
-                StringBuilder names = new StringBuilder();
-                for (java.util.Enumeration e = root.preorderEnumeration(); e.hasMoreElements();) {
-                    names.append(((TaskNode) e.nextElement()).getName()).append('|');
-                }
-                ProjectMenu menu = (ProjectMenu) frame.getService(ManagerType.FileOperations, true);
-                seen.set(names + "\n" + menu.getProjectUrl());
-            }
+        // A changed project left by an earlier test is not saved.
+        waitUntil("the sample project", 20000, () -> {
+            answerNoToSave();
+            return done.get();
         });
-        assertEquals("Garden Party|Plan|Guest list|Invitations|Party day|", seen.get().split("\n")[0]);
-        assertTrue(seen.get(), seen.get().endsWith("/A_sampleProject.jxp"));
-    }
-
-    private static AbstractButton noButton(java.awt.Container c) {
-        for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && "No".equals(((AbstractButton) child).getText())) {
-                return (AbstractButton) child;
+        String seen = onEdt(() -> {
+            TaskNode root = (TaskNode) ((TaskTreeModel) frame.getService(ManagerType.TaskTreeModel, true)).getRoot();
+            StringBuilder names = new StringBuilder();
+            for (java.util.Enumeration e = root.preorderEnumeration(); e.hasMoreElements();) {
+                names.append(((TaskNode) e.nextElement()).getName()).append('|');
             }
-            if (child instanceof java.awt.Container) {
-                AbstractButton inner = noButton((java.awt.Container) child);
-                if (inner != null) {
-                    return inner;
-                }
-            }
-        }
-        return null;
+            ProjectMenu menu = (ProjectMenu) frame.getService(ManagerType.FileOperations, true);
+            return names + "\n" + menu.getProjectUrl();
+        });
+        assertEquals("Garden Party|Plan|Guest list|Invitations|Party day|", seen.split("\n")[0]);
+        assertTrue(seen, seen.endsWith("/A_sampleProject.jxp"));
     }
 }

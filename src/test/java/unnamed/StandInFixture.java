@@ -1,8 +1,6 @@
 package unnamed;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -11,19 +9,14 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
  * Runs the stand-in server (stubs/StandInServer.java, started as the README says) on a free
- * loopback port, points the program's HTTP proxy setting at it, and holds the few Swing waits the
- * network tests share.
+ * loopback port, points the program's HTTP proxy setting at it, and clicks the Tools menu items the
+ * network tests open.
  */
 final class StandInFixture implements AutoCloseable {
 
@@ -89,35 +82,6 @@ final class StandInFixture implements AutoCloseable {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
-    // ---- Swing helpers -----------------------------------------------------------------------
-
-    static <T> T onEdt(Callable<T> call) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> failure = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(call.call());
-            } catch (Exception e) {
-                failure.set(e);
-            }
-        });
-        if (failure.get() != null) {
-            throw failure.get();
-        }
-        return result.get();
-    }
-
-    /** Polls the condition on the event thread until it holds; fails after the timeout. */
-    static void waitUntil(String what, long millis, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (!Boolean.TRUE.equals(onEdt(condition))) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            Thread.sleep(100);
-        }
-    }
-
     /** Clicks a Tools menu item later on the event thread, so a modal dialog it opens may block. */
     static void clickToolsItem(MainFrame frame, String text) {
         SwingUtilities.invokeLater(() -> {
@@ -129,49 +93,5 @@ final class StandInFixture implements AutoCloseable {
             }
             throw new IllegalStateException("no Tools menu item " + text);
         });
-    }
-
-    /** The showing window of the given class, or null. */
-    static <W extends Window> W showing(Class<W> type) {
-        for (Window w : Window.getWindows()) {
-            if (type.isInstance(w) && w.isShowing()) {
-                return type.cast(w);
-            }
-        }
-        return null;
-    }
-
-    /** The option pane of the showing dialog whose title starts with the text, or null. */
-    static JOptionPane optionPane(String titleStart) {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle() != null
-                    && ((JDialog) w).getTitle().startsWith(titleStart)) {
-                Component pane = find(w, JOptionPane.class, null);
-                if (pane != null) {
-                    return (JOptionPane) pane;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The button with the given text inside the container. */
-    static AbstractButton button(Container container, String text) {
-        return (AbstractButton) find(container, AbstractButton.class, text);
-    }
-
-    private static Component find(Container container, Class<?> type, String text) {
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
-                return c;
-            }
-            if (c instanceof Container) {
-                Component inner = find((Container) c, type, text);
-                if (inner != null) {
-                    return inner;
-                }
-            }
-        }
-        return null;
     }
 }

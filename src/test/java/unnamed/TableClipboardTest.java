@@ -3,12 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import java.lang.reflect.InvocationTargetException;
-
-import javax.swing.SwingUtilities;
-
-import com.renlerix.main.JXPMain;
+import static unnamed.AppFixture.service;
+import static unnamed.AppFixture.step;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,25 +22,6 @@ public class TableClipboardTest
 	public static void startProgram() throws Exception
 	{
 		AppFixture.start();
-	}
-
-	private static Object service(ManagerType type)
-	{
-		return JXPMain.getFirstProject().getService(type, true);
-	}
-
-	/** Runs the step on the event thread, then lets the solver finish its queued runs. */
-	private static void step(Runnable r) throws Throwable
-	{
-		try {
-			SwingUtilities.invokeAndWait(r);
-			final boolean[] busy = { true };
-			for (int i = 0; i < 1000 && busy[0]; i++) {
-				SwingUtilities.invokeAndWait(() -> busy[0] = ((TaskTreeModel) service(ManagerType.TaskTreeModel)).getLock().isScheduled());
-			}
-		} catch (InvocationTargetException e) {
-			throw e.getCause();
-		}
 	}
 
 	/** Four tasks in rows 1 to 4, the first two named Alpha and Beta. */

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.AppFixture.service;
+import static unnamed.AppFixture.step;
 
-import com.renlerix.main.JXPMain;
-
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
-
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,28 +28,9 @@ public class TaskLinkTest
 		AppFixture.start();
 	}
 
-	private static Object service(ManagerType type)
-	{
-		return JXPMain.getFirstProject().getService(type, true);
-	}
-
 	private static TaskTreeModel model()
 	{
 		return (TaskTreeModel) service(ManagerType.TaskTreeModel);
-	}
-
-	/** Runs the step on the event thread, then lets the solver finish its queued runs. */
-	private static void step(Runnable r) throws Throwable
-	{
-		try {
-			SwingUtilities.invokeAndWait(r);
-			final boolean[] busy = { true };
-			for (int i = 0; i < 1000 && busy[0]; i++) {
-				SwingUtilities.invokeAndWait(() -> busy[0] = model().getLock().isScheduled());
-			}
-		} catch (InvocationTargetException e) {
-			throw e.getCause();
-		}
 	}
 
 	/** A new project with n tasks of one day each under the root, as Insert > New Task makes them. */

@@ -1,16 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertSame;
+import static unnamed.AppFixture.service;
+import static unnamed.AppFixture.step;
 
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.InvocationTargetException;
-
-import javax.swing.SwingUtilities;
-
-import com.renlerix.main.JXPMain;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,25 +26,6 @@ public class TaskTableDragTest
 	public static void startProgram() throws Exception
 	{
 		AppFixture.start();
-	}
-
-	private static Object service(ManagerType type)
-	{
-		return JXPMain.getFirstProject().getService(type, true);
-	}
-
-	/** Runs the step on the event thread, then lets the solver finish its queued runs. */
-	private static void step(Runnable r) throws Throwable
-	{
-		try {
-			SwingUtilities.invokeAndWait(r);
-			final boolean[] busy = { true };
-			for (int i = 0; i < 1000 && busy[0]; i++) {
-				SwingUtilities.invokeAndWait(() -> busy[0] = ((TaskTreeModel) service(ManagerType.TaskTreeModel)).getLock().isScheduled());
-			}
-		} catch (InvocationTargetException e) {
-			throw e.getCause();
-		}
 	}
 
 	private static void mouse(RowShadeTable table, int id, Point p)

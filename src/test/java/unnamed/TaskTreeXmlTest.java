@@ -3,12 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static unnamed.AppFixture.onEdt;
 
 import com.renlerix.main.JXPMain;
-
-import java.lang.reflect.InvocationTargetException;
-
-import javax.swing.SwingUtilities;
 
 import org.jdom.Element;
 import org.junit.BeforeClass;
@@ -25,19 +22,10 @@ public class TaskTreeXmlTest
 		AppFixture.start();
 	}
 
-	private static void onEventThread(Runnable r) throws Throwable
-	{
-		try {
-			SwingUtilities.invokeAndWait(r);
-		} catch (InvocationTargetException e) {
-			throw e.getCause();
-		}
-	}
-
 	@Test
 	public void summaryWithTwoSubTasksReadsBackAsWritten() throws Throwable
 	{
-		onEventThread(() -> {
+		onEdt(() -> {
 			MainFrame frame = JXPMain.getFirstProject();
 			TaskTreeModel model = (TaskTreeModel) frame.getService(ManagerType.TaskTreeModel, true);
 			TaskTableController tasks = (TaskTableController) frame.getService(ManagerType.TreeTableGUILogic, true);
@@ -73,6 +61,7 @@ public class TaskTreeXmlTest
 				assertEquals(0, sub.getChildCount());
 			}
 			assertSame(readSummary, model.findNodeById(readSummary.getId()));
+			return null;
 		});
 	}
 }

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-
-import com.renlerix.main.JXPMain;
-
-import java.lang.reflect.InvocationTargetException;
-
-import javax.swing.SwingUtilities;
+import static unnamed.AppFixture.service;
+import static unnamed.AppFixture.step;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,25 +27,6 @@ public class UndoRedoTest
 	public static void startProgram() throws Exception
 	{
 		AppFixture.start();
-	}
-
-	private static Object service(ManagerType type)
-	{
-		return JXPMain.getFirstProject().getService(type, true);
-	}
-
-	/** Runs the step on the event thread, then lets the solver finish its queued runs. */
-	private static void step(Runnable r) throws Throwable
-	{
-		try {
-			SwingUtilities.invokeAndWait(r);
-			final boolean[] busy = { true };
-			for (int i = 0; i < 1000 && busy[0]; i++) {
-				SwingUtilities.invokeAndWait(() -> busy[0] = ((TaskTreeModel) service(ManagerType.TaskTreeModel)).getLock().isScheduled());
-			}
-		} catch (InvocationTargetException e) {
-			throw e.getCause();
-		}
 	}
 
 	private static void undo() throws Throwable
