@@ -29,8 +29,5 @@ final class ExitAction extends AbstractAction
     {
         MainFrame mainFrame;
         (mainFrame = JXPMain.getFirstProject()).exitApp();
-
-        // The process ends here once exitApp returns, whatever exitApp left running.
-        System.exit(0);
     }
 }
