@@ -393,7 +393,7 @@ public final class CalendarTreeModel extends DefaultTreeModel {
                 JXPMain.getFirstProject().
                 getService(ManagerType.UndoCentral, true);
 
-        boolean wasCompoundEditActive = editMan.isCompoundEditActive();
+        boolean wasCompoundEditActive = editMan.beginCompoundEdit();
 
         // For all nodes preorder - set the node.id to next using delta
         for (Enumeration e = ht.preorderEnumeration(); e.hasMoreElements();) {

@@ -227,12 +227,13 @@ public final class ScheduleSolver implements Runnable {
 		}
 
 		if (!reschedule) {
-			//If there are solver passes pending execution, run another one when a
-			// snapshot is available
+			//If there are solver passes pending execution, run another one when an
+			// optimizing link was applied
 			if (me.passCount < me.pendingPasses) {
-				// Assignment, not comparison: a snapshot allows one more pass. Without one, the
-				// remaining requested passes are dropped by matching pendingPasses to passCount.
-				if (reschedule = taskManager.hasSnapshot()) {
+				// Assignment, not comparison: an applied optimizing link allows one more pass.
+				// Without one, the remaining requested passes are dropped by matching
+				// pendingPasses to passCount.
+				if (reschedule = taskManager.optimize()) {
 					me.passCount++;
 				} else me.pendingPasses = me.passCount;
 			}

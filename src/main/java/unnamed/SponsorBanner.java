@@ -379,9 +379,12 @@ public final class SponsorBanner extends JScrollPane {
 
         // A null address does nothing. gotoUrlCount counts only launches that did not throw.
         if (info.httpAddress != null) {
-            // Only http and https addresses reach the command line below; any other address is shown
-            // in the dialog with the URL.
-            if (AppPrefs.isWindows() && isWebAddress(info.httpAddress)) {
+            // Only http and https addresses reach the command line below.
+            if (!isWebAddress(info.httpAddress)) {
+                System.out.println("Sponsor address is not a web address: " + info.httpAddress);
+                return;
+            }
+            if (AppPrefs.isWindows()) {
                 String cmd;
                 Runtime runTime = Runtime.getRuntime();
 

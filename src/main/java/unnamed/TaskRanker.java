@@ -73,7 +73,7 @@ public class TaskRanker
 	 * A rank array without its task array cannot be compared, so it is dropped and counts as no
 	 * snapshot.
 	 */
-	boolean hasSnapshot()
+	private boolean hasSnapshot()
 	{
 		if (this.savedRanks == null)
 		{
