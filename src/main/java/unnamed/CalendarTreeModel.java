@@ -352,9 +352,9 @@ public final class CalendarTreeModel extends DefaultTreeModel {
                     JXPMain.getFirstProject().
                     getService(ManagerType.UndoCentral, true);
 
-            // The compound-edit state is recorded before the two edits below and handed to
-            // endEditIf, so closing depends on the state found on entry.
-            boolean wasCompoundEditActive = editMan.isCompoundEditActive();
+            // The two edits below go into one compound edit, closed here unless one was already
+            // open.
+            boolean wasCompoundEditActive = editMan.beginCompoundEdit();
 
             // Create the UNDO Redo edits
             ScheduleUndoEdit.createValueUpdateEdit(old, "baseSchedule",

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.AppFixture.inView;
 import static unnamed.AppFixture.onEdt;
 import static unnamed.AppFixture.optionPane;
 import static unnamed.AppFixture.waitUntil;
@@ -13,7 +14,6 @@ import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
 import javax.swing.JOptionPane;
-import javax.swing.JViewport;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,16 +53,6 @@ public class AdvertisementTest {
             assertNotNull(ImageIO.read(shown.fileUrl));
             assertTrue(standIn.requestCount() >= 5);
         }
-    }
-
-    /** The sponsor of the label the banner holds in view, or null while it scrolls. */
-    private static SponsorInfo inView(SponsorBanner banner) {
-        JViewport viewport = banner.getViewport();
-        int y = viewport.getViewPosition().y;
-        if (y == 0) {
-            return banner.topSponsor;
-        }
-        return y == viewport.getView().getHeight() - viewport.getHeight() ? banner.bottomSponsor : null;
     }
 
     private static boolean isStandIn(SponsorInfo sponsor) {

@@ -2,20 +2,34 @@ package unnamed;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.GZIPInputStream;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JViewport;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import com.renlerix.main.JXPMain;
+
+import static org.junit.Assert.assertEquals;
 
 /**
  * Starts the program behind the expiry check, once per JVM: a fresh temporary home folder, then
@@ -181,5 +195,113 @@ final class AppFixture {
             }
         }
         return null;
+    }
+
+    /** The root task of the frame's task tree. */
+    static TaskNode rootTask() {
+        return (TaskNode) ((TaskTreeModel) service(ManagerType.TaskTreeModel)).getRoot();
+    }
+
+    /** The File menu item that holds an action of the given class; fails when there is none. */
+    static JMenuItem fileItem(Class<? extends Action> type) {
+        ProjectMenu menu = (ProjectMenu) service(ManagerType.FileOperations);
+        for (Component c : menu.fileMenu.getMenuComponents()) {
+            if (c instanceof JMenuItem && type.isInstance(((JMenuItem) c).getAction())) {
+                return (JMenuItem) c;
+            }
+        }
+        throw new AssertionError("no File menu item for " + type.getSimpleName());
+    }
+
+    /** The item of the named menu of the menu bar inside the container; fails when there is none. */
+    static JMenuItem menuItem(Container container, String menu, String item) {
+        JMenuBar bar = find(container, JMenuBar.class, null);
+        for (int m = 0; m < bar.getMenuCount(); m++) {
+            JMenu jm = bar.getMenu(m);
+            if (jm != null && menu.equals(jm.getText())) {
+                for (Component c : jm.getMenuComponents()) {
+                    if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText())) {
+                        return (JMenuItem) c;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no item " + menu + " > " + item);
+    }
+
+    /** The menu item with the text inside the container, looking into menus too, or null. */
+    static JMenuItem menuItem(Container c, String text) {
+        Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents();
+        for (Component child : children) {
+            if (child instanceof JMenuItem && text.equals(((JMenuItem) child).getText())) {
+                return (JMenuItem) child;
+            }
+            if (child instanceof Container) {
+                JMenuItem inner = menuItem((Container) child, text);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The item of the popup menu (or of one of its submenus) with the text, or null. */
+    static JMenuItem popupItem(JPopupMenu menu, String text) {
+        for (MenuElement e : menu.getSubElements()) {
+            if (e instanceof JMenu) {
+                JMenuItem inner = popupItem(((JMenu) e).getPopupMenu(), text);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+            if (e instanceof JMenuItem && text.equals(((JMenuItem) e).getText())) {
+                return (JMenuItem) e;
+            }
+        }
+        return null;
+    }
+
+    /** The showing tool bar button (not a menu item) inside the container that holds the action, or null. */
+    static AbstractButton toolButton(Container c, Action action) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && !(child instanceof JMenuItem)
+                    && ((AbstractButton) child).getAction() == action && child.isShowing()) {
+                return (AbstractButton) child;
+            }
+            if (child instanceof Container) {
+                AbstractButton b = toolButton((Container) child, action);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The centre of the first cell of the table's row. */
+    static Point centre(RowShadeTable table, int row) {
+        Rectangle r = table.getCellRect(row, 0, true);
+        return new Point(r.x + r.width / 2, r.y + r.height / 2);
+    }
+
+    /** The sponsor of the label the banner holds in view, or null while it scrolls. */
+    static SponsorInfo inView(SponsorBanner banner) {
+        JViewport viewport = banner.getViewport();
+        int y = viewport.getViewPosition().y;
+        if (y == 0) {
+            return banner.topSponsor;
+        }
+        return y == viewport.getView().getHeight() - viewport.getHeight() ? banner.bottomSponsor : null;
+    }
+
+    /** The XML of a project file after the native header, unzipped when the header's flag says so. */
+    static String nativeXml(File f) throws Exception {
+        try (InputStream in = new FileInputStream(f)) {
+            byte[] header = new byte[VersionInfo.dataLength];
+            assertEquals(header.length, in.read(header));
+            InputStream body = VersionInfo.hasFlag(header) ? new GZIPInputStream(in) : in;
+            return new String(body.readAllBytes(), "UTF-8");
+        }
     }
 }

@@ -5,18 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static unnamed.AppFixture.centre;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
@@ -124,23 +123,7 @@ public class ChartJobsTest
 	{
 		MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
 		assertTrue("a popup shows", path.length > 0 && path[0] instanceof JPopupMenu);
-		return itemIn((JPopupMenu) path[0], text);
-	}
-
-	private static JMenuItem itemIn(JPopupMenu menu, String text)
-	{
-		for (MenuElement e : menu.getSubElements()) {
-			if (e instanceof JMenu) {
-				JMenuItem inner = itemIn(((JMenu) e).getPopupMenu(), text);
-				if (inner != null) {
-					return inner;
-				}
-			}
-			if (e instanceof JMenuItem && text.equals(((JMenuItem) e).getText())) {
-				return (JMenuItem) e;
-			}
-		}
-		return null;
+		return AppFixture.popupItem((JPopupMenu) path[0], text);
 	}
 
 	/** Right-click on the chart at the point: the chart's context menu shows. */
@@ -347,12 +330,6 @@ public class ChartJobsTest
 			}
 		}
 		return null;
-	}
-
-	private static Point centre(RowShadeTable table, int row)
-	{
-		Rectangle r = table.getCellRect(row, 0, true);
-		return new Point(r.x + r.width / 2, r.y + r.height / 2);
 	}
 
 	private static boolean assigned(TaskNode task, Resource resource)

@@ -3,18 +3,19 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static unnamed.AppFixture.fileItem;
+import static unnamed.AppFixture.nativeXml;
+import static unnamed.AppFixture.rootTask;
 
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
-import java.util.zip.GZIPInputStream;
 
 import javax.swing.Action;
 import javax.swing.JDialog;
@@ -140,7 +141,7 @@ public class FileMenuJobsTest {
         File plan = sampleCopy("A_sampleProject", "save.jxp");
         open(plan);
         change("Saved");
-        AppFixture.onEdt(() -> { menuItem(SaveAction.class).doClick(); return null; });
+        AppFixture.onEdt(() -> { fileItem(SaveAction.class).doClick(); return null; });
         assertTrue(nativeXml(plan).contains("Saved"));
         assertFalse(AppFixture.onEdt(() -> TaskTableModel.getInstance(true).isDirty()));
 
@@ -187,16 +188,7 @@ public class FileMenuJobsTest {
 
     /** Clicks the File menu item of the action later on the event thread (it may open a dialog). */
     private static void click(Class<? extends Action> type) {
-        SwingUtilities.invokeLater(() -> menuItem(type).doClick());
-    }
-
-    private static JMenuItem menuItem(Class<? extends Action> type) {
-        for (Component c : menu.fileMenu.getMenuComponents()) {
-            if (c instanceof JMenuItem && type.isInstance(((JMenuItem) c).getAction())) {
-                return (JMenuItem) c;
-            }
-        }
-        throw new AssertionError("no File menu item for " + type.getSimpleName());
+        SwingUtilities.invokeLater(() -> fileItem(type).doClick());
     }
 
     /** The texts of the numbered history items at the bottom of the File menu. */
@@ -269,10 +261,6 @@ public class FileMenuJobsTest {
         AppFixture.step(() -> ((TaskNode) rootTask().getChildAt(0)).setName(name));
     }
 
-    private static TaskNode rootTask() {
-        return (TaskNode) ((TaskTreeModel) AppFixture.service(ManagerType.TaskTreeModel)).getRoot();
-    }
-
     /** The names of the tasks, below the root, in order. */
     static String names() {
         StringBuilder s = new StringBuilder();
@@ -292,16 +280,6 @@ public class FileMenuJobsTest {
             Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         return copy;
-    }
-
-    /** The XML after the native header, unzipped when the header's flag says so. */
-    private static String nativeXml(File f) throws Exception {
-        try (InputStream in = new FileInputStream(f)) {
-            byte[] header = new byte[VersionInfo.dataLength];
-            assertEquals(header.length, in.read(header));
-            InputStream body = VersionInfo.hasFlag(header) ? new GZIPInputStream(in) : in;
-            return new String(body.readAllBytes(), "UTF-8");
-        }
     }
 
     //## child JVMs

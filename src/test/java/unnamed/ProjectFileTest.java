@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.AppFixture.answerNoToSave;
+import static unnamed.AppFixture.fileItem;
 import static unnamed.AppFixture.find;
 import static unnamed.AppFixture.onEdt;
+import static unnamed.AppFixture.rootTask;
 import static unnamed.AppFixture.showingDialog;
 import static unnamed.AppFixture.waitUntil;
 
@@ -23,9 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.GZIPInputStream;
 
 import javax.swing.AbstractButton;
-import javax.swing.Action;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -99,16 +99,16 @@ public class ProjectFileTest {
         newProject();
         onEdt(() -> { buildProject(); return null; });
         File x = new File(dir, "exported.xml");
-        withChooser(x, () -> { menuItem(ExportXmlAction.class).doClick(); return null; });
+        withChooser(x, () -> { fileItem(ExportXmlAction.class).doClick(); return null; });
         String exported = new String(Files.readAllBytes(x.toPath()), StandardCharsets.UTF_8);
         assertTrue(exported, exported.startsWith("<?xml") && exported.contains("<Link "));
 
         newProject();
-        withChooser(x, () -> { menuItem(ImportXmlAction.class).doClick(); return null; });
+        withChooser(x, () -> { fileItem(ImportXmlAction.class).doClick(); return null; });
         assertEquals(new File(dir, "exported.jxp").toURI().toURL(), onEdt(() -> menu.getProjectUrl()));
 
         File y = new File(dir, "again.xml");
-        withChooser(y, () -> { menuItem(ExportXmlAction.class).doClick(); return null; });
+        withChooser(y, () -> { fileItem(ExportXmlAction.class).doClick(); return null; });
         assertEquals(exported, new String(Files.readAllBytes(y.toPath()), StandardCharsets.UTF_8));
     }
 
@@ -132,7 +132,7 @@ public class ProjectFileTest {
         newProject();
         onEdt(() -> { buildProject(); return null; });
         File html = new File(dir, "plan.html");
-        onEdt(() -> { menuItem(HtmlExportAction.class).doClick(); return null; });
+        onEdt(() -> { fileItem(HtmlExportAction.class).doClick(); return null; });
         try {
             AbstractButton save = onEdt(() -> button(frame, "Save As..."));
             assertNotNull(save);
@@ -150,7 +150,7 @@ public class ProjectFileTest {
     public void printingWithoutAPrintServiceIsRefused() throws Exception {
         Assume.assumeTrue(PrinterJob.getPrinterJob().getPrintService() == null);
         newProject();
-        onEdt(() -> { buildProject(); menuItem(PrintPreviewAction.class).doClick(); return null; });
+        onEdt(() -> { buildProject(); fileItem(PrintPreviewAction.class).doClick(); return null; });
         try {
             AbstractButton print = onEdt(() -> button(frame, "Print"));
             assertNotNull(print);
@@ -208,10 +208,6 @@ public class ProjectFileTest {
         assertTrue(new TaskResourceLink(build, resource, 100).attach());
     }
 
-    private static TaskNode rootTask() {
-        return (TaskNode) ((TaskTreeModel) frame.getService(ManagerType.TaskTreeModel, true)).getRoot();
-    }
-
     private static java.net.URL toUrl(File f) {
         try {
             return f.toURI().toURL();
@@ -234,15 +230,6 @@ public class ProjectFileTest {
             }
             return out.toString("UTF-8");
         }
-    }
-
-    private static JMenuItem menuItem(Class<? extends Action> type) {
-        for (Component c : menu.fileMenu.getMenuComponents()) {
-            if (c instanceof JMenuItem && type.isInstance(((JMenuItem) c).getAction())) {
-                return (JMenuItem) c;
-            }
-        }
-        throw new AssertionError("no File menu item for " + type.getSimpleName());
     }
 
     /**

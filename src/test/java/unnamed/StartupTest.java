@@ -8,7 +8,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -39,7 +38,7 @@ public class StartupTest {
         final StringBuilder shown = new StringBuilder();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                JMenuItem about = item(frame, "About ...");
+                JMenuItem about = AppFixture.menuItem(frame, "About ...");
                 assertTrue("Help > About ...", about != null);
                 about.doClick();
                 ActivationSplash splash = ActivationSplash.getInstance(frame);
@@ -51,22 +50,6 @@ public class StartupTest {
         assertTrue(s, s.startsWith("true|"));
         assertTrue(s, s.contains(JXPMain.product.getLabel() + " " + VersionInfo.getVersionString(null)));
         assertTrue(s, s.contains("Not activated"));
-    }
-
-    private static JMenuItem item(Container c, String text) {
-        Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents();
-        for (Component child : children) {
-            if (child instanceof JMenuItem && text.equals(((JMenuItem) child).getText())) {
-                return (JMenuItem) child;
-            }
-            if (child instanceof Container) {
-                JMenuItem inner = item((Container) child, text);
-                if (inner != null) {
-                    return inner;
-                }
-            }
-        }
-        return null;
     }
 
     private static void texts(Container c, StringBuilder out) {

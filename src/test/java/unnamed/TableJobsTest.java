@@ -5,12 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.AppFixture.button;
+import static unnamed.AppFixture.menuItem;
 import static unnamed.AppFixture.onEdt;
+import static unnamed.AppFixture.popupItem;
 import static unnamed.AppFixture.showing;
 import static unnamed.AppFixture.step;
+import static unnamed.AppFixture.toolButton;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
@@ -20,11 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
-import javax.swing.Action;
 import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.MenuElement;
@@ -52,44 +49,6 @@ public class TableJobsTest {
     }
 
     //## helpers
-
-    /** The item of the showing menu bar's menu. */
-    private static JMenuItem menuItem(String menu, String item) {
-        JMenuBar bar = AppFixture.find(frame.getContentPane(), JMenuBar.class, null);
-        for (int i = 0; i < bar.getMenuCount(); i++) {
-            if (menu.equals(bar.getMenu(i).getText())) {
-                return popupItem(bar.getMenu(i).getPopupMenu(), item);
-            }
-        }
-        return null;
-    }
-
-    /** The item of the popup menu with the given text. */
-    private static JMenuItem popupItem(JPopupMenu popup, String item) {
-        for (Component c : popup.getComponents()) {
-            if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText())) {
-                return (JMenuItem) c;
-            }
-        }
-        return null;
-    }
-
-    /** The showing tool bar button of the action. */
-    private static AbstractButton toolButton(Container c, Action action) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && !(child instanceof JMenuItem)
-                    && ((AbstractButton) child).getAction() == action && child.isShowing()) {
-                return (AbstractButton) child;
-            }
-            if (child instanceof Container) {
-                AbstractButton b = toolButton((Container) child, action);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
 
     private static String clipboard() throws Exception {
         return (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
@@ -154,13 +113,13 @@ public class TableJobsTest {
         // Edit > Fill Down over A, B, C; then Fill Up over C, D
         step(() -> {
             select(table, keys, 300, 1, 3);
-            menuItem("Edit", "Fill Down").doClick();
+            menuItem(frame.getContentPane(), "Edit", "Fill Down").doClick();
         });
         assertEquals("A", t[1].getName());
         assertEquals("A", t[2].getName());
         step(() -> {
             select(table, keys, 300, 3, 4);
-            menuItem("Edit", "Fill Up").doClick();
+            menuItem(frame.getContentPane(), "Edit", "Fill Up").doClick();
         });
         assertEquals("D", t[2].getName());
 
@@ -173,7 +132,7 @@ public class TableJobsTest {
         assertTrue(t[3].getName() == null || t[3].getName().isEmpty());
         step(() -> {
             select(table, keys, 300, 1, 1);
-            menuItem("Edit", "Paste").doClick();
+            menuItem(frame.getContentPane(), "Edit", "Paste").doClick();
         });
         assertEquals("D", t[0].getName());
 
@@ -182,7 +141,7 @@ public class TableJobsTest {
         RowShadeTable ct = calendars.getPrimaryTable();
         RowShadeTable rows = calendars.getSecondaryTable();
         int show = ct.convertColumnIndexToView(2200);
-        step(() -> menuItem("Edit", "Select All").doClick());
+        step(() -> menuItem(frame.getContentPane(), "Edit", "Select All").doClick());
         assertEquals(ct.getRowCount(), onEdt(() -> ct.getSelectedRowCount()).intValue());
         step(() -> {
             ct.setValueAt(Boolean.FALSE, 1, show);
@@ -195,7 +154,7 @@ public class TableJobsTest {
             select(ct, rows, 2100, 2, 2);
             popupItem(calendars.getHeaderPopup(), "Copy").doClick();
             select(ct, rows, 2100, 3, 3);
-            menuItem("Edit", "Paste").doClick();
+            menuItem(frame.getContentPane(), "Edit", "Paste").doClick();
         });
         ScheduleNode pasted = (ScheduleNode) onEdt(() -> TreeTableModelAdapter.getInstance(true).getTask(3));
         step(() -> {
@@ -214,15 +173,15 @@ public class TableJobsTest {
         RowShadeTable table = tasks.getGanttTable();
 
         // nothing to undo yet: Edit > Undo leaves the tasks as they are
-        step(() -> menuItem("Edit", "Undo").doClick());
+        step(() -> menuItem(frame.getContentPane(), "Edit", "Undo").doClick());
         assertEquals("B", t[1].getName());
 
         step(() -> {
             select(table, tasks.getTreeTable(), 300, 1, 3);
-            menuItem("Edit", "Fill Down").doClick();
+            menuItem(frame.getContentPane(), "Edit", "Fill Down").doClick();
         });
         assertEquals("A", t[2].getName());
-        step(() -> menuItem("Edit", "Undo").doClick());
+        step(() -> menuItem(frame.getContentPane(), "Edit", "Undo").doClick());
         assertEquals("B", t[1].getName());
         assertEquals("C", t[2].getName());
         step(() -> toolButton(frame.getContentPane(), UndoRedoActions.getRedoAction()).doClick());
@@ -238,7 +197,7 @@ public class TableJobsTest {
         try {
             step(() -> ct.setValueAt("Site", 1, ct.convertColumnIndexToView(2100)));
             assertEquals("Site", local.getLabel());
-            step(() -> menuItem("Edit", "Undo").doClick());
+            step(() -> menuItem(frame.getContentPane(), "Edit", "Undo").doClick());
             assertEquals(name, local.getLabel());
             step(() -> toolButton(frame.getContentPane(), UndoRedoActions.getRedoAction()).doClick());
             assertEquals("Site", local.getLabel());
@@ -278,7 +237,7 @@ public class TableJobsTest {
             for (int row = 0; row < 4; row++) {
                 assertEquals(row + 1, cKeys.getValueAt(row, 0));
             }
-            step(() -> menuItem("Edit", "Undo").doClick());
+            step(() -> menuItem(frame.getContentPane(), "Edit", "Undo").doClick());
             assertEquals(before[0], cKeys.getValueAt(1, 0));
             assertEquals(before[1], cKeys.getValueAt(2, 0));
             assertEquals(before[2], cKeys.getValueAt(3, 0));
@@ -442,7 +401,7 @@ public class TableJobsTest {
 
     /** Opens Tools > Date Formats..., runs the clicks on it, and answers the list it leaves. */
     private static Vector<Vector> tools(Runnable clicks) throws Exception {
-        SwingUtilities.invokeLater(() -> menuItem("Tools", "Date Formats ...").doClick());
+        SwingUtilities.invokeLater(() -> menuItem(frame.getContentPane(), "Tools", "Date Formats ...").doClick());
         formats("Date Editing");
         step(clicks);
         assertNull(showing(DateFormatDialog.class));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.AppFixture.button;
+import static unnamed.AppFixture.menuItem;
 import static unnamed.AppFixture.optionPane;
 import static unnamed.AppFixture.service;
 import static unnamed.AppFixture.step;
@@ -23,8 +24,6 @@ import java.util.Date;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
@@ -96,23 +95,6 @@ public class TaskEditingJobsTest
 		}
 	}
 
-	/** The item of the Gantt view's menu with the given texts. */
-	private static JMenuItem menuItem(String menu, String text)
-	{
-		JMenuBar bar = AppFixture.find(gantt().getMenuBar(), JMenuBar.class, null);
-		for (int m = 0; m < bar.getMenuCount(); m++) {
-			JMenu jm = bar.getMenu(m);
-			if (jm != null && menu.equals(jm.getText())) {
-				for (Component c : jm.getMenuComponents()) {
-					if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-						return (JMenuItem) c;
-					}
-				}
-			}
-		}
-		throw new AssertionError("no item " + menu + " > " + text);
-	}
-
 	/** Clicks the item later (its warning is modal), then answers OK on the warning with the title. */
 	private static void clickExpectingWarning(AbstractButton item, String title) throws Exception
 	{
@@ -126,13 +108,13 @@ public class TaskEditingJobsTest
 	public void insertNewTasksAboveTheSelectedRows() throws Exception
 	{
 		newProject(2);
-		clickExpectingWarning(menuItem("Insert", "New Task(s)"), "Insert New - Selection ERROR");
+		clickExpectingWarning(menuItem(gantt().getMenuBar(), "Insert", "New Task(s)"), "Insert New - Selection ERROR");
 		assertEquals(2, root.getChildCount());
 
 		// two rows selected: two blank tasks above the first of them
 		step(() -> {
 			selectRows(t[0], t[1]);
-			menuItem("Insert", "New Task(s)").doClick();
+			menuItem(gantt().getMenuBar(), "Insert", "New Task(s)").doClick();
 		});
 		assertEquals(4, root.getChildCount());
 		assertSame(t[0], root.getChildAt(2));
@@ -143,12 +125,12 @@ public class TaskEditingJobsTest
 	public void deleteSelectedTasks() throws Exception
 	{
 		newProject(3);
-		clickExpectingWarning(menuItem("Edit", "Delete Task(s)"), "Delete - Selection ERROR");
+		clickExpectingWarning(menuItem(gantt().getMenuBar(), "Edit", "Delete Task(s)"), "Delete - Selection ERROR");
 		assertEquals(3, root.getChildCount());
 
 		step(() -> {
 			selectRows(t[0], t[1]);
-			menuItem("Edit", "Delete Task(s)").doClick();
+			menuItem(gantt().getMenuBar(), "Edit", "Delete Task(s)").doClick();
 		});
 		assertEquals(1, root.getChildCount());
 		assertSame(t[2], root.getChildAt(0));
@@ -160,7 +142,7 @@ public class TaskEditingJobsTest
 		newProject(3);
 		step(() -> {
 			selectRows(t[1], t[2]);
-			menuItem("Edit", "Indent Task(s)").doClick();
+			menuItem(gantt().getMenuBar(), "Edit", "Indent Task(s)").doClick();
 		});
 		assertEquals(1, root.getChildCount());
 		assertSame(t[0], t[1].getParent());
@@ -168,7 +150,7 @@ public class TaskEditingJobsTest
 
 		step(() -> {
 			selectRows(t[2]);
-			menuItem("Edit", "Outdent Task(s)").doClick();
+			menuItem(gantt().getMenuBar(), "Edit", "Outdent Task(s)").doClick();
 		});
 		assertSame(t[0], t[1].getParent());
 		assertSame(root, t[2].getParent());
@@ -176,7 +158,7 @@ public class TaskEditingJobsTest
 
 		// a task just under the root cannot move further out
 		step(() -> selectRows(t[0]));
-		clickExpectingWarning(menuItem("Edit", "Outdent Task(s)"), "Must be two(2) levels deep to outdent");
+		clickExpectingWarning(menuItem(gantt().getMenuBar(), "Edit", "Outdent Task(s)"), "Must be two(2) levels deep to outdent");
 		assertSame(root, t[0].getParent());
 	}
 
@@ -243,11 +225,11 @@ public class TaskEditingJobsTest
 	{
 		newProject(3);
 		step(() -> selectRows(t[0]));
-		clickExpectingWarning(menuItem("Edit", "Link Tasks"), "Too few selected rows");
+		clickExpectingWarning(menuItem(gantt().getMenuBar(), "Edit", "Link Tasks"), "Too few selected rows");
 
 		step(() -> {
 			selectRows(t[0], t[1], t[2]);
-			menuItem("Edit", "Link Tasks").doClick();
+			menuItem(gantt().getMenuBar(), "Edit", "Link Tasks").doClick();
 		});
 		assertEquals(DependencyType.LINK_FS, TaskLinkValidator.findLink(t[0], t[1]).type);
 		assertEquals(DependencyType.LINK_FS, TaskLinkValidator.findLink(t[1], t[2]).type);
@@ -256,7 +238,7 @@ public class TaskEditingJobsTest
 
 		step(() -> {
 			selectRows(t[0], t[1], t[2]);
-			menuItem("Edit", "Un-Link Tasks").doClick();
+			menuItem(gantt().getMenuBar(), "Edit", "Un-Link Tasks").doClick();
 		});
 		assertNull(TaskLinkValidator.findLink(t[0], t[1]));
 		assertNull(TaskLinkValidator.findLink(t[1], t[2]));
@@ -295,7 +277,7 @@ public class TaskEditingJobsTest
 				final int k = i;
 				step(() -> {
 					selectRows(t[k], t[k + 1]);
-					menuItem("Edit", "Link Tasks").doClick();
+					menuItem(gantt().getMenuBar(), "Edit", "Link Tasks").doClick();
 				});
 				assertEquals(codes[i], TaskLinkValidator.findLink(t[i], t[i + 1]).type.getCode());
 			}
@@ -306,7 +288,7 @@ public class TaskEditingJobsTest
 				chooseLinkType(code);
 				step(() -> {
 					selectRows(t[5], t[6]);
-					menuItem("Edit", "Link Tasks").doClick();
+					menuItem(gantt().getMenuBar(), "Edit", "Link Tasks").doClick();
 				});
 				assertNull(TaskLinkValidator.findLink(t[5], t[6]));
 				assertTrue(code, t[5].getRank() < t[6].getRank());

@@ -1,11 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertSame;
+import static unnamed.AppFixture.centre;
 import static unnamed.AppFixture.service;
 import static unnamed.AppFixture.step;
 
 import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
@@ -32,12 +32,6 @@ public class TaskTableDragTest
 	{
 		table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
 				p.x, p.y, id == MouseEvent.MOUSE_DRAGGED ? 0 : 1, false, MouseEvent.BUTTON1));
-	}
-
-	private static Point centre(RowShadeTable table, int row)
-	{
-		Rectangle r = table.getCellRect(row, 0, true);
-		return new Point(r.x + r.width / 2, r.y + r.height / 2);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.AppFixture.button;
 import static unnamed.AppFixture.find;
+import static unnamed.AppFixture.inView;
 import static unnamed.AppFixture.onEdt;
 import static unnamed.AppFixture.optionPane;
 import static unnamed.AppFixture.showing;
@@ -23,8 +24,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
@@ -183,7 +182,7 @@ public class ToolsHelpJobsTest {
 
     @Test
     public void documentationPointsToTheWebsite() throws Exception {
-        SwingUtilities.invokeLater(() -> helpItem(JXPMain.getFirstProject(), "Documentation ...").doClick());
+        SwingUtilities.invokeLater(() -> AppFixture.menuItem(JXPMain.getFirstProject(), "Documentation ...").doClick());
         waitUntil("the documentation message", 10000, () -> optionPane("Local User Documentation") != null);
         JOptionPane message = onEdt(() -> optionPane("Local User Documentation"));
         assertEquals("Go to " + JXPMain.website + " for user documentation", onEdt(() -> message.getMessage()));
@@ -214,16 +213,6 @@ public class ToolsHelpJobsTest {
                 InputEvent.BUTTON1_DOWN_MASK, 10, 10, count, false, MouseEvent.BUTTON1);
     }
 
-    /** The sponsor of the label the banner holds in view, or null while it scrolls. */
-    private static SponsorInfo inView(SponsorBanner banner) {
-        int y = banner.getViewport().getViewPosition().y;
-        if (y == 0) {
-            return banner.topSponsor;
-        }
-        return y == banner.getViewport().getView().getHeight() - banner.getViewport().getHeight()
-                ? banner.bottomSponsor : null;
-    }
-
     private static StringBuilder labels(Container c, StringBuilder out) {
         for (Component child : c.getComponents()) {
             if (child instanceof JLabel) {
@@ -233,22 +222,5 @@ public class ToolsHelpJobsTest {
             }
         }
         return out;
-    }
-
-    /** The Help menu item with the given text. */
-    private static JMenuItem helpItem(Container c, String text) {
-        Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents();
-        for (Component child : children) {
-            if (child instanceof JMenuItem && text.equals(((JMenuItem) child).getText())) {
-                return (JMenuItem) child;
-            }
-            if (child instanceof Container) {
-                JMenuItem inner = helpItem((Container) child, text);
-                if (inner != null) {
-                    return inner;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.AppFixture.button;
+import static unnamed.AppFixture.fileItem;
 import static unnamed.AppFixture.find;
+import static unnamed.AppFixture.menuItem;
 import static unnamed.AppFixture.onEdt;
 import static unnamed.AppFixture.optionPane;
+import static unnamed.AppFixture.rootTask;
 import static unnamed.AppFixture.showingDialog;
 import static unnamed.AppFixture.step;
+import static unnamed.AppFixture.toolButton;
 import static unnamed.AppFixture.waitUntil;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -23,10 +26,8 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
-import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
@@ -70,7 +71,7 @@ public class ViewJobsTest {
     public void viewMenuAndToolbarSwitchViewsAndAnOpenCalendarEditorCanVeto() throws Exception {
         SchedulePanel schedule = (SchedulePanel) AppFixture.service(ManagerType.ScheduleTableChartController);
         GanttPanel gantt = (GanttPanel) AppFixture.service(ManagerType.GanttTableChartController);
-        step(() -> viewItem("Calendars/Resources").doClick());
+        step(() -> menuItem(frame.getContentPane(), "View", "Calendars/Resources").doClick());
         assertEquals(MainFrame.CalendarsResources, MainFrame.mode);
         assertTrue(onEdt(() -> inContent(schedule.getSplitPane())));
 
@@ -85,7 +86,7 @@ public class ViewJobsTest {
             button(d, "Copy").doClick();
             return d;
         });
-        AbstractButton ganttButton = onEdt(() -> toolbarButton(frame.firstModeAction));
+        AbstractButton ganttButton = onEdt(() -> toolButton(frame, frame.firstModeAction));
         for (String answer : new String[] { "Cancel", "No" }) {
             SwingUtilities.invokeLater(() -> ganttButton.doClick());
             waitUntil("the editor's question", 10000, () -> optionPane("Confirm Save Changes") != null);
@@ -101,7 +102,7 @@ public class ViewJobsTest {
         assertTrue(onEdt(() -> inContent(gantt.getSplitPane())));
         assertFalse(onEdt(() -> editor.isShowing()));
         assertEquals(rules, calendar.getRuleCount());
-        assertTrue(onEdt(() -> viewItem("Gantt Chart").isSelected()));
+        assertTrue(onEdt(() -> menuItem(frame.getContentPane(), "View", "Gantt Chart").isSelected()));
     }
 
     @Test
@@ -420,7 +421,7 @@ public class ViewJobsTest {
             waited[k] = pairs[k][1].getStartDate();
         }
         Action op = ((GanttPanel) AppFixture.service(ManagerType.GanttTableChartController)).getPasteToolAction();
-        AbstractButton opButton = onEdt(() -> toolbarButton(op));
+        AbstractButton opButton = onEdt(() -> toolButton(frame, op));
         assertEquals("Op", onEdt(() -> opButton.getText()));
         assertFalse(AppPrefs.getLicenseInfo().isWithinDays(7));
         int clicks = 0;
@@ -512,50 +513,6 @@ public class ViewJobsTest {
             // as Insert > New Task(s) does after inserting
             ((TaskTreeModel) AppFixture.service(ManagerType.TaskTreeModel)).getLock().run();
         });
-    }
-
-    private static TaskNode rootTask() {
-        return (TaskNode) ((TaskTreeModel) AppFixture.service(ManagerType.TaskTreeModel)).getRoot();
-    }
-
-    private static JMenuItem viewItem(String text) {
-        JMenu view = find(frame, JMenu.class, "View");
-        for (int i = 0; i < view.getItemCount(); i++) {
-            if (view.getItem(i) != null && text.equals(view.getItem(i).getText())) {
-                return view.getItem(i);
-            }
-        }
-        throw new AssertionError("no View item " + text);
-    }
-
-    private static JMenuItem fileItem(Class<? extends Action> type) {
-        ProjectMenu menu = (ProjectMenu) AppFixture.service(ManagerType.FileOperations);
-        for (Component c : menu.fileMenu.getMenuComponents()) {
-            if (c instanceof JMenuItem && type.isInstance(((JMenuItem) c).getAction())) {
-                return (JMenuItem) c;
-            }
-        }
-        throw new AssertionError("no File item for " + type.getSimpleName());
-    }
-
-    /** The showing toolbar button of the action. */
-    private static AbstractButton toolbarButton(Action action) {
-        return toolbarButton(frame, action);
-    }
-
-    private static AbstractButton toolbarButton(Container c, Action action) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof JButton && ((JButton) child).getAction() == action && child.isShowing()) {
-                return (AbstractButton) child;
-            }
-            if (child instanceof Container) {
-                AbstractButton b = toolbarButton((Container) child, action);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     private static JMenuItem showingItem(String text) {
