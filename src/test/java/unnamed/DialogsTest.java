@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static unnamed.AppFixture.button;
 import static unnamed.AppFixture.onEdt;
 
-import javax.swing.JMenuItem;
 
 import org.junit.Test;
 
@@ -106,12 +105,7 @@ public class DialogsTest {
         final MainFrame frame = AppFixture.start();
         final int before = ((Integer) Preferences.get("Gantt.rowShadeDivisor")).intValue();
         onEdt(() -> {
-            for (int i = 0; i < frame.toolsMenu.getItemCount(); i++) {
-                JMenuItem item = frame.toolsMenu.getItem(i);
-                if (item != null && "Options ...".equals(item.getText())) {
-                    item.doClick();
-                }
-            }
+            AppFixture.menuItem(frame.toolsMenu, "Options ...").doClick();
             return null;
         });
         final GlobalOptionsDialog dialog = GlobalOptionsDialog.getInstance(frame, false);

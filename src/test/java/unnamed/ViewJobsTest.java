@@ -476,12 +476,7 @@ public class ViewJobsTest {
 
     private static GlobalOptionsDialog openOptions() throws Exception {
         onEdt(() -> {
-            for (int i = 0; i < frame.toolsMenu.getItemCount(); i++) {
-                JMenuItem item = frame.toolsMenu.getItem(i);
-                if (item != null && "Options ...".equals(item.getText())) {
-                    item.doClick();
-                }
-            }
+            AppFixture.menuItem(frame.toolsMenu, "Options ...").doClick();
             return null;
         });
         GlobalOptionsDialog dialog = GlobalOptionsDialog.getInstance(frame, false);
