@@ -5,6 +5,7 @@ import com.renlerix.main.JXPMain;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 
@@ -253,9 +254,9 @@ public final class TaskTreeModel extends DefaultTreeModel {
     }
 
     /**
-     * This method is the counterpoint to writeXml: it builds the task tree from the Task element,
-     * then resolves the links of every task, drops the invalid ones and has the solver start
-     * over.
+     * This method is the counterpoint to writeXml: it has the solver start over, builds the task
+     * tree from the Task element, resolves the links of every task, drops the invalid ones and
+     * queues a solver run.
      *
      * @param group Element the Task element to load, may be null
      * @param root  TaskNode unused
@@ -264,6 +265,7 @@ public final class TaskTreeModel extends DefaultTreeModel {
         if (group == null) {
             return;
         }
+        getLock().reset();
         TaskNode base = new TaskNode(group);
         setRoot(base);
 
@@ -271,6 +273,6 @@ public final class TaskTreeModel extends DefaultTreeModel {
             ((TaskNode) e.nextElement()).loadLinks();
         }
         TaskLinkValidator.removeInvalidLinks(this);
-        getLock().reset();
+        SwingUtilities.invokeLater(getLock());
     }
 } // end TaskTreeModel class definition

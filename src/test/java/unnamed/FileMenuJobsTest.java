@@ -204,6 +204,7 @@ public class FileMenuJobsTest {
 
     /** File > New, answering No if the program asks to save. */
     private static void newProject() throws Exception {
+        AppFixture.step(() -> { }); // a solver run left queued would change the new project
         click(NewAction.class);
         AppFixture.waitUntil("the new project", 10000, () -> {
             boolean asked = AppFixture.showingDialog("SAVE CHANGES DIALOG") != null;
@@ -212,10 +213,14 @@ public class FileMenuJobsTest {
         });
     }
 
-    /** Opens the file as the history and the command line do, answering No if asked to save. */
+    /**
+     * Opens the file as the history and the command line do, answering No if asked to save, and
+     * lets the solver finish scheduling it.
+     */
     private static void open(File file) throws Exception {
         newProject();
-        AppFixture.onEdt(() -> menu.openProject(file.toURI().toURL(), false, ".jxp", true));
+        URL url = file.toURI().toURL();
+        AppFixture.step(() -> menu.openProject(url, false, ".jxp", true));
     }
 
     /** Answers the showing question or message with the button of the text. */
@@ -236,9 +241,13 @@ public class FileMenuJobsTest {
         return AppFixture.onEdt(() -> AppFixture.showingDialog(title));
     }
 
-    /** Picks the file in the program's file chooser once it shows; null cancels the chooser. */
+    /**
+     * Picks the file in the program's file chooser once it shows, answering No if asked to save a
+     * project that the solver has changed; null cancels the chooser.
+     */
     private static void choose(File file) throws Exception {
         AppFixture.waitUntil("the file chooser", 10000, () -> {
+            AppFixture.answerNoToSave();
             ProjectFileChooser chooser = ProjectFileChooser.getInstance(false);
             return chooser != null && chooser.isShowing();
         });

@@ -9,6 +9,7 @@ import static unnamed.AppFixture.find;
 import static unnamed.AppFixture.onEdt;
 import static unnamed.AppFixture.rootTask;
 import static unnamed.AppFixture.showingDialog;
+import static unnamed.AppFixture.step;
 import static unnamed.AppFixture.waitUntil;
 
 import java.awt.Component;
@@ -53,7 +54,7 @@ public class ProjectFileTest {
     @Test
     public void savedProjectOpensAgainEqual() throws Exception {
         newProject();
-        onEdt(() -> { buildProject(); return null; });
+        buildSolvedProject();
 
         File a = new File(dir, "roundTrip.jxp");
         assertEquals(0, (int) withChooser(a, () -> menu.saveProject(true, false)));
@@ -65,6 +66,7 @@ public class ProjectFileTest {
         newProject();
         assertEquals(0, (int) onEdt(() -> rootTask().getChildCount()));
         assertTrue(onEdt(() -> menu.openProject(a.toURI().toURL(), false, ".jxp", true)));
+        step(() -> { });
         assertEquals(a.toURI().toURL(), onEdt(() -> menu.getProjectUrl()));
         assertEquals("Design", onEdt(() -> ((TaskNode) rootTask().getChildAt(0)).getName()));
         assertEquals(2, (int) onEdt(() -> rootTask().getChildAt(0).getChildCount()));
@@ -97,7 +99,7 @@ public class ProjectFileTest {
     @Test
     public void exportedXmlImportsAgainEqual() throws Exception {
         newProject();
-        onEdt(() -> { buildProject(); return null; });
+        buildSolvedProject();
         File x = new File(dir, "exported.xml");
         withChooser(x, () -> { fileItem(ExportXmlAction.class).doClick(); return null; });
         String exported = new String(Files.readAllBytes(x.toPath()), StandardCharsets.UTF_8);
@@ -106,6 +108,7 @@ public class ProjectFileTest {
         newProject();
         withChooser(x, () -> { fileItem(ImportXmlAction.class).doClick(); return null; });
         assertEquals(new File(dir, "exported.jxp").toURI().toURL(), onEdt(() -> menu.getProjectUrl()));
+        step(() -> { });
 
         File y = new File(dir, "again.xml");
         withChooser(y, () -> { fileItem(ExportXmlAction.class).doClick(); return null; });
@@ -166,6 +169,7 @@ public class ProjectFileTest {
 
     /** File > New, answering No when the program asks to save the changed project. */
     private static void newProject() throws Exception {
+        step(() -> { }); // a solver run left queued would change the new project
         AtomicReference<Boolean> done = new AtomicReference<Boolean>(false);
         SwingUtilities.invokeLater(() -> { menu.newProject(); done.set(true); });
         waitUntil("the new project", 10000, () -> {
@@ -206,6 +210,23 @@ public class ProjectFileTest {
         resource.setFirstName("Ann");
         resource.setLastName("Lee");
         assertTrue(new TaskResourceLink(build, resource, 100).attach());
+    }
+
+    /**
+     * buildProject, then the solver starts over once it is done, as after a load: a rank pass reads
+     * the absMinRank of a predecessor's parent from the pass before, so one pass alone would differ
+     * from a reload.
+     */
+    private static void buildSolvedProject() throws Exception {
+        ScheduleSolver solver = ((TaskTreeModel) frame.getService(ManagerType.TaskTreeModel, true)).getLock();
+        step(() -> {
+            buildProject();
+            solver.run();
+        });
+        step(() -> {
+            solver.reset();
+            solver.run();
+        });
     }
 
     private static java.net.URL toUrl(File f) {

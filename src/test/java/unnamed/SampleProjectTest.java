@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.AppFixture.answerNoToSave;
 import static unnamed.AppFixture.onEdt;
+import static unnamed.AppFixture.rootTask;
+import static unnamed.AppFixture.step;
 import static unnamed.AppFixture.waitUntil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -13,7 +15,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Help > Sample Projects > A_sampleProject opens the sample shipped with the program.
+ * Help > Sample Projects opens the samples shipped with the program; a loaded sample is scheduled.
  */
 public class SampleProjectTest {
 
@@ -43,5 +45,27 @@ public class SampleProjectTest {
         });
         assertEquals("Garden Party|Plan|Guest list|Invitations|Party day|", seen.split("\n")[0]);
         assertTrue(seen, seen.endsWith("/A_sampleProject.jxp"));
+    }
+
+    @Test
+    public void sampleProjectCIsScheduledWhenOpened() throws Exception {
+        final MainFrame frame = AppFixture.start();
+        SwingUtilities.invokeLater(() -> frame.sampleProjectCItem.doClick());
+        waitUntil("sample C", 20000, () -> {
+            answerNoToSave();
+            return "Software Release".equals(rootTask().getName());
+        });
+        step(() -> { });
+        String seen = onEdt(() -> {
+            TaskNode top = rootTask();
+            TaskNode develop = (TaskNode) top.getChildAt(0);
+            TaskNode release = (TaskNode) top.getChildAt(1);
+            TaskNode code = (TaskNode) develop.getChildAt(0);
+            TaskNode test = (TaskNode) develop.getChildAt(1);
+            return (test.getStartDate() >= code.getFinishDate()) + " " + (release.getStartDate() >= develop.getFinishDate())
+                    + " " + (top.getStartDate() == develop.getStartDate()) + " " + (top.getFinishDate() == release.getFinishDate())
+                    + " " + (top.getWork() == develop.getWork() + release.getWork() && develop.getWork() > 0);
+        });
+        assertEquals("true true true true true", seen);
     }
 }
