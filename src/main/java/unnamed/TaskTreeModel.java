@@ -5,7 +5,6 @@ import com.renlerix.main.JXPMain;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
-import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 
@@ -256,7 +255,7 @@ public final class TaskTreeModel extends DefaultTreeModel {
     /**
      * This method is the counterpoint to writeXml: it has the solver start over, builds the task
      * tree from the Task element, resolves the links of every task, drops the invalid ones and
-     * queues a solver run.
+     * runs the solver until it is idle, so the project is scheduled before the load ends.
      *
      * @param group Element the Task element to load, may be null
      * @param root  TaskNode unused
@@ -273,6 +272,9 @@ public final class TaskTreeModel extends DefaultTreeModel {
             ((TaskNode) e.nextElement()).loadLinks();
         }
         TaskLinkValidator.removeInvalidLinks(this);
-        SwingUtilities.invokeLater(getLock());
+        ScheduleSolver solver = getLock();
+        do {
+            solver.run();
+        } while (solver.isScheduled());
     }
 } // end TaskTreeModel class definition

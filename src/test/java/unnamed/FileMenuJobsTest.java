@@ -59,6 +59,12 @@ public class FileMenuJobsTest {
     public void newAsksToSaveAChangedProject() throws Exception {
         File plan = sampleCopy("A_sampleProject", "new.jxp");
         open(plan);
+        AppFixture.onEdt(() -> { fileItem(SaveAction.class).doClick(); return null; });
+        open(plan); // a file opened and scheduled counts as unchanged: New does not ask
+        click(NewAction.class);
+        AppFixture.waitUntil("the new project", 10000, () -> asked() || menu.getProjectUrl() == null);
+        assertFalse(AppFixture.onEdt(() -> asked()));
+        open(plan);
         change("Renamed");
         click(NewAction.class);
         answer("Cancel");
@@ -207,10 +213,15 @@ public class FileMenuJobsTest {
         AppFixture.step(() -> { }); // a solver run left queued would change the new project
         click(NewAction.class);
         AppFixture.waitUntil("the new project", 10000, () -> {
-            boolean asked = AppFixture.showingDialog("SAVE CHANGES DIALOG") != null;
+            boolean asked = asked();
             AppFixture.answerNoToSave();
             return !asked && menu.getProjectUrl() == null;
         });
+    }
+
+    /** Whether the program is asking to save the project. */
+    private static boolean asked() {
+        return AppFixture.showingDialog("SAVE CHANGES DIALOG") != null;
     }
 
     /**
@@ -241,13 +252,9 @@ public class FileMenuJobsTest {
         return AppFixture.onEdt(() -> AppFixture.showingDialog(title));
     }
 
-    /**
-     * Picks the file in the program's file chooser once it shows, answering No if asked to save a
-     * project that the solver has changed; null cancels the chooser.
-     */
+    /** Picks the file in the program's file chooser once it shows; null cancels the chooser. */
     private static void choose(File file) throws Exception {
         AppFixture.waitUntil("the file chooser", 10000, () -> {
-            AppFixture.answerNoToSave();
             ProjectFileChooser chooser = ProjectFileChooser.getInstance(false);
             return chooser != null && chooser.isShowing();
         });

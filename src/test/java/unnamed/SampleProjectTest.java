@@ -51,10 +51,7 @@ public class SampleProjectTest {
     public void sampleProjectCIsScheduledWhenOpened() throws Exception {
         final MainFrame frame = AppFixture.start();
         SwingUtilities.invokeLater(() -> frame.sampleProjectCItem.doClick());
-        waitUntil("sample C", 20000, () -> {
-            answerNoToSave();
-            return "Software Release".equals(rootTask().getName());
-        });
+        waitUntil("sample C", 20000, () -> "Software Release".equals(rootTask().getName()));
         step(() -> { });
         String seen = onEdt(() -> {
             TaskNode top = rootTask();
