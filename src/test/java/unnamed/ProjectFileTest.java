@@ -66,7 +66,6 @@ public class ProjectFileTest {
         newProject();
         assertEquals(0, (int) onEdt(() -> rootTask().getChildCount()));
         assertTrue(onEdt(() -> menu.openProject(a.toURI().toURL(), false, ".jxp", true)));
-        step(() -> { });
         assertEquals(a.toURI().toURL(), onEdt(() -> menu.getProjectUrl()));
         assertEquals("Design", onEdt(() -> ((TaskNode) rootTask().getChildAt(0)).getName()));
         assertEquals(2, (int) onEdt(() -> rootTask().getChildAt(0).getChildCount()));
@@ -108,7 +107,6 @@ public class ProjectFileTest {
         newProject();
         withChooser(x, () -> { fileItem(ImportXmlAction.class).doClick(); return null; });
         assertEquals(new File(dir, "exported.jxp").toURI().toURL(), onEdt(() -> menu.getProjectUrl()));
-        step(() -> { });
 
         File y = new File(dir, "again.xml");
         withChooser(y, () -> { fileItem(ExportXmlAction.class).doClick(); return null; });

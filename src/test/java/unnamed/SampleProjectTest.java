@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.AppFixture.answerNoToSave;
 import static unnamed.AppFixture.onEdt;
 import static unnamed.AppFixture.rootTask;
-import static unnamed.AppFixture.step;
 import static unnamed.AppFixture.waitUntil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -52,7 +51,6 @@ public class SampleProjectTest {
         final MainFrame frame = AppFixture.start();
         SwingUtilities.invokeLater(() -> frame.sampleProjectCItem.doClick());
         waitUntil("sample C", 20000, () -> "Software Release".equals(rootTask().getName()));
-        step(() -> { });
         String seen = onEdt(() -> {
             TaskNode top = rootTask();
             TaskNode develop = (TaskNode) top.getChildAt(0);
