@@ -431,7 +431,7 @@ JProgressBar progressBar;
         // the licensing configuration could not be built
         owner.infoArea.append("Error, unable to get licensing configuration" + "\n");
     }
-    else {
+    else if( configElement != null ) {
             Element environment = configElement.getChild("Environment");
             Element request = activationElement.getChild("Request");
 
@@ -586,6 +586,7 @@ JProgressBar progressBar;
         if (dialog.activationWorker != null && dialog.activationWorker.isRunning()) {
             JOptionPane.showMessageDialog(dialog, "An Activation attempt is currently in process",
                     "Activation Process is already running", JOptionPane.ERROR_MESSAGE);
+            dialog.submitButton.setEnabled(true);
             return;
         }
         // Any nonzero value leads to the failure report below; 8831 is what it shows when no
