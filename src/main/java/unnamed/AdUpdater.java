@@ -300,15 +300,22 @@ public final class AdUpdater extends BackgroundTask
                                             if(headerContentStr != null && headerContentStr.indexOf("attachment") > 0){
                                                 //Now get attached file and read it in
                                                 FileOutputStream fos = new  FileOutputStream(temp);
-                                                InputStream bis = getMethod.getResponseBodyAsStream();
+                                                InputStream bis = null;
+                                                try {
+                                                bis = getMethod.getResponseBodyAsStream();
                                                 int c;
                                                 byte[] buff = new byte[1024];
                                                 while( (c = bis.read(buff))>0){
                                                     success = true;
                                                     fos.write(buff, 0, c);
                                                 }
-                                                bis.close();
-                                                fos.close();
+                                                } finally {
+                                                    try {
+                                                        if(bis != null) bis.close();
+                                                    } finally {
+                                                        fos.close();
+                                                    }
+                                                }
                                             }else{
                                                 progress.setStatusText("Content-Disposition did not contain attachment");
                                                 String response = getMethod.getResponseBodyAsString();
@@ -392,7 +399,7 @@ public final class AdUpdater extends BackgroundTask
 
 		if(getMethod != null)
 			getMethod.releaseConnection();
-		return temp;
+		return success ? temp : null;
 
 	}
 
@@ -405,7 +412,6 @@ public final class AdUpdater extends BackgroundTask
     int connectPolicy = 1;
     while (connectPolicy != 0 && responseCode < 4) {
 	try {
-	    responseCode++;
 	    progress.setStatusDetail("Attempting to get File: " + entryName + " from Web", 0);
 
 	    // Try again
@@ -444,6 +450,8 @@ public final class AdUpdater extends BackgroundTask
 	    success = false;
 	}
     }
+    if (getMethod != null)
+	getMethod.releaseConnection();
 
     return success;
 
@@ -582,7 +590,11 @@ private final Document readControlFile( File controlFile)
        try
        {
 	 InputStream is = new FileInputStream(controlFile);
-         configDocument = ProjectMenu.parseDocument(is);
+	 try {
+             configDocument = ProjectMenu.parseDocument(is);
+	 } finally {
+	     is.close();
+	 }
        }
        catch(Exception e)
        {
