@@ -249,10 +249,11 @@ public final class AppPrefs
     }
     else if (userPrefsFile.canRead())
     {
+      InputStream in = null;
       try
       {
         // A parse failure leaves prefsDocument null, so saveAll later builds a fresh document.
-        InputStream in = new FileInputStream(userPrefsFile);
+        in = new FileInputStream(userPrefsFile);
         prefsDocument = ProjectMenu.parseDocument(in);
       }
       catch (Exception e)
@@ -260,6 +261,19 @@ public final class AppPrefs
         // Ignore errors, just dont use prefsDocument
         prefsDocument = null;
         e.printStackTrace();
+      }
+      finally
+      {
+        try
+        {
+          if (in != null)
+          {
+            in.close();
+          }
+        }
+        catch (Exception e)
+        {
+        }
       }
     }
     
@@ -1385,7 +1399,10 @@ public final class AppPrefs
    */
   public final void saveConfig()
   {
-    this.config.save();
+    if (this.config != null)
+    {
+      this.config.save();
+    }
   }
 
   /**
