@@ -53,11 +53,11 @@ public abstract class BackgroundTask
             worker = new ThreadHolder(thWorker);
         }
 
-        // When worker already held a thread, that same thread is started again, and Thread.start
-        // throws IllegalThreadStateException for a thread that was already started.
+        // Only a thread that has not been started yet is started; a thread that the worker
+        // already held and started is left as it is.
         thWorker = worker.getThread();
 
-        if (thWorker != null)
+        if (thWorker != null && thWorker.getState() == Thread.State.NEW)
             thWorker.start();
     }
 
