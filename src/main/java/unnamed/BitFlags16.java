@@ -1,6 +1,6 @@
 package unnamed;
 
-// bit flag holder; each bit mask is narrowed to a short before use
+// bit flag holder; each bit mask is used as a full int
 public final class BitFlags16 implements Cloneable
 {
 	// store flag value inside object for lifetime
@@ -23,7 +23,7 @@ public final class BitFlags16 implements Cloneable
 	public final void setBit(int bitIndex)
 	{
 		checkBit(bitIndex);
-		bits |= (short) (1 << bitIndex);
+		bits |= (1 << bitIndex);
 	}
 
 
@@ -31,7 +31,7 @@ public final class BitFlags16 implements Cloneable
 	public final void clearBit(int bitIndex)
 	{
 		checkBit(bitIndex);
-		bits &= ~(short) (1 << bitIndex);
+		bits &= ~(1 << bitIndex);
 	}
 
 	// checks if the object is empty
@@ -62,7 +62,7 @@ public final class BitFlags16 implements Cloneable
 	{
 		checkBit(bitIndex);
 
-		if ((bits & (short) (1 << bitIndex)) != 0)
+		if ((bits & (1 << bitIndex)) != 0)
 			return true;
 
 		return false;
