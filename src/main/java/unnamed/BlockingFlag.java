@@ -19,12 +19,14 @@ public final class BlockingFlag {
 	 */
 	public final boolean acquire() {
 		boolean acquired = true;
+		boolean interrupted = false;
 		synchronized (this) {
 			if (signaled || !SwingUtilities.isEventDispatchThread()) {
 				while (!signaled) {
 					try {
 						this.wait();
 					} catch (java.lang.InterruptedException e) {
+						interrupted = true;
 					}
 				}
 				signaled = false;
@@ -32,6 +34,10 @@ public final class BlockingFlag {
 				acquired = false;
 			}
 		}
+		// The wait goes on until the flag is signaled; an interrupt met meanwhile is kept for the
+		// caller.
+		if (interrupted)
+			Thread.currentThread().interrupt();
 		return acquired;
 	}
 }
