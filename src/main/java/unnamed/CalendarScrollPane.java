@@ -176,6 +176,7 @@ public class CalendarScrollPane extends JScrollPane {
                 case 2:
                     ttte.setOption(10, false);
                     ttte.setOption(11, false);
+                    ttte.refresh();
             }
         }
 
