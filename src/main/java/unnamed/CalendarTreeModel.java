@@ -229,7 +229,7 @@ public final class CalendarTreeModel extends DefaultTreeModel {
                 if (nameType.equalsIgnoreCase("first")) {
                     candidate = resource.getFirstName();
                 } else if (nameType.equalsIgnoreCase("middle")) {
-                    candidate = resource.getLastName();
+                    candidate = resource.getMiddleName();
                 } else if (nameType.equalsIgnoreCase("last")) {
                     candidate = resource.getLastName();
                 } else if (nameType.equalsIgnoreCase("initials")) {
