@@ -33,7 +33,7 @@ public class CappedComboBox extends JComboBox
 
         super.addItem(item);
 
-        for(int i=0, len=listeners.length; i<len; i++)
+        for(int i=listeners.length-1; i>=0; i--)
             addActionListener( listeners[i] );
 
     }
