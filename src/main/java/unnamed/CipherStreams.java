@@ -77,8 +77,13 @@ public final class CipherStreams {
             } else if (mode == Cipher.DECRYPT_MODE) {
                 cipher.init(mode, key, params);
                 FileInputStream fin = new FileInputStream(pFile);
-                CipherInputStream cin = new CipherInputStream(fin, cipher);
-                result = new GZIPInputStream(cin);
+                try {
+                    CipherInputStream cin = new CipherInputStream(fin, cipher);
+                    result = new GZIPInputStream(cin);
+                } catch (Exception e) {
+                    fin.close();
+                    throw e;
+                }
             }
         } catch (Exception ex) {
             result = null;
