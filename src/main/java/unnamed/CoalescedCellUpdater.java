@@ -19,7 +19,7 @@ public final class CoalescedCellUpdater implements Runnable
      * Only the latest row and column are kept; calls before run executes overwrite them, so one
      * invokeLater covers a burst.
      */
-    public final void queueUpdate(int inRow, int inColumn)
+    public final synchronized void queueUpdate(int inRow, int inColumn)
     {
         row = inRow;
         column = inColumn;
@@ -33,7 +33,14 @@ public final class CoalescedCellUpdater implements Runnable
     public final void run()
     {
         // Cleared before updateCell so that updates queued meanwhile schedule a fresh run.
-        pending = true;
-        owner.owner.printDialog.setProgress(row, column);
+        int currentRow;
+        int currentColumn;
+        synchronized (this)
+        {
+            pending = true;
+            currentRow = row;
+            currentColumn = column;
+        }
+        owner.owner.printDialog.setProgress(currentRow, currentColumn);
     }
 }
