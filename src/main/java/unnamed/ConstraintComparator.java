@@ -14,7 +14,7 @@ public final class ConstraintComparator implements Comparator {
 		ArbitraryConstraint ac2 = (ArbitraryConstraint) o2;
 
 		int comPrior = 0;
-		long compare = ac1.dateTime - ac2.dateTime;
+		long compare = Long.compare(ac1.dateTime, ac2.dateTime);
 		if(compare == 0) {
 			LinkType type1 = ac1.linkType;
 			LinkType type2 = ac2.linkType;
