@@ -34,7 +34,7 @@ public final class CopyAction3 extends AbstractAction {
 
   /**
    * Returns false, leaving the clipboard unchanged, when neither table has selected rows or the
-   * secondary selection is not contiguous.
+   * copied rows are not contiguous.
    */
   public final boolean copySelection() {
     boolean success = false;
@@ -45,18 +45,19 @@ public final class CopyAction3 extends AbstractAction {
     copyIndices = TableClipboard.getSelectedIndices(this.owner.secondaryTable, false);
     int[] secondaryRows = copyIndices[0];
     int[] secondaryColumns = copyIndices[1];
+    int[] copyRows = (secondaryRows.length > 0) ? secondaryRows : primaryRows;
     if (primaryRows.length > 0 || secondaryRows.length > 0) {
       // Only a contiguous selection can be copied as a block
-      if (TableClipboard.isContiguous(secondaryRows) &&
+      if (TableClipboard.isContiguous(copyRows) &&
           TableClipboard.isContiguous(secondaryColumns)) {
         int row = -1;
         int col = -1;
         String text = null;
         StringBuffer buff = new StringBuffer();
-        // Row indices come from the secondary selection and are used to read the primary table
-        // too.
-        for (int r = 0, riend = secondaryRows.length; r < riend; r++) {
-          row = secondaryRows[r];
+        // Row indices come from the secondary selection, or from the primary selection when the
+        // secondary table has none, and are used to read both tables.
+        for (int r = 0, riend = copyRows.length; r < riend; r++) {
+          row = copyRows[r];
           for (int c = 0, ciend = primaryColumns.length; c < ciend ; c++) {
             col = primaryColumns[c];
             text = TableClipboard.getCellText(this.owner.primaryTable, row, col);
