@@ -486,10 +486,10 @@ public final class DateFormatDialog extends JDialog {
 				dialog = new DateFormatDialog(owningFrame, false);
 			}
 		} else
-		if (instance.getOwner()==owningFrame) {
+		if (instance.getOwner()==owner) {
 			dialog = instance;
 		} else
-		if (instance.getOwner()==owningDialog) {
+		if (owningDialog!=null && instance.getOwner()==owningDialog) {
 			dialog = instance;
 		} else {
 			System.out.println("Killing off old DateFormatDialog and starting a new one");
