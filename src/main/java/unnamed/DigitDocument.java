@@ -24,6 +24,7 @@ public final class DigitDocument extends javax.swing.text.PlainDocument
                                        // set of permissable chars in the field.
         int offs;       // offset into the field.
         int count;      // count of number of digits in the field.
+        boolean zeroRemoved = false; // set when the leading '0' is taken out.
         String text;    // value of the string.
 
         offs = 0;
@@ -42,6 +43,7 @@ public final class DigitDocument extends javax.swing.text.PlainDocument
             if (text.indexOf('0') == 0) {
                     count = 0;
                     remove(0,1);
+                    zeroRemoved = true;
                     if ( offs>0) offs--;
             } else
                 count = text.length();
@@ -80,6 +82,8 @@ public final class DigitDocument extends javax.swing.text.PlainDocument
         }
         else
         {
+            if (zeroRemoved)
+                super.insertString(0, "0", attributes);
             if (!owner.flashTimer.isRunning()) {  // only do this if not already flashing
                 owner.toolkit.beep();
                 // The background is saved only when no flash is running, so the flash color is not
