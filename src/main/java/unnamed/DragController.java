@@ -50,7 +50,7 @@ public final class DragController
         {
         TableEvent result;
 
-        result = new TableEvent (uponEvent, true, aTable, this);
+        result = new TableEvent (uponEvent, highlightOnDrag, aTable, this);
 
         this.handles.add(result);
 
