@@ -99,7 +99,7 @@ final class DragPreview extends JPanel
 
             if (this.iconLabel != null)
                 {
-                this.iconLabel.setLocation(localPoint.x + 5, 0); // NOTE: doing a hard-coded offset
+                this.iconLabel.setLocation(localPoint.x - this.targetBounds.x + 5, 0); // NOTE: doing a hard-coded offset
                 }
 
             // Horizontally the panel stays at the drop area's left edge; only the label follows
