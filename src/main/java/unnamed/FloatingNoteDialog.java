@@ -52,7 +52,7 @@ public final class FloatingNoteDialog extends JDialog {
     }
 
     public final void setTimeout(final double initialValue) {
-        this.contentPanel.setSegments(3.4);
+        this.contentPanel.setSegments(initialValue);
     }
 
     /**
