@@ -105,8 +105,10 @@ public final class FormatTableModel extends DefaultTableModel
                 {
                 result = null;
                 }
-            this.setValueAt(result, i, 3);
+            super.setValueAt(result, i, 3);
             }
+        // Loaded rows come without the blank row, which getFormats drops, so it is added back here.
+        this.ensureBlankRow();
         }
 
     //---------------------------------------------------------------------------
