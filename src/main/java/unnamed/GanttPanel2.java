@@ -620,7 +620,9 @@ public final class GanttPanel2 extends TimeLineChart
                 computeVisibleRect(clipBuffer);
                 linkRenderer.setBounds(clipBuffer);
                 if(linkRenderer.computeLayout(selection.hitLink, timeScale, -1, -1, rowHeight, false, false) == BoundsState.IN_BOUNDS) {
-                    linkRenderer.paint((Graphics2D)getGraphics());
+                    Graphics2D linkGraphics = (Graphics2D)getGraphics();
+                    linkRenderer.paint(linkGraphics);
+                    linkGraphics.dispose();
                 }
             }
             selection.reset();
@@ -909,7 +911,8 @@ public final class GanttPanel2 extends TimeLineChart
                 // pressed spot.
                 barRenderer.setViewRect(dragPoints.getX(0) - 2, dragPoints.getY(0) - 2, 4, 4);
                 barRenderer.layout(z, timeScale, selection.hitRow, rowHeight, graphics.getFontMetrics(), true);
-                Rectangle rectangle = new Rectangle(dragPoints.getX(0) - 2, dragPoints.getY(0) - 2, 5, 2);
+                graphics.dispose();
+                Rectangle rectangle = new Rectangle(dragPoints.getX(0) - 2, dragPoints.getY(0) - 2, 5, 5);
                 if(barRenderer.intersectsPart(rectangle, selection.hitType)) {
                     switch(selection.hitType) {
                     case MSB:
