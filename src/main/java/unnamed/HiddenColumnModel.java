@@ -83,47 +83,19 @@ final public class HiddenColumnModel extends DefaultTableColumnModel
     }
 
      /**
-      * Moves each column whose Integer identifier differs from its position to that position,
-      * walking from the last column. After a forward move the walk resumes at the destination, so
-      * displaced columns are checked again. Non-Integer identifiers stay put.
+      * Fills the positions from the last one down: the column whose Integer identifier equals the
+      * position is moved there from the columns not yet placed. Positions no identifier names keep
+      * whichever column ends up there.
       */
      final public void restoreColumnOrder()
     {
-        int k = getColumnCount();
-        
-        // Step cap against endless swapping when identifiers repeat: 4 columns allow at most 20
-        // steps.
-        int i = k * 5;
-        
-        int j = 0;
-        
-        
-        int l = k - 1;
-        while( l >= 0)
-        {
-            
-        	TableColumn column = getColumn(l);
-            Object obj;
-            if( column!=null ) 		obj = column.getIdentifier();
-            else 					obj = null;
-               
-        	if( obj!=null && (obj instanceof Integer) && ( column!=null && l!=(Integer)obj) )
-            {
-            	// out-of-range identifiers are skipped without counting the step
-            	if( ((Integer)obj)<0 || ((Integer)obj)>=k )
-            	{ l--; continue; }
-        		if( ((Integer)obj)>l )
-            	{ 	this.moveColumn(l, ((Integer)obj).intValue());l = ((Integer)obj).intValue(); } 
-                else this.moveColumn(l, ((Integer)obj).intValue());
-            }
-            
-                        if( ++j >= i )break;
-                        
-                    l--;
-            
-        }
-
-        
+        for( int l = getColumnCount() - 1; l >= 0; l-- )
+            for( int c = l; c >= 0; c-- )
+                if( Integer.valueOf(l).equals(getColumn(c).getIdentifier()) )
+                {
+                    if( c != l ) this.moveColumn(c, l);
+                    break;
+                }
     }
    
      @Override
