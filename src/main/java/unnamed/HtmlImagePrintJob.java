@@ -29,7 +29,7 @@ import javax.print.event.PrintJobListener;
  */
 public final class HtmlImagePrintJob implements CancelablePrintJob {
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private PrintJobListener listener;
     /**
      * Shared by all instances and filled once by getSupportedFormats.
@@ -163,8 +163,7 @@ public final class HtmlImagePrintJob implements CancelablePrintJob {
             System.out.println("Parse Date expire string exception: " + pe);
         }
 
-        try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(textFile));
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(textFile))) {
 
             writer.write("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.0 Transitional//EN\">");
             writer.newLine();
@@ -485,7 +484,7 @@ public final class HtmlImagePrintJob implements CancelablePrintJob {
                 if (this.listener != null) {
                     PrintJobEvent event = new PrintJobEvent(this, PrintJobEvent.JOB_CANCELED);
 
-                    this.listener.printDataTransferCompleted(event);
+                    this.listener.printJobCanceled(event);
                 }
 
             }
