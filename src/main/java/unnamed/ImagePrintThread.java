@@ -11,7 +11,7 @@ public final class ImagePrintThread extends Thread {
     private PageableDocument printer;
     private File file;
     private PrintJobListener listener;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
    
     private HtmlImagePrintJob jobWriter;
 
