@@ -40,6 +40,10 @@ public final class MainFrame extends JFrame implements Refreshable
     * it back to -1.
     */
    static int mode = -1;
+   /**
+    * The hidden frame that holds the composite of the print view currently shown, or null.
+    */
+   private JFrame previewFrame;
 
    public final Action secondModeAction = new CalendarsResourcesAction(this);
    public final Action firstModeAction = new GanttChartAction(this);
@@ -325,6 +329,7 @@ public final class MainFrame extends JFrame implements Refreshable
          layoutState.setBit(CalendarsResources);
          layoutState.setBit(GanttChart);
          layoutState.setBit(PrintMode);
+         layoutState.setBit(DoublePrintMode);
 
          UIManager.setLookAndFeel(laf);
          SwingUtilities.updateComponentTreeUI(this);
@@ -580,6 +585,7 @@ public final class MainFrame extends JFrame implements Refreshable
             final GridPanel gridPanel = new GridPanel();
             // pack() makes the hierarchy displayable without ever showing gridFrame.
             final JFrame gridFrame = new JFrame();
+            previewFrame = gridFrame;
             final JScrollPane scrollpane = new JScrollPane();
             scrollpane.setViewportView(gridPanel);
             gridFrame.getContentPane().add(scrollpane, BorderLayout.CENTER);
@@ -744,6 +750,7 @@ public final class MainFrame extends JFrame implements Refreshable
 
             final GridPanel gridPanel = new GridPanel();
             final JFrame gridFrame = new JFrame();
+            previewFrame = gridFrame;
             final JScrollPane scrollpane = new JScrollPane();
             scrollpane.setViewportView(gridPanel);
             gridFrame.getContentPane().add(scrollpane, BorderLayout.CENTER);
@@ -921,6 +928,11 @@ public final class MainFrame extends JFrame implements Refreshable
             if (pview != null)
             {
                pview.clearPage();
+            }
+            if (previewFrame != null)
+            {
+               previewFrame.dispose();
+               previewFrame = null;
             }
 
             mode = -1;
