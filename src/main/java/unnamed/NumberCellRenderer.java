@@ -35,9 +35,9 @@ public final class NumberCellRenderer extends DefaultTableCellRenderer {
 
 		Component cell = null;
 		if (value instanceof Number) {
-			// intValue drops the fraction first, so with one digit 2.7 renders as "2.0" in an
+			// The fraction is kept, so with one digit 2.7 renders as "2.7" in an
 			// English locale.
-			value = this.formatter.format(((Number)value).intValue());
+			value = this.formatter.format(((Number)value).doubleValue());
 			cell = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 			
 			// Keeps the focus border set by super outside the padding. Non-numbers keep the
