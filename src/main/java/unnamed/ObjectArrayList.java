@@ -37,7 +37,7 @@ public final class ObjectArrayList extends AbstractList implements Serializable,
     }
 
     // backing storage and the number of elements in use
-    private transient Object[] elements;
+    private Object[] elements;
     /**
      * Number of slots in use, always between 0 and elements.length; slots from size onward are
      * left null by remove, clear and removeRange.
