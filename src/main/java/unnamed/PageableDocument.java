@@ -50,6 +50,7 @@ public final class PageableDocument implements Pageable, Printable {
 
     public PageableDocument(PageFormat pageFormat) {
        this.pageFormat = pageFormat;
+       recalculateBounds();
     }
 
     public final void setName(String name) {
