@@ -95,7 +95,7 @@ public final class PasteAction3 extends AbstractAction {
       String[] cols = null;
 
       // Pasting starts at the first selected row and column
-      int row = secondaryRows.length > 0 ? secondaryRows[0] : 0;
+      int row = secondaryRows.length > 0 ? secondaryRows[0] : (primaryRows.length > 0 ? primaryRows[0] : 0);
       for (int ri = 0; ri < rows.length - 1 && row < primaryMax; ri++, row++) {
         String rowString = rows[ri];
         cols = rowString.split("\t", -1);
