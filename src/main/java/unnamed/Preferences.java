@@ -121,6 +121,8 @@ public final class  Preferences
 	 */
 	public final static void save( File fileOut )
 	{
+		// Without a file, as when the settings folder could not be made, nothing is written.
+		if( fileOut == null ) return ;
 		try
 		{
 			FileOutputStream os = new FileOutputStream( fileOut ) ;
@@ -173,6 +175,7 @@ public final class  Preferences
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance() ;
 		factory.setFeature( "http://xml.org/sax/features/external-general-entities", false ) ;
 		factory.setFeature( "http://xml.org/sax/features/external-parameter-entities", false ) ;
+		factory.setFeature( "http://apache.org/xml/features/disallow-doctype-decl", true ) ;
 		factory.setFeature( "http://apache.org/xml/features/nonvalidating/load-external-dtd", false ) ;
 		factory.setExpandEntityReferences( false ) ;
 		Element root = factory.newDocumentBuilder().parse( new ByteArrayInputStream( content ) ).getDocumentElement() ;
