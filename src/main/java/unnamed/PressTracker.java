@@ -117,6 +117,7 @@ public class PressTracker
                     }
 
                 } // click was on a portion of the shape
+                g2d.dispose();
             } // TaskNode exists at row
         } // end test hit item
 
@@ -139,8 +140,11 @@ public class PressTracker
                 // The highlight is painted straight onto the chart's graphics only when the link
                 // layout is in bounds.
                 BoundsState dragOnGraphic = chart.linkRenderer.computeLayout(tmpLink, chart.getTimeScale(), -1, -1, linkBarHeight, true, false);
-                if ( dragOnGraphic == BoundsState.IN_BOUNDS )
-                    chart.linkRenderer.paint((Graphics2D)chart.getGraphics());
+                if ( dragOnGraphic == BoundsState.IN_BOUNDS ) {
+                    Graphics2D linkG2d = (Graphics2D)chart.getGraphics();
+                    chart.linkRenderer.paint(linkG2d);
+                    linkG2d.dispose();
+                }
 
             } // mouse was clicked over link
 
