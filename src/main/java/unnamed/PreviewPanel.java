@@ -147,11 +147,11 @@ public final class PreviewPanel extends JPanel implements Scrollable
     cellBounds.height += 10;
 
     // columns and rows touched by the clip
-    int xStart = clipBounds.x/(cellBounds.width+10);
-    int xStop = (clipBounds.x+clipBounds.width)/(cellBounds.width+10);
+    int xStart = clipBounds.x/cellBounds.width;
+    int xStop = (clipBounds.x+clipBounds.width)/cellBounds.width;
 
-    int yStart = clipBounds.y/(cellBounds.height+10);
-    int yStop = (clipBounds.y+clipBounds.height)/(cellBounds.height+10);
+    int yStart = clipBounds.y/cellBounds.height;
+    int yStop = (clipBounds.y+clipBounds.height)/cellBounds.height;
 
     for (gridPosition.row = yStart; gridPosition.row <= yStop; gridPosition.row++)
       for (gridPosition.column = xStart; gridPosition.column <= xStop; gridPosition.column++)
