@@ -23,7 +23,7 @@ public final class PrintJobThread extends Thread {
 	private DocPrintJob printJob;
 	private PageFormat pageFormat;
 	private PrintJobListener listener;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	public PrintJobThread(PageableDocument document, PrintService service,
 			PrintJobProgressListener listener) {
@@ -72,7 +72,7 @@ public final class PrintJobThread extends Thread {
 		try {
 			// The listener is attached before print() so it receives events from the whole job.
 			printJob.addPrintJobListener(listener);
-			printJob.print(doc, null);
+			printJob.print(doc, attributes);
 		} catch (Exception e) {
 			// An exception that follows our own cancel() is expected and stays silent; any other
 			// failure cancels the job and prints the trace.
