@@ -53,7 +53,7 @@ public final class ProgressTracker
 
 
     // removes and returns the oldest recorded status; only allowed with a history
-    public final ProgressStatus removeOldest()
+    public final synchronized ProgressStatus removeOldest()
     {
         // Returns null when there is no history; in single-status mode a non-empty history throws
         // instead.
