@@ -114,7 +114,7 @@ public final class ProjectFileFilter extends FileFilter {
 		if(newPath == path) {
 			out = file;
 		}
-		else {
+		else if(newPath != null) {
 			out = new File(newPath);
 		}
 		return out;
@@ -156,7 +156,7 @@ public final class ProjectFileFilter extends FileFilter {
 		String sep = System.getProperties().getProperty("file.separator");
 		String base = null;
 		int i = path.lastIndexOf('.');
-		int j = path.lastIndexOf(sep);
+		int j = Math.max(path.lastIndexOf(sep), path.lastIndexOf('/'));
 
 		if(i > 0 && i > j) {
 			base = path.substring(0, i);
@@ -183,7 +183,7 @@ public final class ProjectFileFilter extends FileFilter {
 			return null;
 		}
 		int i = path.lastIndexOf('.');
-		int j = path.lastIndexOf(File.separator);
+		int j = Math.max(path.lastIndexOf(File.separator), path.lastIndexOf('/'));
 
 		if(i < j) {
 			i = 0;
