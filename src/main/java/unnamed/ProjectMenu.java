@@ -248,7 +248,7 @@ public final class ProjectMenu
                 if (loaded)
                 {
                     xml = ".xml".equals(altExtension);
-                    loadProject(projectUrl, xml, altAddToHistory);
+                    loaded = loadProject(projectUrl, xml, altAddToHistory);
                 }
                 break;
 
@@ -290,9 +290,10 @@ public final class ProjectMenu
         }
         else
         {
+            InputStream inputStream = null;
             try
             {
-                InputStream inputStream = fileInput.openStream();
+                inputStream = fileInput.openStream();
 
                 boolean cmp = false;
                 if (xml == false)
@@ -339,6 +340,19 @@ public final class ProjectMenu
                 ErrorDialog.appendMessage(e.toString());
                 ErrorDialog.appendStackTrace(e.getStackTrace(), true);
                 ErrorDialog.showMessage(mainFrame, "Error Reading File", JOptionPane.WARNING_MESSAGE);
+            }
+            finally
+            {
+                if (inputStream != null)
+                {
+                    try
+                    {
+                        inputStream.close();
+                    }
+                    catch (IOException ce)
+                    {
+                    }
+                }
             }
         }
         
@@ -479,13 +493,15 @@ public final class ProjectMenu
 
         if (file == null){ return null; }
 
+        FileInputStream fileInputStream = null;
+        java.util.zip.CheckedInputStream cis = null;
         try
         {
             int ccount = 0;
 
             java.util.zip.CRC32 crc = new java.util.zip.CRC32();
-            FileInputStream fileInputStream = new FileInputStream(file);
-            java.util.zip.CheckedInputStream cis = new CheckedInputStream(fileInputStream, crc);
+            fileInputStream = new FileInputStream(file);
+            cis = new CheckedInputStream(fileInputStream, crc);
 
             byte[] buf = new byte[1024];
             // The loop only drains the stream; CheckedInputStream updates the CRC with each read.
@@ -507,6 +523,17 @@ public final class ProjectMenu
         {
             retval = null;
             System.out.println("Checksum exception: " + ex);
+        }
+        finally
+        {
+            try
+            {
+                if (cis != null) { cis.close(); }
+                else if (fileInputStream != null) { fileInputStream.close(); }
+            }
+            catch (IOException ce)
+            {
+            }
         }
 
         return retval;
@@ -546,7 +573,8 @@ public final class ProjectMenu
                 if ((document = parseDocument(inputStream)) == null)
                 {
                     System.out.println("ERROR: JDOM Document is null");
-                    return;
+                    taskTree.setNotification(true, true);
+                    throw new IllegalStateException("ERROR: JDOM Document is null");
                 }
 
                 String error = null;
@@ -599,6 +627,8 @@ public final class ProjectMenu
                     JOptionPane.showMessageDialog((mainFrame = JXPMain.getFirstProject()), error,
                                                   "Problem loading Document",
                                                   JOptionPane.ERROR_MESSAGE);
+                    taskTree.setNotification(true, true);
+                    throw new IllegalStateException(error);
                 }
                 else
                 {
