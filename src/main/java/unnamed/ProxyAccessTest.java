@@ -228,7 +228,8 @@ public final class ProxyAccessTest extends BackgroundTask
       else
         statusLog.setStatusText("Access test ** NOT ** successful");
     }
-    method.releaseConnection();
+    if(method != null)
+      method.releaseConnection();
     // The client reference is dropped, so another run needs a client passed in through startTest.
     httpClient = null;
     return(statusLog);
