@@ -91,6 +91,7 @@ public final class ProxyConfigurator {
         else {
             properties.remove("socksProxyHost");
             properties.remove("socksProxyPort");
+            httpClient.getHostConfiguration().setProxyHost(null);
         }
         return proxySettings;
     }
