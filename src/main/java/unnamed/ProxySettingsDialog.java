@@ -58,16 +58,20 @@ public final class ProxySettingsDialog extends JDialog
         // Update the proxy host
     obj = Preferences.get("http.ProxyHost");
     // Host and port values must be stored as Strings, or the cast throws ClassCastException.
-    httpHostField.setText((String)obj);
+    if(obj != null)
+      httpHostField.setText((String)obj);
         // Update the proxy port
     obj = Preferences.get("http.ProxyPort");
-    httpPortField.setText((String)obj);
+    if(obj != null)
+      httpPortField.setText((String)obj);
         // Update the socks proxy host
     obj = Preferences.get("socks.ProxyHost");
-    socksHostField.setText((String)obj);
+    if(obj != null)
+      socksHostField.setText((String)obj);
         // Update the socks proxy port
     obj = Preferences.get("socks.ProxyPort");
-    socksPortField.setText((String)obj);
+    if(obj != null)
+      socksPortField.setText((String)obj);
     // Flags must be Booleans. A missing key leaves the initComponents selection, which is No
     // Proxy. The three boxes share one ButtonGroup, so when several flags are TRUE the one applied
     // last, No Proxy, ends up selected.
