@@ -201,9 +201,10 @@ public final class Resource extends ScheduleNode {
 			setLastName( attVal );
 		}
 		if( ( attVal = cxn.getAttributeValue( "userSetInitials" ) ) != null ) {
-			// The names above have already derived the initials. A saved initials value that
+			// The initials are derived again once the flag is restored. A saved initials value that
 			// differs from them then marks the initials as user-set in setInitials.
 			userSetInitials = Boolean.valueOf( attVal );
+			updateInitials();
 		}
 		if( ( attVal = cxn.getAttributeValue( "initials" ) ) != null ) {
 			setInitials( attVal );
@@ -603,13 +604,13 @@ public final class Resource extends ScheduleNode {
 	 * @param ini the initials to set
 	 */
 	public final void setInitials( String ini ) {
-		// Null or empty reverts to derived initials. A non-empty value is applied only if the
-		// current initials are non-null and different; otherwise nothing changes.
+		// Null or empty reverts to derived initials. A non-empty value is applied only if it
+		// differs from the current initials; otherwise nothing changes.
 		if( ini == null || ini.length() == 0 ) {
 			userSetInitials = false;
 			updateInitials();
 		} else {
-			if( initials != null && !initials.equals( ini ) ) {
+			if( !ini.equals( initials ) ) {
 				userSetInitials = true;
 				if( !hasNoId()  && !loading) {
 					ScheduleUndoEdit.createValueUpdateEdit( this, "initials", initials, ini );
