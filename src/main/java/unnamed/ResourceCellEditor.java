@@ -162,11 +162,10 @@ public final class ResourceCellEditor extends AbstractCellEditor implements Valu
 					resourceName = resourceName.substring(0, m.start());
 				}
 				
-				// reset keeps the untrimmed entry as input. The match positions still apply
-				// because the trimmed name is a prefix of it.
+				// reset takes the trimmed name as input, so the match positions apply to it.
 				p = Pattern.compile("\\w+ ?\\w+");
 				m.usePattern(p);
-				m.reset();
+				m.reset(resourceName);
 				if (m.find())
 					resourceName = resourceName.substring(m.start(), m.end());
 				
