@@ -347,15 +347,16 @@ public final class ResourceCellEditor2 extends
 			}
 			else if (results.size() > 1)
 			{
-				// The table's window must be a JDialog or absent, or the cast below throws
-				// ClassCastException. The listener and dialog are built once and reused by later
+				// A table window that is not a JDialog leaves the selection dialog without an
+				// owner. The listener and dialog are built once and reused by later
 				// edits.
 				if (this.dialogListener_ == null)
 				{
 					this.dialogListener_ = new ResourceDialogListener(this);
 				}
 				//	Display a selection dialog.//	
-				JDialog jdialog = (JDialog) SwingUtilities.getWindowAncestor(this.table_);
+				java.awt.Window ancestor = SwingUtilities.getWindowAncestor(this.table_);
+				JDialog jdialog = (ancestor instanceof JDialog) ? (JDialog) ancestor : null;
 				if (this.searchCriteria_.dialog == null)
 				{
 					this.searchCriteria_.dialog = new ResourceSelectionDialog(jdialog,
@@ -396,8 +397,8 @@ public final class ResourceCellEditor2 extends
 	{
 		if (event instanceof MouseEvent)
 		{
-			// getClickCountToStart returns clickCount_, which stays 2, so a mouse edit needs a
-			// double click. Keyboard and other events always start editing.
+			// getClickCountToStart returns clickCount_, which defaults to 2, so a mouse edit
+			// needs a double click. Keyboard and other events always start editing.
 			if (((MouseEvent) event).getClickCount() >= this.getClickCountToStart())
 			{
 				return true;
@@ -410,8 +411,8 @@ public final class ResourceCellEditor2 extends
 	@Override // DefaultCellEditor
 	public final void setClickCountToStart(int clickCount)
 	{
-		super.setClickCountToStart(Math.min(1,
-											clickCount));
+		this.clickCount_ = clickCount;
+		super.setClickCountToStart(clickCount);
 	}
 
 	@Override // DefaultCellEditor
