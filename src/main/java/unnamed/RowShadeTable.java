@@ -190,7 +190,7 @@ final public  class RowShadeTable extends JTable implements Autoscroll, ColumnLa
         
         // Does nothing while no callback has been set with setCallback.
         if(local.callback != null)
-            local.callback.setRowValue(rowIndex, null);
+            local.callback.setRowValue(rowIndex, objValue);
         return;
     }
 
@@ -371,7 +371,7 @@ final public  class RowShadeTable extends JTable implements Autoscroll, ColumnLa
             if(isCellSelected(rowIndex, colIndex))
                 return component;
             if(flag1)
-            	component.setBackground(Icons.rowShadeColor); 
+            	component.setBackground(local.shadeColor); 
             else
             	component.setBackground(getBackground());
         }
