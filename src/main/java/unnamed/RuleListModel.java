@@ -18,7 +18,7 @@ public class RuleListModel
         this.summaryModel = new SegmentTableModel(this);
         this.selectedIndex = -1;
         this.schedule = null;
-        this.setSchedule((ScheduleNode) null);
+        this.setSchedule(schedule_node);
     }
 
     /**
