@@ -506,7 +506,7 @@ public final class SchedulePanel implements ResourceEditListener, RowValueSetter
 
     /**
      * Keeps the chart, the table and the tree at the same row height so their rows line up across
-     * the split. Persists Schedule.rowHeight only when the height actually changes.
+     * the split. Persists Schedule.rowHeight only when the height actually changes outside mode 1.
      */
     @Override
     public final void setRowHeight(int i) {
@@ -516,7 +516,8 @@ public final class SchedulePanel implements ResourceEditListener, RowValueSetter
             ScheduleTableController tableController = (ScheduleTableController)JXPMain.getFirstProject().getService(ManagerType.CalTableGUILogic, true);
             tableController.setRowHeight(i);
             tableController.tree.setRowHeight(i);
-            Preferences.put("Schedule.rowHeight", new Integer(i));
+            if(viewMode != 1)
+                Preferences.put("Schedule.rowHeight", new Integer(i));
         }
     }
 
