@@ -383,8 +383,9 @@ public final class ScheduleRule {
         }
         // Week index counts from startDay and only every cycleInterval-th week matches. With start
         // 100 and interval 2, day 107 is week 1 and skipped, while day 114 is week 2 and matches.
-        // Division truncates toward zero, so the six days before the start also count as week 0.
-        int week = (slot.epochDay - this.startDay) / 7;
+        // Days before the start are rounded down into negative weeks.
+        int diff = slot.epochDay - this.startDay;
+        int week = (diff >= 0 ? diff : diff - 6) / 7;
         if ((week % this.cycleInterval) == 0) {
             if (this.weekDays.getBit(slot.dayOfWeek)) {
                 slot.slots = (DayTimeSegment[]) this.segments.toArray(slot.slots);
@@ -416,7 +417,7 @@ public final class ScheduleRule {
             }
         } else if (diffCount > 0) {
             for (int ix = 0; ix < diffCount; ++ix) {
-                rtn.addSegment(new DayTimeSegment());
+                rtn.segments.add(new DayTimeSegment());
             }
         }
 
