@@ -380,7 +380,8 @@ public final class ScheduleTableController extends CalendarScrollPane
   public final void editSelectedRow() {
     int selected;
     // getSelectedRow gives the first selected row, or -1 when nothing is selected.
-    if ((selected = treeTable.getSelectedRow()) >= 0) {
+    if (treeTable.getSelectedRowCount() == 1 &&
+        (selected = treeTable.getSelectedRow()) >= 0) {
       treeTable.fireCallback(selected, (Object)null);
     } else {
       String err = "You must select one and only one row from the table for editing";
