@@ -159,6 +159,12 @@ public final class SponsorBanner extends JScrollPane {
             instance = null;
             scrollTimer.stop();
             refreshTimer.stop();
+            if (updateSession != null) {
+                updateSession.pollTimer.stop();
+                if (updateSession.statsFile != null)
+                    updateSession.statsFile.stop();
+                updateSession = null;
+            }
             sponsors.reset();
             sponsors = null;
         }
@@ -557,9 +563,12 @@ public final class SponsorBanner extends JScrollPane {
 
         configFile = prefs.getConfigFile();
         updater = self.updateSession.statsFile;
-        // This throws after the view has already been swapped to the progress panel.
-        if (configFile == null)
+        // This puts the banners back in view and resumes rotation before throwing.
+        if (configFile == null) {
+            self.updateSession = null;
+            self.endUpdate();
             throw new IllegalArgumentException("Cannot pass in null statsFile");
+        }
         updater.statsFile = configFile;
         updater.start();
         // From here UpdateTimerListener polls progress every 500 ms and decides when the session
