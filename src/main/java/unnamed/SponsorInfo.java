@@ -40,7 +40,7 @@ public final class SponsorInfo {
      * @param sponsorUrl URL to be used when clicked
      */
     public SponsorInfo(final String fileName, final int fileType, final String sponsorUrl, final String hoverText) {
-        toolTip = null;
+        toolTip = hoverText;
         httpAddress = sponsorUrl;
         setFileName(fileName, RESOURCE_FILE_TYPE);
     }
