@@ -192,8 +192,8 @@ public final class TableClipboard {
       } else if (table.getColumnSelectionAllowed()) {
         cols = table.getSelectedColumns();
         if (cols.length > 0) {
-          // With only column selection, rows are numbered 0 up to the selected row count.
-          rows = new int[table.getSelectedRowCount()];
+          // With only column selection, every row counts.
+          rows = new int[table.getRowCount()];
           for (int i = 0; i < rows.length; i++)
             rows[i] = i;
         } else {
@@ -291,7 +291,8 @@ public final class TableClipboard {
     if (!down) {
       ArrayFactory.reverseArray(selectedRows);
     }
-    for (int col : selectedColumns) {
+    for (int c = 0; c < selectedColumns.length; c++) {
+      int col = selectedColumns[c];
       // The marker means no fill value has been taken yet
       Object initV = "n%sd_k,>=+*^#@!5<3>|$z7~8y9l;xq!__{[}]?!";
       for (int row : selectedRows) {
@@ -312,7 +313,7 @@ public final class TableClipboard {
                 // Each later column swaps places with the matching one, so [a, D, b, c] becomes
                 // [a, b, c, D]. The outer loop reads its remaining columns from this reordered
                 // array.
-                for (int i = 0; i < selectedColumns.length; i++) {
+                for (int i = c + 1; i < selectedColumns.length; i++) {
                   int curCol = selectedColumns[i];
                   modelCol = table.convertColumnIndexToModel(curCol);
                   switch (scheduleDriver) {
