@@ -386,17 +386,28 @@ public final class TableEvent implements MouseListener, MouseMotionListener
             && this.table.getSelectedRow() >= 0
             && this.table.isEditing() == false)
             {
-            this.deferredPress = null;
             this.dragAction = actionOf(e);
             this.dragging = true;
             this.controller.startDrag(this, this.pressPoint, this.dragAction);
             if (this.controller.isDragging() && this.controller.getDragSource() == this)
                 {
+                this.deferredPress = null;
                 this.controller.dragOver(this, e.getPoint());
                 return;
                 }
             this.dragging = false;
             this.pressPoint = null;
+            if (this.deferredPress != null)
+                {
+                // No drag started, so the table gets the press after all.
+                MouseEvent press = this.deferredPress;
+                this.deferredPress = null;
+                this.pressForwarded = true;
+                for (int i = 0; i < this.mouseListeners.size(); i++)
+                    {
+                    ((MouseListener) this.mouseListeners.get(i)).mousePressed(press);
+                    }
+                }
             }
         if (this.deferredPress != null)
             {
