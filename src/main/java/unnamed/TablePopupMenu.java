@@ -35,7 +35,7 @@ public final class TablePopupMenu extends JPopupMenu {
   private JMenuItem fillDownItem;
 
   public TablePopupMenu(JTable primaryTable, JTable secondaryTable) {
-    this(null, secondaryTable, null);
+    this(primaryTable, secondaryTable, null);
   }
 
   /**
