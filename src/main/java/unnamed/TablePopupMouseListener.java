@@ -73,7 +73,8 @@ final class TablePopupMouseListener extends MouseAdapter {
           // to the clicked cell.
           if (tempTable == this.menu.firstTable) {
             this.menu.currentTable.clearSelection();
-            tempTable.setRowSelectionInterval(row, row);
+            if (row >= 0)
+              tempTable.setRowSelectionInterval(row, row);
           } else {
             tempTable.changeSelection(row, col, false, false);
           }
