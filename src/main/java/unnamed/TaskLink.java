@@ -231,9 +231,8 @@ public final class TaskLink
 		boolean addedSuccesor = this.predecessor.predecessors.addSuccessor(this);
 		if (addedSuccesor == false) {
 			System.out.println("Unable to successor.taskLinkStore.addSuccessor(this): " + this);
-			// Rolls back the entry already added to the successor and drops the link from the
-			// index. It also records a delete edit.
-			this.disconnect(true);
+			// Rolls back the entry already added to the successor. The link was never indexed.
+			this.successor.predecessors.removePredecessor(this);
 			return this.linked;
 		}
 	
