@@ -326,7 +326,13 @@ public final class TaskLinkStore {
 	  		if (tempKeyStr == null)
 	  			break;
 	    		// A digit run beyond int range makes Integer.valueOf throw NumberFormatException.
-	    		tempKey = Integer.valueOf(tempKeyStr);
+	    		try {
+	    			tempKey = Integer.valueOf(tempKeyStr);
+	    		} catch (NumberFormatException e) {
+	    			if (msgDrain != null)
+	    				msgDrain.add("ERROR: Invalid task key: " + tempKeyStr);
+	    			return false;
+	    		}
 	    		if ((tempTask = tasktree.findNodeById(tempKey)) == null) {
 	      		if (msgDrain != null) 
 	      			msgDrain.add("ERROR: Invalid task key: " + tempKey);
@@ -609,6 +615,18 @@ public final class TaskLinkStore {
 				lettersInRun = 0;
 			} else {
 				break;
+			}
+		}
+		
+		if (allGoodChars && (digitsInRun > 0 || lettersInRun > 0)) {
+			if (digitsInRun <= 0) {
+				if (errors != null)
+				  errors.add("Parsing Error: No digits found in a comma segment");
+				allGoodChars = false;
+			} else if (lettersInRun != 0 && lettersInRun != 2) {
+				if (errors != null)
+				  errors.add("Parsing Error: Incorrect number of letters in comma segment");
+				allGoodChars = false;
 			}
 		}
 		
