@@ -463,20 +463,21 @@ public final class TaskLinkValidator {
 		TaskNode root = (TaskNode) taskTreeModel.getRoot();
 		TaskTableModel.getInstance(true);
 		
-		// cachedTasks is used here as the message list for every check.
+		// cachedTasks collects the messages of every check.
 		TaskTreeModel.cachedTasks.clear();
 		
 		int indexSize = TaskTableModel.getIndexSize();
 		// Walks the links from the last index down to 0.
 		for (int j = indexSize-1; j >= 0; j--) {
 			TaskLink link = TaskTableModel.getLink(j);
-			// Size taken before the check so the INVALID header can be inserted ahead of the
+			// Messages are collected per link so the INVALID header can be placed ahead of the
 			// messages the check appends.
-			int currentSize = TaskTreeModel.cachedTasks.size();
-			rc = TaskLinkValidator.checkLinkConflicts(link, TaskTreeModel.cachedTasks, true);
+			ArrayList linkMessages = new ArrayList();
+			rc = TaskLinkValidator.checkLinkConflicts(link, linkMessages, true);
 			if (!isGoodCode(rc)) {
 				invalidLinkCount++;
-				TaskTreeModel.cachedTasks.add(currentSize, invalidLinkCount+") INVALID link: \n"+link);
+				TaskTreeModel.cachedTasks.add(invalidLinkCount+") INVALID link: \n"+link);
+				TaskTreeModel.cachedTasks.addAll(linkMessages);
 				link.disconnect(true);		
 			}
 		}
