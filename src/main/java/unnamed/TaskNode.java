@@ -338,8 +338,8 @@ public final class TaskNode extends TaskNode2 {
 		if(Math.abs(this.percentFraction - fraction) <= 0.009)
 			return;
 		
-		// Both 99 and 100 store 1.0, so 99 reads back as 100.
-		if(percent < 99)
+		// 100 stores 1.0, while 50 stores 0.5.
+		if(percent < 100)
 			this.percentFraction = fraction;
 		else
 			this.percentFraction = 1;
@@ -894,7 +894,7 @@ public final class TaskNode extends TaskNode2 {
 	}
 
 	public final int getPredecessorCount() {
-		return this.resourceLinks.linkCount();
+		return this.predecessors.getPredecessorCount();
 	}
 
 	public final Resource getResourceAssignment(int r) {
@@ -1715,7 +1715,7 @@ public final class TaskNode extends TaskNode2 {
 			return false;
 		}
 
-		if (this.id.equals(key))
+		if (this.id != null && this.id.equals(key))
 			return true;
 
 		TaskNode node = null;
@@ -1936,11 +1936,12 @@ public final class TaskNode extends TaskNode2 {
 					this.markChanged(0);
 			}
 
-			if (undo || taskElement.getName().equals("PhantomConstraint")) {
+			Element phantomElement = undo ? taskElement : taskElement.getChild("PhantomConstraint");
+			if (phantomElement != null) {
 				if (this.phantom == null)
-					this.phantom = new PhantomState(taskElement);
+					this.phantom = new PhantomState(phantomElement);
 				else
-					this.phantom.loadFromXml(taskElement);
+					this.phantom.loadFromXml(phantomElement);
 			}
 		}
 
