@@ -65,6 +65,7 @@ public final class TaskResourceLink {
 	 */
 	public TaskResourceLink(TaskNode task, Element element) {
 		
+		this.task = task;
 		// --------------------------------------------
 		// Warn when the task from the xml differs from the given task.
 		// --------------------------------------------
@@ -112,8 +113,8 @@ public final class TaskResourceLink {
 			return;
 		}
 		
-		// 99 and 100 both store 1, so setting 99 reads back as 100, while 50 stores 0.5.
-		if (percent < 99) {
+		// 100 stores 1, while 50 stores 0.5.
+		if (percent < 100) {
 			this.fraction = (float)percent;
 			this.fraction /= 100;
 		}
