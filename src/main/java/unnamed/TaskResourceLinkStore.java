@@ -601,10 +601,6 @@ public class TaskResourceLinkStore
 
 
     private long workDone(ResourceQuery cursor, long startTime, long finishTime, boolean includeTimeOff) {
-        // With includeTimeOff false the result is always 0, whatever the range.
-        if (!includeTimeOff)
-            return 0L;
-
         long workDone = 0L;
 
         // An empty or inverted range counts no work.
