@@ -1045,7 +1045,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 		TaskTableModel taskTableModel = TaskTableModel.getInstance(true);
 		
 		// start from the root when no index is found
-		if ((ri = taskTableModel.indexOfTask((TaskNode2)null)) < 0)
+		if ((ri = taskTableModel.indexOfTask(node)) < 0)
 		{
 			ri=0;
 			curNode = taskTableModel.getTask(ri);
