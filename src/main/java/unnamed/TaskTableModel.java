@@ -353,9 +353,9 @@ public final class TaskTableModel extends AbstractTableModel implements TaskTabl
 
 	public final String getColumnHeader (int key) {
 		TaskColumns cols = columns;
-		ColumnProperties col = cols.getColumn(800);
+		ColumnProperties col = cols.getColumn(key);
 		if (col == null) {
-			return "error:col -" + 800;
+			return "error:col -" + key;
 		}
 		return col.headerName;
 	} // end getColumnHeader
