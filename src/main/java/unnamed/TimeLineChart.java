@@ -151,7 +151,8 @@ public class TimeLineChart extends JPanel implements Scrollable, ColumnLayout {
 		for (int j = rowStart; j <= rowEnd; j += panel.rowHeight) {
 			int currentRow = j / panel.rowHeight;
 			if (panel.rowShadeInterval > 1) {
-				if ((currentRow % panel.rowShadeInterval) == 0) {
+				// The band under line j is row currentRow + 1; none is painted past the last row.
+				if ((currentRow % panel.rowShadeInterval) == 0 && currentRow + 1 < panel.tableModel.getRowCount()) {
 					panel.shadeRect.y = j;
 					g2.setPaint(panel.rowShadeColor);
 					g2.fill(panel.shadeRect);
@@ -285,6 +286,7 @@ public class TimeLineChart extends JPanel implements Scrollable, ColumnLayout {
 
 		// Finally, draw the bottom line, if necessary.
 		if (panel.getHeight() - bottom <= 2) {
+			g2.setPaint(Icons.gridColor);
 			g2.drawLine(panel.clipRect.x, panel.getHeight() - 1, right, panel.getHeight() - 1);
 		}
 	}
