@@ -224,10 +224,10 @@ public final class TimeLinePanel extends JPanel
 		}
 
 		// For example, an extent of 5,760,000,000 ms at 5,760,000 ms per pixel gives 1000 px.
-		int pixelWidth = durationToPixels(this.extent);
+		int pixelWidth = Math.max(durationToPixels(this.extent), 500);
 		if(pixelWidth != this.headerSize.width)
 		{
-			this.headerSize.width = Math.max(pixelWidth, 500);
+			this.headerSize.width = pixelWidth;
 			changes = 6;
 		}
 
