@@ -33,7 +33,7 @@ public final class TimedNumberField extends JTextField
      */
     public TimedNumberField(int maxLength, int maxDigits, int valueToRound) {
         super(5);
-        this.maxDigits = 3;
+        this.maxDigits = maxDigits;
         selectTimer = null;
         flashTimer = null;
         savedBackground = null;
