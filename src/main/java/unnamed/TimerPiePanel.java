@@ -97,7 +97,7 @@ public final class TimerPiePanel extends JPanel
 		return this.remaining;
 	}
 
-	//	Set the remaining segment count if it is non-negative and differs from the current one. Otherwise decrement the remaining segments by one, or stop the timer once the count has dropped below zero. On change the listener is notified, repaint() is called and the method returns true. 
+	//	Set the remaining segment count if it is non-negative and differs from the current one. A negative value decrements the remaining segments by one, or stops the timer once the count has dropped below zero. On change the listener is notified, repaint() is called and the method returns true. 
 	boolean updateRemaining(int remaining)
 	{
 		// Only a value of 0 or more that differs from the current count is stored. The tick
@@ -109,13 +109,13 @@ public final class TimerPiePanel extends JPanel
 			this.remaining = remaining;
 			if (this.changeListener != null) this.changeListener.stateChanged(this.changeEvent);
 		}
-		else if (this.remaining >= 0)
+		else if (remaining < 0 && this.remaining >= 0)
 		{
 			this.remaining--;
 			update = true;
 			if (this.changeListener != null) this.changeListener.stateChanged(this.changeEvent);
 		}
-		else
+		else if (remaining < 0)
 		{
 			this.timer.stop();
 		}
