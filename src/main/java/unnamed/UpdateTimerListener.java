@@ -34,6 +34,7 @@ final class UpdateTimerListener implements ActionListener {
 
         AdUpdateSession self = owner;
         int cancelCount, elapsedSeconds;
+        int priorCancels = self.cancelCount;
 
         // The lock is held for the whole tick so the status read and written here stays consistent
         // with getElapsedSeconds, which takes the same lock.
@@ -58,7 +59,7 @@ final class UpdateTimerListener implements ActionListener {
                     self.status.setStatus("Installing New Ads", 93, 0);
                     if (self.statsFile.adStore != null && self.statsFile.adStore.sponsors.size() > 0) {
                         if (self.statsFile.storeFile != null) {
-                            FileChannel srcChan, tgtChan;
+                            FileChannel srcChan = null, tgtChan = null;
                             try {
                                 srcChan = new FileInputStream(self.statsFile.storeFile).getChannel();
                                 // The downloaded file is copied over the installed sponsor file
@@ -78,6 +79,9 @@ final class UpdateTimerListener implements ActionListener {
                             } catch (final IOException e) {
                                 self.status.setStatusDetail("ERROR-e: Installing New Ads", -1);
                                 System.out.println("Transfer sponsorFile exception: " + e);
+                            } finally {
+                                closeChannel(srcChan);
+                                closeChannel(tgtChan);
                             }
                         } else
                             self.status.setStatusDetail("ERROR: Temp sponsor file is null", -1);
@@ -89,12 +93,22 @@ final class UpdateTimerListener implements ActionListener {
         }
         // Only the first cancel stops the updater; later ones just count toward ending the
         // session.
-        if (self.cancelCount == 1)
+        if (priorCancels == 0 && self.cancelCount > 0)
             self.statsFile.stop();
         // The limit is exceeded, not met, so the eighth cancel or failure ends the update and
         // restores the banners.
         if (self.cancelCount > MAX_FAILURES || self.failCount > MAX_FAILURES)
             self.banner.endUpdate();
+    }
+
+    private static void closeChannel(FileChannel chan) {
+        if (chan == null)
+            return;
+        try {
+            chan.close();
+        } catch (final IOException e) {
+            System.out.println("Close sponsorFile channel exception: " + e);
+        }
     }
 
     /**
