@@ -85,7 +85,7 @@ public final class UrlEntry implements Serializable {
         if( obj instanceof UrlEntry ) {
             UrlEntry ue = (UrlEntry)obj;
             // check the urls
-            if( url.equals(ue.url) ) {
+            if( url == null ? ue.url == null : url.equals(ue.url) ) {
                 return true;
             }
         }
