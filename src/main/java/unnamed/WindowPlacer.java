@@ -34,6 +34,7 @@ public class WindowPlacer {
    * NULL constructor
    */
   public WindowPlacer() {
+    tempBounds = new Rectangle();
   }
 
   /**
