@@ -147,11 +147,12 @@ public final class TaskCellEditor extends DefaultCellEditor implements ValueVali
 			}
 			else if (results.size() > 1)
 			{
-				// The table's window must be a JDialog or absent, or the cast below throws
-				// ClassCastException. The listener and dialog are built once and reused.
+				// A table window that is not a JDialog leaves the selection dialog without an
+				// owner. The listener and dialog are built once and reused.
 				if (this.dialogListener_ == null) this.dialogListener_ = new TaskDialogListener(this);
 				//	Display a selection dialog.//	
-				JDialog jdialog = (JDialog) SwingUtilities.getWindowAncestor(this.table_);
+				java.awt.Window ancestor = SwingUtilities.getWindowAncestor(this.table_);
+				JDialog jdialog = (ancestor instanceof JDialog) ? (JDialog) ancestor : null;
 				if (this.searchCriteria_.selectionDialog == null)
 				{
 					this.searchCriteria_.selectionDialog = new ResourceSelectionDialog2(jdialog, true);
@@ -182,7 +183,7 @@ public final class TaskCellEditor extends DefaultCellEditor implements ValueVali
 	{
 		if (event instanceof MouseEvent)
 		{
-			// clickCount_ stays 2, so a mouse edit needs a double click. Other events start
+			// clickCount_ defaults to 2, so a mouse edit needs a double click. Other events start
 			// editing at once.
 			if (((MouseEvent) event).getClickCount() >= this.getClickCountToStart()) return true;
 			return false;
@@ -193,7 +194,8 @@ public final class TaskCellEditor extends DefaultCellEditor implements ValueVali
 	@Override // DefaultCellEditor
 	public final void setClickCountToStart(int clickCount)
 	{
-		super.setClickCountToStart(Math.min(1, clickCount));
+		this.clickCount_ = clickCount;
+		super.setClickCountToStart(clickCount);
 	}
 
 	@Override // DefaultCellEditor
