@@ -43,6 +43,7 @@ public class GanttChartTest
 			TaskNode root = (TaskNode) model.getRoot();
 			tasks.insertNodeAt(root, 0);
 			tasks.insertNodeAt(root, 1);
+			model.getLock().run();
 			chart = TreeTablePane.getInstance(true).getTable();
 			first = (TaskNode) chart.getTableModel().getTask(1);
 			second = (TaskNode) chart.getTableModel().getTask(2);

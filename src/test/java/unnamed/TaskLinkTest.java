@@ -79,10 +79,11 @@ public class TaskLinkTest
 		assertNull(hits[1]);
 
 		step(() -> {
-			link.setLag(2 * DAY);
+			// three days, more than a weekend, so the lag moves the successor whatever day it is
+			link.setLag(3 * DAY);
 			model().getLock().run();
 		});
-		assertTrue(b.getStartDate() >= a.getFinishDate() + 2 * DAY);
+		assertTrue(b.getStartDate() >= a.getFinishDate() + 3 * DAY);
 		assertTrue(b.getStartDate() > withoutLag);
 	}
 
