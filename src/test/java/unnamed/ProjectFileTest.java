@@ -1,7 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.AppFixture.answerNoToSave;
 import static unnamed.AppFixture.fileItem;
@@ -120,12 +122,50 @@ public class ProjectFileTest {
         File notes = new File(dir, "notes.xml");
         Files.write(notes.toPath(), "<Notes><Note>hello</Note></Notes>".getBytes(StandardCharsets.UTF_8));
 
-        SwingUtilities.invokeLater(() -> menu.openProject(toUrl(notes), false, ".xml", true));
+        AtomicReference<Boolean> opened = new AtomicReference<Boolean>();
+        SwingUtilities.invokeLater(() -> opened.set(menu.openProject(toUrl(notes), false, ".xml", true)));
         JDialog refusal = waitForDialog("Problem loading Document");
         String message = onEdt(() -> String.valueOf(find(refusal, JOptionPane.class, null).getMessage()));
         onEdt(() -> { refusal.dispose(); return null; });
         assertTrue(message, message.contains("does not appear to be a valid jxProject file"));
+        waitUntil("the refused open", 10000, () -> {
+            JDialog error = showingDialog("Error Reading File");
+            if (error != null) error.dispose();
+            return opened.get() != null;
+        });
+        // the refused file does not become the project's file, which a Save would overwrite
+        assertFalse(opened.get());
+        assertNull(onEdt(() -> menu.getProjectUrl()));
         assertEquals("Design", onEdt(() -> ((TaskNode) rootTask().getChildAt(0)).getName()));
+    }
+
+    @Test
+    public void linksClosingCyclesAreRemovedWhenOpened() throws Exception {
+        newProject();
+        step(() -> {
+            TaskTableController table = (TaskTableController) frame.getService(ManagerType.TreeTableGUILogic, true);
+            TaskNode root = rootTask();
+            for (int i = 0; i < 4; i++) {
+                table.insertNodeAt(root, i);
+            }
+            // two pairs of tasks that link both ways, which the link editors would refuse
+            for (int i = 0; i < 4; i += 2) {
+                new TaskLink((TaskNode) root.getChildAt(i), (TaskNode) root.getChildAt(i + 1)).connect();
+                new TaskLink((TaskNode) root.getChildAt(i + 1), (TaskNode) root.getChildAt(i)).connect();
+            }
+        });
+        File cycles = new File(dir, "cycles.jxp");
+        withChooser(cycles, () -> menu.saveProject(true, false));
+
+        newProject();
+        AtomicReference<Boolean> opened = new AtomicReference<Boolean>();
+        SwingUtilities.invokeLater(() -> opened.set(menu.openProject(toUrl(cycles), false, ".jxp", true)));
+        JDialog removed = waitForDialog("Invalid Links Removed");
+        onEdt(() -> { removed.dispose(); return null; });
+        waitUntil("the opened file", 10000, () -> opened.get() != null);
+        assertTrue(opened.get());
+        assertEquals(4, (int) onEdt(() -> rootTask().getChildCount()));
+        assertEquals(2, (int) onEdt(() -> TaskTableModel.getIndexSize()));
     }
 
     @Test
