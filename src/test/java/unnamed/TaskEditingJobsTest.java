@@ -363,6 +363,13 @@ public class TaskEditingJobsTest
 		waitUntil("Constraint Violation", 5000, () -> optionPane("Constraint Violation") != null);
 		step(() -> button(optionPane("Constraint Violation"), "OK").doClick());
 		assertEquals(0, a.getPredecessorCount());
+		// so are a key past the number range and a link type without a key, and b keeps its link
+		for (String text : new String[] { "99999999999", "FS" }) {
+			SwingUtilities.invokeLater(() -> editCell(b, 900, text));
+			waitUntil("Constraint Violation for " + text, 5000, () -> optionPane("Constraint Violation") != null);
+			step(() -> button(optionPane("Constraint Violation"), "OK").doClick());
+			assertSame(a, TaskLinkValidator.findLink(a, b).predecessor);
+		}
 
 		// the resource cell's editor takes the text the cell shows: last names, a part share as "-50%"
 		final Resource[] people = new Resource[2];
