@@ -29,6 +29,6 @@ final class LinkTasksAction extends AbstractAction
   {
     TaskTableController ganttPanel = (TaskTableController) JXPMain.getFirstProject().getService(ManagerType.
       TreeTableGUILogic, true);
-    ganttPanel.setSelectedRowsFlag(true);
+    ganttPanel.linkSelectedTasks(true);
   }
 }

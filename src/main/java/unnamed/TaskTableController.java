@@ -1066,7 +1066,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 
 	
 	
-	public final void setSelectedRowsFlag(boolean assignRelationships)
+	public final void linkSelectedTasks(boolean assignRelationships)
 	{
 		int selectedRowCount = this.selectionTracker.selectedRowCount();
 		

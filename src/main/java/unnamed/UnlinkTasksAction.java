@@ -37,7 +37,7 @@ final class UnlinkTasksAction extends AbstractAction
       MainFrame proj = JXPMain.getFirstProject();
       TaskTableController logic = (TaskTableController)proj.getService(ManagerType.TreeTableGUILogic, true);
       // Passing false to linkSelectedTasks is what makes this the un-link action.
-      logic.setSelectedRowsFlag(false);
+      logic.linkSelectedTasks(false);
    }
 
 }
