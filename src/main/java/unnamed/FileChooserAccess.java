@@ -4,8 +4,8 @@ import java.awt.Component;
 import java.io.File;
 
 /**
- * File chooser operations the application relies on. The dialog methods take the text for the
- * approve button.
+ * File chooser operations the application relies on. The dialog methods take the file extension
+ * to show.
  */
 public interface FileChooserAccess {
 
@@ -17,7 +17,7 @@ public interface FileChooserAccess {
 
     public void setSelectedFile(final File file);
 
-    public int showSaveDialog2(final Component parent, final String approveText);
+    public int showOpenDialog2(final Component parent, final String fileType);
 
-    public int showOpenDialog2(final Component parent, final String approveText);
+    public int showSaveDialog2(final Component parent, final String fileType);
 }

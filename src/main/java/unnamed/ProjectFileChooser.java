@@ -48,7 +48,7 @@ public final class ProjectFileChooser extends JFileChooser implements FileChoose
 
 
 
-	public final int showOpenDialog2(Component parent, String fileType) {
+	public final int showSaveDialog2(Component parent, String fileType) {
 		// The extension is static in ProjectFileFilter, so this changes it for every filter and
 		// both dialog classes.
 		fileFilter.setExtension(fileType);
@@ -56,7 +56,7 @@ public final class ProjectFileChooser extends JFileChooser implements FileChoose
 		return mapDialogResult(showSaveDialog(parent));
 	}
 
-	public final int showSaveDialog2(Component parent, String fileType) {
+	public final int showOpenDialog2(Component parent, String fileType) {
 		fileFilter.setExtension(fileType);
 
 		return mapDialogResult(showOpenDialog(parent));

@@ -65,7 +65,7 @@ public final class ProjectFileDialog extends FileDialog implements FileChooserAc
 
 
 
-	public final int showOpenDialog2(Component parent, String fileType) {
+	public final int showSaveDialog2(Component parent, String fileType) {
 		fileFilter.setExtension(fileType);
 
 		this.setMode(FileDialog.SAVE);
@@ -88,7 +88,7 @@ public final class ProjectFileDialog extends FileDialog implements FileChooserAc
 		return 0;
 	}
 
-	public final int showSaveDialog2(Component parent, String fileType) {
+	public final int showOpenDialog2(Component parent, String fileType) {
 		fileFilter.setExtension(fileType);
 
 		FileDialog fd = new FileDialog(this, "Open File", FileDialog.LOAD);

@@ -211,7 +211,7 @@ public final class ProjectMenu
 
                     MainFrame mainFrame = JXPMain.getFirstProject();
                     int option;
-                    if ((option = chooser.showSaveDialog2(mainFrame, altExtension))
+                    if ((option = chooser.showOpenDialog2(mainFrame, altExtension))
                             != JFileChooser.APPROVE_OPTION)
                     {
                         // Cancelling the chooser returns false before anything loads; the current
@@ -865,11 +865,11 @@ public final class ProjectMenu
             MainFrame mainFrame = JXPMain.getFirstProject();
             if (xml)
             {
-                option = chooser.showOpenDialog2(mainFrame, ".xml");
+                option = chooser.showSaveDialog2(mainFrame, ".xml");
             }
             else
             {
-                option = chooser.showOpenDialog2(mainFrame, ".jxp");
+                option = chooser.showSaveDialog2(mainFrame, ".jxp");
             }
             if (option != JFileChooser.APPROVE_OPTION)
             {

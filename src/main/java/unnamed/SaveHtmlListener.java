@@ -54,7 +54,7 @@ final class SaveHtmlListener implements ActionListener {
 				FileChooserAccess fileChooser = ProjectMenu.getFileChooser(true);
 				fileChooser.setSelectedFile(view.htmlFile);
 				frame = JXPMain.getFirstProject();
-				int returnVal = fileChooser.showOpenDialog2(frame, ".html");
+				int returnVal = fileChooser.showSaveDialog2(frame, ".html");
 				if (returnVal != 0)
 					return;
 				view.htmlFile = fileChooser.getSelectedFile();
