@@ -27,7 +27,7 @@ final class CollapseNodeAction extends AbstractAction {
         // counts as false.
         boolean flag = (boolean1 = (java.lang.Boolean)getValue("AllNodes")) == null ? false : boolean1.booleanValue();
         ScheduleTableController tableController = (ScheduleTableController)JXPMain.getFirstProject().getService(ManagerType.CalTableGUILogic, true);
-        tableController.clearSelectedRowsFlag(flag);
+        tableController.collapseSelectedRows(flag);
         // Reset so the next invocation without the flag is not affected.
         putValue("AllNodes", Boolean.FALSE);
     }

@@ -30,14 +30,14 @@ final class CollapseTaskAction extends AbstractAction
   {
     // "AllTasks" applies to one invocation only. It is reset to FALSE afterwards, and a missing
     // value counts as FALSE.
-    Boolean enableDescendants = (Boolean) getValue("AllTasks");
-    if (enableDescendants == null)
+    Boolean allTasks = (Boolean) getValue("AllTasks");
+    if (allTasks == null)
     {
-      enableDescendants = Boolean.FALSE;
+      allTasks = Boolean.FALSE;
     }
-    TaskTableController ganttPanel = (TaskTableController) JXPMain.getFirstProject().getService(ManagerType.
+    TaskTableController tableController = (TaskTableController) JXPMain.getFirstProject().getService(ManagerType.
       TreeTableGUILogic, true);
-    ganttPanel.setSelectedRowsDisabled(enableDescendants.booleanValue());
+    tableController.collapseSelectedRows(allTasks.booleanValue());
     putValue("AllTasks", Boolean.FALSE);
   }
 }

@@ -27,7 +27,7 @@ final class ExpandNodeAction extends AbstractAction {
         // counts as false.
         boolean flag = (boolean1 = (java.lang.Boolean)getValue("AllNodes")) == null ? false : boolean1.booleanValue();
         ScheduleTableController tableController = (ScheduleTableController)JXPMain.getFirstProject().getService(ManagerType.CalTableGUILogic, true);
-        tableController.setSelectedRowsFlag(flag);
+        tableController.expandSelectedRows(flag);
         // Reset so the next plain invocation does not inherit the flag.
         putValue("AllNodes", Boolean.FALSE);
     }

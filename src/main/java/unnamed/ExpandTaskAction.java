@@ -33,14 +33,14 @@ final class ExpandTaskAction
   {
     // The "AllTasks" flag is read once and reset to FALSE after use. Setting it to TRUE therefore
     // affects only the next invocation, and a missing value counts as FALSE.
-    Boolean enableDescendants = (Boolean) this.getValue("AllTasks");
-    if (enableDescendants == null)
+    Boolean allTasks = (Boolean) this.getValue("AllTasks");
+    if (allTasks == null)
     {
-      enableDescendants = Boolean.FALSE;
+      allTasks = Boolean.FALSE;
     }
-    TaskTableController ganttPanel = (TaskTableController) JXPMain.getFirstProject().getService(ManagerType.TreeTableGUILogic,
+    TaskTableController tableController = (TaskTableController) JXPMain.getFirstProject().getService(ManagerType.TreeTableGUILogic,
       true);
-    ganttPanel.setSelectedRowsEnabled(enableDescendants.booleanValue());
+    tableController.expandSelectedRows(allTasks.booleanValue());
 
     this.putValue("AllTasks", Boolean.FALSE);
   }

@@ -27,8 +27,8 @@ final class LinkTasksAction extends AbstractAction
   @Override
   public final void actionPerformed(ActionEvent ae)
   {
-    TaskTableController ganttPanel = (TaskTableController) JXPMain.getFirstProject().getService(ManagerType.
+    TaskTableController tableController = (TaskTableController) JXPMain.getFirstProject().getService(ManagerType.
       TreeTableGUILogic, true);
-    ganttPanel.linkSelectedTasks(true);
+    tableController.linkSelectedTasks(true);
   }
 }

@@ -395,7 +395,7 @@ public final class ScheduleTableController extends CalendarScrollPane
    ********************************************************
   */
 
-  public final void setSelectedRowsFlag(boolean value){
+  public final void expandSelectedRows(boolean allLevels){
     int[] selected = rowTable.getSelectedRows();
 
     // With no rows selected in the row table, the tree table's rows are used instead. This happens
@@ -414,20 +414,20 @@ public final class ScheduleTableController extends CalendarScrollPane
       }
     }
 
-    // The flag is set only when the tree table's model is a TaskTableModel2. The selected row
+    // Rows are expanded only when the tree table's model is a TaskTableModel2. The selected row
     // indices are passed to it as they are.
     if (selected != null && selected.length > 0 && 
         treeTable.getModel() instanceof TaskTableModel2) {
       TaskTableModel2 model = (TaskTableModel2)treeTable.getModel();
       for (int row : selected) {
-        model.setExpanded(row, value);
+        model.setExpanded(row, allLevels);
       }
     }
   }
-  public final void clearSelectedRowsFlag(boolean value){
+  public final void collapseSelectedRows(boolean allLevels){
     int[] selected = rowTable.getSelectedRows();
 
-    // Same fallback to the tree table's rows as in setSelectedRowsFlag, when the row table has
+    // Same fallback to the tree table's rows as in expandSelectedRows, when the row table has
     // none selected.
     if (selected.length <= 0) {
       selected = null;
@@ -443,12 +443,12 @@ public final class ScheduleTableController extends CalendarScrollPane
       }
     }
 
-    // Sets the checked state, rather than the expanded state, on each selected row.
+    // Collapses each selected row.
     if (selected != null && selected.length > 0 && 
         treeTable.getModel() instanceof TaskTableModel2) {
       TaskTableModel2 model = (TaskTableModel2)treeTable.getModel();
       for (int row : selected) {
-        model.setChecked(row, value);
+        model.setCollapsed(row, allLevels);
       }
     }
   }

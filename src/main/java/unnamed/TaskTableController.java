@@ -354,7 +354,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
 	}
 
 	
-	public final void setSelectedRowsEnabled(boolean enabled)
+	public final void expandSelectedRows(boolean allLevels)
 	{
          int[] selectedRowCells = null;
          selectedRowCells     = this.rowHeaderTable.getSelectedRows();
@@ -368,7 +368,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
         	 for (int i : selectedColumns)
         	 {
         		 cellEditorType = this.treeTable.convertColumnIndexToModel(i);
-        		 // enabled column
+        		 // task name column
         		 if (cellEditorType == 300 )
         		 {
         			 selectedRowCells = this.treeTable.getSelectedRows();
@@ -383,12 +383,12 @@ public final class TaskTableController extends GanttPane implements DragTarget
          TaskTableModel2 ttm = (TaskTableModel2) this.treeTable.getModel();
          for (int i : selectedRowCells)
          {
-        	 ttm.setExpanded(i, enabled);
+        	 ttm.setExpanded(i, allLevels);
          }
 	}
 
 	
-	public final void setSelectedRowsDisabled(boolean disabled)
+	public final void collapseSelectedRows(boolean allLevels)
 	{
          int[] selectedRowCells = null;
          selectedRowCells     = this.rowHeaderTable.getSelectedRows();
@@ -400,7 +400,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
         	 for (int i : selectedColumns)
         	 {
         		 cellEditorType = this.treeTable.convertColumnIndexToModel(i);
-        		 // enabled column
+        		 // task name column
         		 if (cellEditorType == 300 )
         		 {
         			 selectedRowCells = this.treeTable.getSelectedRows();
@@ -415,7 +415,7 @@ public final class TaskTableController extends GanttPane implements DragTarget
          TaskTableModel2 ttm = (TaskTableModel2) this.treeTable.getModel();
          for (int i : selectedRowCells)
          {
-        	 ttm.setChecked(i, disabled);
+        	 ttm.setCollapsed(i, allLevels);
          }
 	}
 

@@ -809,14 +809,14 @@ public final class TaskTableModel extends AbstractTableModel implements TaskTabl
 	} // end getKeyTableModel
 
 	/**
-	 * With empty true, collapses the whole subtree in postorder. Children go before their parent
+	 * With allLevels true, collapses the whole subtree in postorder. Children go before their parent
 	 * because once the parent is collapsed they have no rows. Row 0, the root, is never collapsed.
 	 */
 	@Override
-	public final void setChecked (int rowIndex, boolean empty) {
+	public final void setCollapsed (int rowIndex, boolean allLevels) {
 		if (rowIndex < 0 || tree == null) return;
 
-		if (empty) {
+		if (allLevels) {
 			TaskNode2 prime = getTask(rowIndex);
 			if (prime != null) {
 				Enumeration e = prime.postorderEnumeration();
@@ -835,13 +835,13 @@ public final class TaskTableModel extends AbstractTableModel implements TaskTabl
 				tree.collapseRow(rowIndex);
 			}
 		}
-	} // end setChecked
+	} // end setCollapsed
 
 	@Override
-	public final void setExpanded (int rowIndex, boolean raised) {
+	public final void setExpanded (int rowIndex, boolean allLevels) {
 		if (rowIndex < 0 || tree == null) return;
 
-		if (raised) {
+		if (allLevels) {
 			TaskNode2 prime = getTask(rowIndex);
 			if (prime != null) {
 				Enumeration e = prime.preorderEnumeration();

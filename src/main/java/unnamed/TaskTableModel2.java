@@ -12,9 +12,9 @@ public interface TaskTableModel2 extends TableModel {
 	/**
 	 * Rows are addressed by the same indices as the inherited TableModel methods.
 	 */
-	public abstract void setExpanded(int rowIndex, boolean expandNode);
+	public abstract void setExpanded(int rowIndex, boolean allLevels);
 
-	public abstract void setChecked(int rowIndex, boolean checkNode);
+	public abstract void setCollapsed(int rowIndex, boolean allLevels);
 
 	public abstract int indexOfTask(TaskNode2 childNode);
 

@@ -330,10 +330,10 @@ public final class TreeTableModelAdapter extends AbstractTableModel implements T
         return tableModelView;
     }
     @Override
-    public final void setChecked(int rowIndex, boolean expandAll) {
+    public final void setCollapsed(int rowIndex, boolean allLevels) {
         if (rowIndex >= 0) {
             if (tree != null) {
-                if (expandAll)  // collapse the node and all its descendants
+                if (allLevels)  // collapse the node and all its descendants
                 {
                     TaskNode2 node = getTask(rowIndex);
                     if (node != null) {
@@ -354,10 +354,10 @@ public final class TreeTableModelAdapter extends AbstractTableModel implements T
         }
     }
     @Override
-    public final void setExpanded(int rowIndex, boolean expandAll) {
+    public final void setExpanded(int rowIndex, boolean allLevels) {
         if (rowIndex >= 0) {
             if (tree != null) {
-                if (expandAll)  // expand the node and all its descendants
+                if (allLevels)  // expand the node and all its descendants
                 {
                     TaskNode2 node = getTask(rowIndex);
                     if (node != null) {
