@@ -288,9 +288,9 @@ public final class ObjectArrayList extends AbstractList implements Serializable,
     }
 
     // delegates to ArrayFactory.moveRange on the backing array
-    public final void checkRange(int value, int fromIndex, int toIndex)
+    public final void moveRange(int beginSourceRange, int endSourceRange, int arrayLocation)
     {
         // The arguments go straight to ArrayFactory without any check against size.
-        ArrayFactory.moveRange(elements, value, fromIndex, toIndex);
+        ArrayFactory.moveRange(elements, beginSourceRange, endSourceRange, arrayLocation);
     }
 }

@@ -248,7 +248,7 @@ System.out.println("ENTRY: ScheduleNode.XMLSetValue: scheduleElement: " + schedu
 	 */
     public final void reorderRules(int selStart, int selEnd, int newLoc)
     {
-        rules.checkRange(selStart, selEnd, newLoc);
+        rules.moveRange(selStart, selEnd, newLoc);
         refreshOthers(null);
     }
 
