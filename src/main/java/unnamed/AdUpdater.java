@@ -299,22 +299,14 @@ public final class AdUpdater extends BackgroundTask
                                                                     headerContent.toExternalForm());
                                             if(headerContentStr != null && headerContentStr.indexOf("attachment") > 0){
                                                 //Now get attached file and read it in
-                                                FileOutputStream fos = new  FileOutputStream(temp);
-                                                InputStream bis = null;
-                                                try {
-                                                bis = getMethod.getResponseBodyAsStream();
+                                                try (FileOutputStream fos = new  FileOutputStream(temp);
+                                                     InputStream bis = getMethod.getResponseBodyAsStream()) {
                                                 int c;
                                                 byte[] buff = new byte[1024];
                                                 while( (c = bis.read(buff))>0){
                                                     success = true;
                                                     fos.write(buff, 0, c);
                                                 }
-                                                } finally {
-                                                    try {
-                                                        if(bis != null) bis.close();
-                                                    } finally {
-                                                        fos.close();
-                                                    }
                                                 }
                                             }else{
                                                 progress.setStatusText("Content-Disposition did not contain attachment");

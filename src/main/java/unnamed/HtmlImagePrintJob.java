@@ -232,7 +232,6 @@ public final class HtmlImagePrintJob implements CancelablePrintJob {
             writer.newLine();
             writer.write("</html>");
             writer.newLine();
-            writer.close();
         }
         catch (IOException e) {
             IOException ioException = e;

@@ -59,13 +59,11 @@ final class UpdateTimerListener implements ActionListener {
                     self.status.setStatus("Installing New Ads", 93, 0);
                     if (self.statsFile.adStore != null && self.statsFile.adStore.sponsors.size() > 0) {
                         if (self.statsFile.storeFile != null) {
-                            FileChannel srcChan = null, tgtChan = null;
-                            try {
-                                srcChan = new FileInputStream(self.statsFile.storeFile).getChannel();
+                            try (FileChannel srcChan = new FileInputStream(self.statsFile.storeFile).getChannel();
                                 // The downloaded file is copied over the installed sponsor file
                                 // before the store is swapped, so a copy error leaves the current
                                 // banners in place.
-                                tgtChan = new FileOutputStream(AppPrefs.getSponsorFile()).getChannel();
+                                 FileChannel tgtChan = new FileOutputStream(AppPrefs.getSponsorFile()).getChannel()) {
                                 tgtChan.transferFrom(srcChan, 0, srcChan.size());
                                 srcChan.close();
                                 tgtChan.close();
@@ -79,9 +77,6 @@ final class UpdateTimerListener implements ActionListener {
                             } catch (final IOException e) {
                                 self.status.setStatusDetail("ERROR-e: Installing New Ads", -1);
                                 System.out.println("Transfer sponsorFile exception: " + e);
-                            } finally {
-                                closeChannel(srcChan);
-                                closeChannel(tgtChan);
                             }
                         } else
                             self.status.setStatusDetail("ERROR: Temp sponsor file is null", -1);
@@ -99,16 +94,6 @@ final class UpdateTimerListener implements ActionListener {
         // restores the banners.
         if (self.cancelCount > MAX_FAILURES || self.failCount > MAX_FAILURES)
             self.banner.endUpdate();
-    }
-
-    private static void closeChannel(FileChannel chan) {
-        if (chan == null)
-            return;
-        try {
-            chan.close();
-        } catch (final IOException e) {
-            System.out.println("Close sponsorFile channel exception: " + e);
-        }
     }
 
     /**
