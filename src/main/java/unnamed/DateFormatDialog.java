@@ -488,9 +488,6 @@ public final class DateFormatDialog extends JDialog {
 		} else
 		if (instance.getOwner()==owner) {
 			dialog = instance;
-		} else
-		if (owningDialog!=null && instance.getOwner()==owningDialog) {
-			dialog = instance;
 		} else {
 			System.out.println("Killing off old DateFormatDialog and starting a new one");
 			DateFormatDialog oldInstance = instance;

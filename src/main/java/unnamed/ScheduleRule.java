@@ -384,8 +384,7 @@ public final class ScheduleRule {
         // Week index counts from startDay and only every cycleInterval-th week matches. With start
         // 100 and interval 2, day 107 is week 1 and skipped, while day 114 is week 2 and matches.
         // Days before the start are rounded down into negative weeks.
-        int diff = slot.epochDay - this.startDay;
-        int week = (diff >= 0 ? diff : diff - 6) / 7;
+        int week = Math.floorDiv(slot.epochDay - this.startDay, 7);
         if ((week % this.cycleInterval) == 0) {
             if (this.weekDays.getBit(slot.dayOfWeek)) {
                 slot.slots = (DayTimeSegment[]) this.segments.toArray(slot.slots);

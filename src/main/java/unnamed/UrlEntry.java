@@ -85,7 +85,7 @@ public final class UrlEntry implements Serializable {
         if( obj instanceof UrlEntry ) {
             UrlEntry ue = (UrlEntry)obj;
             // check the urls
-            if( url == null ? ue.url == null : url.equals(ue.url) ) {
+            if( java.util.Objects.equals(url, ue.url) ) {
                 return true;
             }
         }
