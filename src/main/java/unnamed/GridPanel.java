@@ -91,12 +91,12 @@ public final class GridPanel extends JPanel implements ColumnLayout
 
       ComponentComparator comparator = new ComponentComparator(this);
 
-      // ySorted is ordered by x
+      // xSorted is ordered by x
       comparator.byX = true;
-      ArrayFactory.sortArray(ySorted, comparator);
-      // xSorted is ordered by y
-      comparator.byX = false;
       ArrayFactory.sortArray(xSorted, comparator);
+      // ySorted is ordered by y
+      comparator.byX = false;
+      ArrayFactory.sortArray(ySorted, comparator);
       
     }
     else
