@@ -224,12 +224,12 @@ public final class PrintView {
 
 	public final void interruptPrint() {
 		if (mode == "HTML") {
-			if (isPrintRunning())
-				printThread.interrupt();
-			scheduleDialogDispose();
-		} else {
 			if (isImageRunning())
 				imageThread.interrupt();
+			scheduleDialogDispose();
+		} else {
+			if (isPrintRunning())
+				printThread.interrupt();
 			scheduleDialogDispose();
 		}
 	}

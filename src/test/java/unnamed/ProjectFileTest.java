@@ -188,6 +188,36 @@ public class ProjectFileTest {
     }
 
     @Test
+    public void theThirdCancelInterruptsTheRunningImageJob() throws Exception {
+        newProject();
+        onEdt(() -> { buildProject(); fileItem(HtmlExportAction.class).doClick(); return null; });
+        PrintView view = PrintView.getInstance(frame, false);
+        BlockingFlag guard = view.pageable.getBufferGuard();
+        guard.acquire(); // the job waits at its first page until the guard is signalled
+        try {
+            AbstractButton save = onEdt(() -> button(frame, "Save As..."));
+            SwingUtilities.invokeLater(() -> save.doClick());
+            waitUntil("the file chooser", 10000, () -> ProjectFileChooser.getInstance(false).isShowing());
+            onEdt(() -> {
+                ProjectFileChooser.getInstance(false).setSelectedFile(new File(dir, "held.html"));
+                ProjectFileChooser.getInstance(false).approveSelection();
+                return null;
+            });
+            waitUntil("the progress dialog", 10000, () -> view.printDialog != null && view.printDialog.isShowing());
+            assertTrue(onEdt(() -> view.isImageRunning()));
+            for (int i = 0; i < 3; i++) {
+                onEdt(() -> { button(view.printDialog, "Cancel").doClick(); return null; });
+            }
+        } finally {
+            guard.signal();
+        }
+        view.imageThread.join(30000);
+        assertTrue(view.imageThread.isInterrupted());
+        waitUntil("the closed progress dialog", 10000, () -> view.printDialog == null);
+        onEdt(() -> { button(frame, "Close").doClick(); return null; });
+    }
+
+    @Test
     public void printingWithoutAPrintServiceIsRefused() throws Exception {
         Assume.assumeTrue(PrinterJob.getPrinterJob().getPrintService() == null);
         newProject();
