@@ -197,12 +197,7 @@ public class ProjectFileTest {
         try {
             AbstractButton save = onEdt(() -> button(frame, "Save As..."));
             SwingUtilities.invokeLater(() -> save.doClick());
-            waitUntil("the file chooser", 10000, () -> ProjectFileChooser.getInstance(false).isShowing());
-            onEdt(() -> {
-                ProjectFileChooser.getInstance(false).setSelectedFile(new File(dir, "held.html"));
-                ProjectFileChooser.getInstance(false).approveSelection();
-                return null;
-            });
+            answerChooser(new File(dir, "held.html"));
             waitUntil("the progress dialog", 10000, () -> view.printDialog != null && view.printDialog.isShowing());
             assertTrue(onEdt(() -> view.isImageRunning()));
             for (int i = 0; i < 3; i++) {
@@ -334,6 +329,18 @@ public class ProjectFileTest {
                 result.set(t);
             }
         });
+        answerChooser(file);
+        waitUntil("the job to end", 30000, () -> result.get() != null);
+        if (result.get() instanceof Throwable) {
+            throw new AssertionError((Throwable) result.get());
+        }
+        @SuppressWarnings("unchecked")
+        T value = (T) ((Object[]) result.get())[0];
+        return value;
+    }
+
+    /** Waits for the file chooser and approves the file in it. */
+    private static void answerChooser(File file) throws Exception {
         waitUntil("the file chooser", 10000, () -> {
             ProjectFileChooser chooser = ProjectFileChooser.getInstance(false);
             return chooser != null && chooser.isShowing();
@@ -344,13 +351,6 @@ public class ProjectFileTest {
             chooser.approveSelection();
             return null;
         });
-        waitUntil("the job to end", 30000, () -> result.get() != null);
-        if (result.get() instanceof Throwable) {
-            throw new AssertionError((Throwable) result.get());
-        }
-        @SuppressWarnings("unchecked")
-        T value = (T) ((Object[]) result.get())[0];
-        return value;
     }
 
     private static JDialog waitForDialog(String title) throws Exception {
